@@ -1,0 +1,668 @@
+package com.velrevik.jiufang.ui.dialogfragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.velrevik.jiufang.BaseApplication;
+import com.velrevik.jiufang.Constant;
+import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.base.BaseFragment;
+import com.velrevik.jiufang.http.OKGoUtils;
+import com.velrevik.jiufang.http.StrCallBack;
+import com.velrevik.jiufang.http.UB;
+import com.velrevik.jiufang.ui.MainActivity;
+import com.velrevik.jiufang.ui.MyWebViewActivity;
+import com.velrevik.jiufang.ui.earn.EarnFragment;
+import com.velrevik.jiufang.ui.earn.EggDetailActivity;
+import com.velrevik.jiufang.ui.earn.LotteryActivity;
+import com.velrevik.jiufang.ui.note.EntryAddActivity;
+import com.velrevik.jiufang.util.ShareManager;
+import com.velrevik.jiufang.util.TTAdManagerHolder;
+import com.velrevik.jiufang.util.TToast;
+import com.velrevik.jiufang.widget.DislikeDialog;
+import com.lzy.okgo.model.HttpParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoldEggDialog extends MDialogFragment {
+    private View mRootView;
+    private TextView tvTitle;
+    private TextView tvTip;
+    private TextView tvDouble;
+    private TextView tvCoin;
+    private TextView tvJinBi;
+    private TextView tvCheck;
+    private ImageView ivClose;
+    private TextView tvClose;
+    private ImageView tvSign1, tvSign2, tvSign3, tvSign4, tvSign5, tvSign6, tvSign7;
+    private ImageView ivLingqu;
+    private Context context;
+    private int type = 1;
+    private String which = "unknown";
+    private BaseFragment fragment = null;
+    public static int TYPE_KIND1 = 1;
+    public static int type_KIND2 = 2;
+    public static int TYPE_DOUBLE = 3;
+    int gold = 10;
+
+    public GoldEggDialog() {
+
+    }
+
+    public GoldEggDialog(Context context, int type, String which) {
+        this.context = context;
+        this.type = type;
+        this.which = which;
+        gold = (int) (Math.random()*20+20);
+    }
+
+    public GoldEggDialog(Context context, int type, String which, BaseFragment fragment) {
+        this.context = context;
+        this.type = type;
+        this.which = which;
+        this.fragment = fragment;
+        gold = (int) (Math.random()*20+20);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);//设置页面样式
+    }
+
+    private void requestLottery(int isDouble) {
+        if ( which.equals("water_extra")){
+            isDouble = 0;
+        }
+        if ( isDouble == 1){
+            if ( which.equals("entry")){
+                gold *= 2;
+            }
+        }
+        HttpParams mParams =new HttpParams();
+        mParams.put("gold",gold);
+        mParams.put("is_double",isDouble);
+        OKGoUtils.excutePost(context, "activity/egg",mParams,1,new StrCallBack() {
+            @Override
+            public void requestOk(String json){
+                JsonObject jsonObject = new Gson().fromJson(json,JsonObject.class);
+                JsonObject jsonData = jsonObject.getAsJsonObject("data");
+                int gold = jsonData.get("gold").getAsInt();
+                int sign_count = jsonData.get("finish").getAsInt();
+                if ( which.equals("water")){
+                    ((EarnFragment)fragment).initFromDialog(gold,sign_count,which);
+                }else if ( which.equals("sign")){
+                    ((EarnFragment)fragment).initFromDialog(gold,sign_count,which);
+                }
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mRootView == null) {
+            if (type == TYPE_KIND1) {
+                mRootView = inflater.inflate(R.layout.dialog_default, container, false);
+            }else if (type == type_KIND2) {
+                mRootView = inflater.inflate(R.layout.dialog_default2, container, false);
+            }else {
+                mRootView = inflater.inflate(R.layout.dialog_default, container, false);
+            }
+
+
+            getDialog().setCancelable(false);//点击外部不可dismiss
+            getDialog().setCanceledOnTouchOutside(false);
+            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+                @Override
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        return true;
+                    }
+                    return false;
+                }
+            });
+
+        }
+
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        int mScreenWidth = dm.widthPixels;//获取屏幕分辨率宽度
+
+        android.view.Window window = getDialog().getWindow();
+        window.setBackgroundDrawableResource(R.color.transparent);
+        window.getDecorView().setPadding(0, 60, 0, 60);
+        android.view.WindowManager.LayoutParams lp = window.getAttributes();
+
+        lp.width = (int) (mScreenWidth * 0.8);
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
+        window.setAttributes(lp);
+        return mRootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        mExpressContainer = (FrameLayout) view.findViewById(R.id.express_container);
+
+        mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
+
+        ivClose = view.findViewById(R.id.iv_dialog_close);
+        tvClose = view.findViewById(R.id.tv_dialog_close);
+        handler.sendEmptyMessageDelayed(1,1000);
+        if (type == GoldEggDialog.TYPE_KIND1) {
+            tvTitle = view.findViewById(R.id.tv_dialog_title);
+            tvCoin = view.findViewById(R.id.tv_dialog_coin);
+            tvJinBi = view.findViewById(R.id.tv_dialog_jinbi);
+            tvTip = view.findViewById(R.id.tv_dialog_tip);
+
+            tvDouble = view.findViewById(R.id.tv_dialog_double);
+            tvCheck = view.findViewById(R.id.tv_dialog_check);
+            tvCheck.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if ( BaseApplication.ABTest) {
+                        dismiss();
+                        if ( fragment == null)
+                            ((GoldEggDialogClick) context).OnGoldEggDialogClick();
+                        else
+                            ((GoldEggDialogClick) fragment).OnGoldEggDialogClick();
+                    }else {
+                        Intent intent = new Intent( context,MyWebViewActivity.class);
+                        intent .putExtra("url", BaseApplication.banner_url);
+                        startActivity(intent);
+                    }
+                }
+            });
+
+            tvDouble.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    isDoubleBack = true;
+                    if (mttRewardVideoAd != null) {
+                        mttRewardVideoAd.showRewardVideoAd((Activity) context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
+                        mttRewardVideoAd = null;
+                    }
+                }
+            });
+            tvSign1 = view.findViewById(R.id.tv_qiandao1);
+            tvSign2 = view.findViewById(R.id.tv_qiandao2);
+            tvSign3 = view.findViewById(R.id.tv_qiandao3);
+            tvSign4 = view.findViewById(R.id.tv_qiandao4);
+            tvSign5 = view.findViewById(R.id.tv_qiandao5);
+            tvSign6 = view.findViewById(R.id.tv_qiandao6);
+            tvSign7 = view.findViewById(R.id.tv_qiandao7);
+            initData();
+        }else if ( type == GoldEggDialog.type_KIND2 ){
+            ivLingqu = view.findViewById(R.id.iv_dialog_lingqu);
+            ivLingqu.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
+
+            gold = 0;
+
+        }else if ( type == GoldEggDialog.TYPE_DOUBLE ){
+            tvTitle = view.findViewById(R.id.tv_dialog_title);
+            tvCoin = view.findViewById(R.id.tv_dialog_coin);
+            tvJinBi = view.findViewById(R.id.tv_dialog_jinbi);
+            tvTip = view.findViewById(R.id.tv_dialog_tip);
+
+            tvDouble = view.findViewById(R.id.tv_dialog_double);
+            tvCheck = view.findViewById(R.id.tv_dialog_check);
+            tvCheck.setVisibility(View.GONE);
+            tvDouble.setText("我知道了");
+            tvDouble.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    if ( fragment == null)
+                        ((GoldEggDialogClick) context).OnGoldEggDialogClick();
+                    else
+                        ((GoldEggDialogClick) fragment).OnGoldEggDialogClick();
+                }
+            });
+            tvSign1 = view.findViewById(R.id.tv_qiandao1);
+            tvSign2 = view.findViewById(R.id.tv_qiandao2);
+            tvSign3 = view.findViewById(R.id.tv_qiandao3);
+            tvSign4 = view.findViewById(R.id.tv_qiandao4);
+            tvSign5 = view.findViewById(R.id.tv_qiandao5);
+            tvSign6 = view.findViewById(R.id.tv_qiandao6);
+            tvSign7 = view.findViewById(R.id.tv_qiandao7);
+            initData();
+        }
+
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if ( fragment == null)
+                    ((GoldEggDialogClick) context).OnGoldEggDialogClick();
+                else
+                    ((GoldEggDialogClick) fragment).OnGoldEggDialogClick();
+            }
+        });
+
+        initFeedAd();
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    ArrayList<ImageView> tvLists;
+
+    private void initData() {
+        loadVideoAd();
+        if (gold == 0) {
+            tvCoin.setText("+5元");
+            tvJinBi.setVisibility(View.INVISIBLE);
+        } else {
+            tvCoin.setText("+" + gold);
+        }
+
+        ShareManager shareManager = new ShareManager(context, "user");
+        final String value = shareManager.getShare("sign");
+
+        tvTip.setText("已经连续签到" + value + "天，连续签到7天出大奖");
+
+        tvLists = new ArrayList<>();
+        tvLists.add(tvSign1);
+        tvLists.add(tvSign2);
+        tvLists.add(tvSign3);
+        tvLists.add(tvSign4);
+        tvLists.add(tvSign5);
+        tvLists.add(tvSign6);
+        tvLists.add(tvSign7);
+
+        int j = 0;
+        if (!value.isEmpty())
+            j = Integer.valueOf(value);
+        for (int i = 0; i < j; i++) {
+            tvLists.get(i).setImageResource(R.drawable.sign_yes);
+        }
+    }
+
+    @Override
+    public void onStart() {
+
+        super.onStart();
+        if (isDoubleBack) {
+            dismiss();
+            if (which.equals("turntable")) {
+                ((LotteryActivity) context).openDoubleDialog();
+            } else if (which.equals("cumulative_times")) {
+                ((LotteryActivity) context).openDoubleDialog2();
+            } else if (which.equals("egg")) {
+                ((EggDetailActivity) context).openDoubleDialog();
+            } else if (which.equals("water")) {
+                ((EarnFragment)fragment).openDoubleDialog();
+            } else if (which.equals("sign")) {
+                ((EarnFragment)fragment).openDoubleDialog2();
+            } else if (which.equals("entry")) {
+                ((EntryAddActivity)context).openDoubleDialog();
+            } else if (which.equals("red_pack")) {
+                ((MainActivity)context).openDoubleDialog();
+            }
+        }
+    }
+
+    boolean isDoubleBack = false;
+
+    //信息流广告
+    private FrameLayout mExpressContainer;//ExpressView容器
+    private TTAdNative mTTAdNative;
+    private TTNativeExpressAd mTTAd;
+    private long startTime = 0;
+    private Context mContext;
+    private boolean mHasShowDownloadActive = false;
+
+    private void initFeedAd() {
+        mContext = context;
+        loadExpressAd();
+    }
+
+    private void loadExpressAd() {
+        mExpressContainer.removeAllViews();
+
+        //需要计算高宽
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        int mScreenWidth = dm.widthPixels;
+        int mScreenHeight = dm.heightPixels;
+        float mScreenDensity = dm.density;
+        int mScreenDensityDpi = dm.densityDpi;
+
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(Constant.AD_FEED_ID) //广告位id
+                .setSupportDeepLink(true)
+                .setAdCount(1)
+                .setExpressViewAcceptedSize((int) ((mScreenWidth - 225) / mScreenDensity), 0) //期望模板广告view的size,单位dp
+                .setImageAcceptedSize(640, 320)
+                .build();
+
+        //调用信息流广告加载接口
+        mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                UB.uploadView(context, Constant.AD_FEED_ID,
+                        "弹框-" + which, 0, 0, code);
+                TToast.show(context, "load error : " + code + ", " + message);
+                mExpressContainer.removeAllViews();
+            }
+
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (ads == null || ads.size() == 0) {
+                    return;
+                }
+                mTTAd = ads.get(0);
+                bindAdListener(mTTAd);
+                startTime = System.currentTimeMillis();
+                mTTAd.render();
+            }
+        });
+    }
+
+    private void bindAdListener(TTNativeExpressAd ad) {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            @Override
+            public void onAdClicked(View view, int type) {
+                TToast.show(mContext, "广告被点击");
+                UB.uploadClick(context, Constant.AD_FEED_ID,
+                        "弹框-" + which, 0, 0);
+            }
+
+            @Override
+            public void onAdShow(View view, int type) {
+                TToast.show(mContext, "广告展示");
+                UB.uploadView(context, Constant.AD_FEED_ID,
+                        "弹框-" + which, 1, 1, 0);
+            }
+
+            @Override
+            public void onRenderFail(View view, String msg, int code) {
+                Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - startTime));
+                UB.uploadView(context, Constant.AD_FEED_ID,
+                        "弹框-" + which, 1, 0, code);
+                TToast.show(mContext, msg + " code:" + code);
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float width, float height) {
+                Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - startTime));
+                TToast.show(mContext, "渲染成功");
+                mExpressContainer.removeAllViews();
+                mExpressContainer.addView(view);
+            }
+        });
+        //dislike设置
+        bindDislike(ad, false);
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+            return;
+        }
+        ad.setDownloadListener(new TTAppDownloadListener() {
+            @Override
+            public void onIdle() {
+                TToast.show(context, "点击开始下载", 1);
+            }
+
+            @Override
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                if (!mHasShowDownloadActive) {
+                    mHasShowDownloadActive = true;
+                    TToast.show(context, "下载中，点击暂停", 1);
+                }
+            }
+
+            @Override
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                TToast.show(context, "下载暂停，点击继续", 1);
+            }
+
+            @Override
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                TToast.show(context, "下载失败，点击重新下载", 1);
+            }
+
+            @Override
+            public void onInstalled(String fileName, String appName) {
+                TToast.show(context, "安装完成，点击图片打开", 1);
+            }
+
+            @Override
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                TToast.show(context, "点击安装", 1);
+            }
+        });
+    }
+
+    /**
+     * 设置广告的不喜欢
+     */
+    private void bindDislike(TTNativeExpressAd ad, boolean customStyle) {
+        if (customStyle) {//使用自定义样式
+            List<FilterWord> words = ad.getFilterWords();
+            if (words == null || words.isEmpty()) {
+                return;
+            }
+
+            final DislikeDialog dislikeDialog = new DislikeDialog(context, words);
+            dislikeDialog.setOnDislikeItemClick(new DislikeDialog.OnDislikeItemClick() {
+                @Override
+                public void onItemClick(FilterWord filterWord) {
+                    //屏蔽广告
+                    TToast.show(mContext, "点击 " + filterWord.getName());
+                    //用户选择不喜欢原因后，移除广告展示
+                    mExpressContainer.removeAllViews();
+                }
+            });
+            ad.setDislikeDialog(dislikeDialog);
+            return;
+        }
+        //使用默认模板中默认dislike弹出样式
+        ad.setDislikeCallback((Activity) context, new TTAdDislike.DislikeInteractionCallback() {
+            @Override
+            public void onSelected(int position, String value) {
+                TToast.show(mContext, "点击 " + value);
+                //用户选择不喜欢原因后，移除广告展示
+                mExpressContainer.removeAllViews();
+            }
+
+            @Override
+            public void onCancel() {
+                TToast.show(mContext, "点击取消 ");
+            }
+        });
+    }
+
+    private TTRewardVideoAd mttRewardVideoAd;
+
+    private void loadVideoAd() {
+        //创建广告请求参数AdSlot
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(Constant.AD_REWARD_ID)//广告位id
+                .setSupportDeepLink(true)
+                .setImageAcceptedSize(1080, 1920)
+                .setRewardName("金币") //奖励的名称
+                .setRewardAmount(3)  //奖励的数量
+                .setUserID("user123")//用户id
+                .setMediaExtra("media_extra") //附加参数
+                .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向：TTAdConstant.HORIZONTAL或TTAdConstant.VERTICAL
+                .build();
+
+        //调用加载广告的方法
+        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+
+            @Override
+            public void onError(int code, String message) {
+                UB.uploadView(context, Constant.AD_REWARD_ID,
+                        "弹框-激励-" + which, 0, 0, code);
+                TToast.show(context, message);
+            }
+
+            @Override
+            public void onRewardVideoCached() {
+                TToast.show(context, "rewardVideoAd video cached");
+            }
+
+            @Override
+            public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
+                TToast.show(context, "rewardVideoAd loaded");
+
+                mttRewardVideoAd = ad;
+
+                mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+
+                    @Override
+                    public void onAdShow() {
+                        HttpParams mParams = new HttpParams();
+                        mParams.put("type", 5);
+                        OKGoUtils.excutePost(context, "dividend/report", mParams, 1, new StrCallBack() {
+                            @Override
+                            public void requestOk(String json) {
+                            }
+                        });
+
+                        TToast.show(context, "rewardVideoAd show");
+                        UB.uploadView(context, Constant.AD_REWARD_ID,
+                                "弹框-激励-" + which, 1, 1, 0,
+                                "" + ad.getMediaExtraInfo().get("request_id"));
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                        TToast.show(context, "rewardVideoAd bar click");
+                        UB.uploadClick(context, Constant.AD_REWARD_ID,
+                                "弹框-激励-" + which, 0, 0, "" + ad.getMediaExtraInfo().get("request_id"));
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        TToast.show(context, "rewardVideoAd close");
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        TToast.show(context, "rewardVideoAd complete");
+                    }
+
+                    @Override
+                    public void onVideoError() {
+                        TToast.show(context, "rewardVideoAd error");
+                        UB.uploadView(context, Constant.AD_REWARD_ID,
+                                "弹框-激励-" + which, 1, 0, 0,
+                                "" + ad.getMediaExtraInfo().get("request_id"));
+                    }
+
+                    @Override
+                    public void onRewardVerify(boolean b, int i, String s) {
+                        TToast.show(context, "verify:" + b + " amount:" + i + " name:" + s);
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                        TToast.show(context, "rewardVideoAd has onSkippedVideo");
+                    }
+                });
+                mttRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
+                    @Override
+                    public void onIdle() {
+                        mHasShowDownloadActive = false;
+                    }
+
+                    @Override
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                        if (!mHasShowDownloadActive) {
+                            mHasShowDownloadActive = true;
+                            TToast.show(context, "下载中，点击下载区域暂停", 1);
+                        }
+                    }
+
+                    @Override
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                        TToast.show(context, "下载暂停，点击下载区域继续", 1);
+                    }
+
+                    @Override
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                        TToast.show(context, "下载失败，点击下载区域重新下载", 1);
+                    }
+
+                    @Override
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                        TToast.show(context, "下载完成，点击下载区域重新下载", 1);
+                    }
+
+                    @Override
+                    public void onInstalled(String fileName, String appName) {
+                        TToast.show(context, "安装完成，点击下载区域打开", 1);
+                    }
+                });
+            }
+        });
+    }
+
+
+    public void setGold(int gold) {
+        this.gold = gold;
+    }
+
+    public interface GoldEggDialogClick {
+        void OnGoldEggDialogClick();
+    }
+
+    @SuppressLint("HandlerLeak")
+    Handler handler = new Handler() {
+        @Override
+        public void dispatchMessage(Message msg) {
+            super.dispatchMessage(msg);
+            if (count == 0) {
+                tvClose.setVisibility(View.INVISIBLE);
+                ivClose.setVisibility(View.VISIBLE);
+            } else {
+                tvClose.setText("" + count);
+                count -= 1;
+                handler.sendEmptyMessageDelayed(1, 1000);
+            }
+        }
+    };
+
+    int count = 3;
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
+        tvClose.setVisibility(View.INVISIBLE);
+        ivClose.setVisibility(View.VISIBLE);
+    }
+}

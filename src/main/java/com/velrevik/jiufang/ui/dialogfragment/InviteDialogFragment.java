@@ -1,0 +1,632 @@
+package com.velrevik.jiufang.ui.dialogfragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.velrevik.jiufang.BaseApplication;
+import com.velrevik.jiufang.Constant;
+import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.base.BaseFragment;
+import com.velrevik.jiufang.http.OKGoUtils;
+import com.velrevik.jiufang.http.StrCallBack;
+import com.velrevik.jiufang.http.UB;
+import com.velrevik.jiufang.ui.MainActivity;
+import com.velrevik.jiufang.ui.MyWebViewActivity;
+import com.velrevik.jiufang.ui.earn.EarnFragment;
+import com.velrevik.jiufang.ui.earn.EggDetailActivity;
+import com.velrevik.jiufang.ui.earn.LotteryActivity;
+import com.velrevik.jiufang.ui.note.EntryAddActivity;
+import com.velrevik.jiufang.util.ShareManager;
+import com.velrevik.jiufang.util.TTAdManagerHolder;
+import com.velrevik.jiufang.util.TToast;
+import com.velrevik.jiufang.widget.DislikeDialog;
+import com.lzy.okgo.model.HttpParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 奖励/签到弹窗，带倒计时关闭按钮和广告
+ */
+
+public class InviteDialogFragment extends MDialogFragment {
+    public static int TYPE_KIND1 = 1;
+    public static int type_KIND2 = 2;
+    public static int TYPE_DOUBLE= 3;
+    private View mRootView;
+    private int type = 1;
+    private ImageView ivClose,ivLingqu,tvSign1,tvSign2,tvSign3,tvSign4,tvSign5,tvSign6,tvSign7;
+    private Context  context;
+    private String which ="unknown";
+    private BaseFragment fragment =null;
+    private TextView tvTitle,tvCoin,tvJinBi,tvTip,tvDouble,tvCheck,tvClose;
+    ArrayList<ImageView> tvLists;
+    int gold =10;
+    int count = 3;
+    Handler handler=new Handler(){
+        @Override
+        public void dispatchMessage(Message msg) {
+            super.dispatchMessage(msg);
+            if (count==0){
+                tvClose.setVisibility(View.INVISIBLE);
+                ivClose.setVisibility(View.VISIBLE);
+            }else {
+                tvClose.setText(""+count);
+                count--;
+                handler.sendEmptyMessageDelayed(1,1000);
+            }
+
+        }
+    };
+    boolean isDoubleBack =false;
+    public InviteDialogFragment(){}
+    public InviteDialogFragment(Context context,int type,String which) {
+        this.context=context;
+        this.type=type;
+        this.which =which;
+        this.gold = (int) (Math.random()*20)+ 20 ;
+    }
+    public InviteDialogFragment(Context context,int type,String which,BaseFragment fragment) {
+        this.context=context;
+        this.type=type;
+        this.which =which;
+        this.fragment =fragment;
+        this.gold = (int) (Math.random()*20)+ 20 ;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if(mRootView==null){
+            //加载布局文件
+            if (type == TYPE_KIND1){
+                mRootView = inflater.inflate(R.layout.dialog_default, container, false);
+            }else if (type == type_KIND2){
+                mRootView = inflater.inflate(R.layout.dialog_default2, container, false);
+            }else {
+                mRootView = inflater.inflate(R.layout.dialog_default, container, false);
+            }
+            getDialog().setCancelable(false);
+            getDialog().setCanceledOnTouchOutside(false);
+            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener()
+            {
+                @Override
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK )
+                    {//表示按返回键 时的操作
+                        if (fragment==null){
+                            dismiss();
+                            ((DialogclickInvite)context).onDialogClickInvite();
+                        }else {
+                            dismiss();
+                            ((DialogclickInvite)fragment).onDialogClickInvite();
+                        }
+                        return true;
+                    }
+                    return false;
+                }
+            });
+        }
+        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        int width = dm.widthPixels; // 屏幕宽度（像素）
+        Window window = getDialog().getWindow();
+        // 透明背景，上下留边距
+        window.setBackgroundDrawableResource(R.color.transparent);
+        window.getDecorView().setPadding(0, 60, 0, 60);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = (int) (width*0.8);
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
+        window.setAttributes(lp);
+        //将处理好的View返回
+        return mRootView;
+    }
+    private void requestLottery(int isDouble){
+        if (which.equals("water_extra")){
+            isDouble=0;
+        }
+        if (isDouble==1&&which.equals("entry")){
+            gold=2*gold;
+        }
+        HttpParams params = new HttpParams();
+        params.put("gold", gold);
+        params.put("is_double",isDouble);
+        OKGoUtils.excutePost(context, "activity/egg", params, 1, new StrCallBack() {
+            @Override
+            public void requestOk(String resp) {
+                JsonObject object =  new Gson().fromJson(resp, JsonObject.class);
+                JsonObject json = object.getAsJsonObject("data");
+                int gold = json.get("gold").getAsInt();
+                int finish =json.get("finish").getAsInt();
+                if (which.equals("water")){
+                    ((EarnFragment)fragment).initFromDialog(gold,finish,which);
+                }else if (which.equals("sign")){
+                    ((EarnFragment)fragment).initFromDialog(gold,finish,which);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        mExpressContainer = (FrameLayout)view.findViewById(R.id.express_container);
+        mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
+        ivClose = (ImageView) view.findViewById(R.id.iv_dialog_close);
+        tvClose = (TextView) view.findViewById(R.id.tv_dialog_close);
+        handler.sendEmptyMessageDelayed(1,1000);
+        if (type==TYPE_KIND1){
+            tvTitle=view.findViewById(R.id.tv_dialog_title);
+            tvCoin=view.findViewById(R.id.tv_dialog_coin);
+            tvJinBi=view.findViewById(R.id.tv_dialog_jinbi);
+            tvTip=view.findViewById(R.id.tv_dialog_tip);
+            tvDouble=view.findViewById(R.id.tv_dialog_double);
+            tvCheck=view.findViewById(R.id.tv_dialog_check);
+            tvCheck.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (BaseApplication.ABTest){
+                        dismiss();
+                    }else {
+                        Intent intent =new Intent(context, MyWebViewActivity.class);
+                        intent.putExtra("url",BaseApplication.banner_url);
+                        startActivity(intent);
+                    }
+                }
+            });
+            tvDouble.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    isDoubleBack=true;
+                    if (mttRewardVideoAd != null) {
+                        //step6:在获取到广告后展示
+                        mttRewardVideoAd.showRewardVideoAd((Activity) context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
+                        mttRewardVideoAd = null;
+                    }
+                }
+            });
+            tvSign1=view.findViewById(R.id.tv_qiandao1);
+            tvSign2=view.findViewById(R.id.tv_qiandao2);
+            tvSign3=view.findViewById(R.id.tv_qiandao3);
+            tvSign4=view.findViewById(R.id.tv_qiandao4);
+            tvSign5=view.findViewById(R.id.tv_qiandao5);
+            tvSign6=view.findViewById(R.id.tv_qiandao6);
+            tvSign7=view.findViewById(R.id.tv_qiandao7);
+            initData();
+        }else if (type ==type_KIND2){
+            ivLingqu = (ImageView) view.findViewById(R.id.iv_dialog_lingqu);
+            ivLingqu.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dismiss();
+
+
+                }
+            });
+            gold=0;
+        }else if (type ==TYPE_DOUBLE){
+            tvTitle=view.findViewById(R.id.tv_dialog_title);
+            tvCoin=view.findViewById(R.id.tv_dialog_coin);
+            tvJinBi=view.findViewById(R.id.tv_dialog_jinbi);
+            tvTip=view.findViewById(R.id.tv_dialog_tip);
+            tvDouble=view.findViewById(R.id.tv_dialog_double);
+            tvCheck=view.findViewById(R.id.tv_dialog_check);
+            tvDouble.setVisibility(View.GONE);
+            tvCheck.setText("我知道了");
+            tvCheck.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (fragment==null){
+                        dismiss();
+                        ((DialogclickInvite)context).onDialogClickInvite();
+                    }else {
+                        dismiss();
+                        ((DialogclickInvite)fragment).onDialogClickInvite();
+                    }
+                }
+            });
+            tvSign1=view.findViewById(R.id.tv_qiandao1);
+            tvSign2=view.findViewById(R.id.tv_qiandao2);
+            tvSign3=view.findViewById(R.id.tv_qiandao3);
+            tvSign4=view.findViewById(R.id.tv_qiandao4);
+            tvSign5=view.findViewById(R.id.tv_qiandao5);
+            tvSign6=view.findViewById(R.id.tv_qiandao6);
+            tvSign7=view.findViewById(R.id.tv_qiandao7);
+            initData();
+        }
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (fragment==null){
+                    dismiss();
+                    ((DialogclickInvite)context).onDialogClickInvite();
+                }else {
+                    dismiss();
+                    ((DialogclickInvite)fragment).onDialogClickInvite();
+                }
+            }
+        });
+        initFeedAd();
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    private void initData() {
+        loadVideoAd();
+        tvCoin.setText("+"+"3000");
+            tvTitle.setText("邀请奖励已到账");
+            String to =new ShareManager(context,"user").getShare("sign");
+            tvTip.setText("已经连续签到"+to+"天，连续签到7天出大奖");
+            tvLists = new ArrayList<>();
+            tvLists.add(tvSign1);
+            tvLists.add(tvSign2);
+            tvLists.add(tvSign3);
+            tvLists.add(tvSign4);
+            tvLists.add(tvSign5);
+            tvLists.add(tvSign6);
+            tvLists.add(tvSign7);
+        int toi=0;
+        if (to.isEmpty()){
+            toi=0;
+        }else {
+            toi=Integer.valueOf(to);
+        }
+            for (int i = 0; i < toi; i++) {
+                tvLists.get(i).setImageResource(R.drawable.sign_yes);
+            }
+
+    }
+
+    /**
+     * 看完激励视频回来后关闭，并打开对应的翻倍弹窗
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (isDoubleBack){
+            dismiss();
+            if (which.equals("turntable")){
+                ((LotteryActivity)context).openDoubleDialog();
+            }else if (which.equals("cumulative_times")){
+                ((LotteryActivity)context).openDoubleDialog2();
+            }else if (which.equals("egg")){
+                ((EggDetailActivity)context).openDoubleDialog();
+            }else if (which.equals("water")){
+                ((EarnFragment)fragment).openDoubleDialog();
+            }else if (which.equals("sign")){
+                ((EarnFragment)fragment).openDoubleDialog2();
+            }else if (which.equals("entry")){
+                ((EntryAddActivity)context).openDoubleDialog();
+            }else if (which.equals("red_pack")){
+                ((MainActivity)context).openDoubleDialog();
+            }
+        }
+    }
+    private TTAdNative mTTAdNative;
+    private FrameLayout mExpressContainer;
+    private Context mContext;
+    private boolean mHasShowDownloadActive = false;
+    private TTNativeExpressAd mTTAd;
+    private void initFeedAd(){
+        mContext = context;
+        loadExpressAd();
+    }
+    private long startTime = 0;
+    private void loadExpressAd() {
+        //step4:创建feed广告请求类型参数AdSlot,具体参数含义参考文档
+        mExpressContainer.removeAllViews();
+        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        //step5:请求广告，对请求回调的广告作渲染处理
+        int width = dm.widthPixels; // 屏幕宽度（像素）
+        int height = dm.heightPixels;
+        float density = dm.density;
+        int density2 = dm.densityDpi;
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(Constant.AD_FEED_ID)
+                .setSupportDeepLink(true)
+                .setAdCount(1) //请求广告数量为1条
+                .setExpressViewAcceptedSize((int) ((width-225) / density), 0) //期望模板广告view的size,单位dp
+                .setImageAcceptedSize(640, 320)
+                .build();
+        mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                UB.uploadView(context,Constant.AD_FEED_ID,"弹框-"+which,0,0,code);
+                TToast.show(context,"load error : " + code + ", " + message);
+                mExpressContainer.removeAllViews();
+            }
+
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (ads == null || ads.size() == 0){
+                    return;
+                }
+                mTTAd = ads.get(0);
+                bindAdListener(mTTAd);
+                startTime = System.currentTimeMillis();
+                mTTAd.render();
+            }
+        });
+    }
+    private void bindAdListener(TTNativeExpressAd ad) {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            @Override
+            public void onAdClicked(View view, int type) {
+                TToast.show(mContext, "广告被点击");
+                UB.uploadClick(context,Constant.AD_FEED_ID,"弹框-"+which,0,0);
+            }
+
+            @Override
+            public void onAdShow(View view, int type) {
+                TToast.show(mContext, "广告展示");
+                UB.uploadView(context,Constant.AD_FEED_ID,"弹框-"+which,1,1,0);
+            }
+
+            @Override
+            public void onRenderFail(View view, String msg, int code) {
+                Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - startTime));
+                UB.uploadView(context,Constant.AD_FEED_ID,"弹框-"+which,1,0,code);
+                TToast.show(mContext, msg + " code:" + code);
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float width, float height) {
+                Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - startTime));
+                //返回view的宽高 单位 dp
+                TToast.show(mContext, "渲染成功");
+                mExpressContainer.removeAllViews();
+                mExpressContainer.addView(view);
+            }
+        });
+        //dislike设置
+        bindDislike(ad, false);
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+            return;
+        }
+        ad.setDownloadListener(new TTAppDownloadListener() {
+            @Override
+            public void onIdle() {
+                TToast.show(context, "点击开始下载", Toast.LENGTH_LONG);
+            }
+
+            @Override
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                if (!mHasShowDownloadActive) {
+                    mHasShowDownloadActive = true;
+                    TToast.show(context, "下载中，点击暂停", Toast.LENGTH_LONG);
+                }
+            }
+
+            @Override
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                TToast.show(context, "下载暂停，点击继续", Toast.LENGTH_LONG);
+            }
+
+            @Override
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                TToast.show(context, "下载失败，点击重新下载", Toast.LENGTH_LONG);
+            }
+
+            @Override
+            public void onInstalled(String fileName, String appName) {
+                TToast.show(context, "安装完成，点击图片打开", Toast.LENGTH_LONG);
+            }
+
+            @Override
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                TToast.show(context, "点击安装", Toast.LENGTH_LONG);
+            }
+        });
+    }
+    /**
+     * 模板广告设置dislike弹窗
+     * customStyle 为 true 时使用自定义 DislikeDialog，否则使用默认样式
+     */
+    private void bindDislike(TTNativeExpressAd ad, boolean customStyle) {
+        if (customStyle) {
+            //使用自定义样式
+            List<FilterWord> words = ad.getFilterWords();
+            if (words == null || words.isEmpty()) {
+                return;
+            }
+
+            final DislikeDialog dislikeDialog = new DislikeDialog(context, words);
+            dislikeDialog.setOnDislikeItemClick(new DislikeDialog.OnDislikeItemClick() {
+                @Override
+                public void onItemClick(FilterWord filterWord) {
+                    //用户选择不喜欢原因后，移除广告展示
+                    TToast.show(mContext, "点击 " + filterWord.getName());
+                    mExpressContainer.removeAllViews();
+                }
+            });
+            ad.setDislikeDialog(dislikeDialog);
+            return;
+        }
+        //使用默认模板中默认dislike弹出样式
+        ad.setDislikeCallback((Activity) context, new TTAdDislike.DislikeInteractionCallback() {
+            @Override
+            public void onSelected(int position, String value) {
+                //用户选择不喜欢原因后，移除广告展示
+                TToast.show(mContext, "点击 " + value);
+                mExpressContainer.removeAllViews();
+            }
+
+            @Override
+            public void onCancel() {
+                TToast.show(mContext, "点击取消 ");
+            }
+        });
+    }
+
+    private TTRewardVideoAd mttRewardVideoAd;
+    private void loadVideoAd(){
+        //step4:创建激励视频广告请求参数AdSlot,具体参数含义参考文档
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(Constant.AD_REWARD_ID)
+                .setSupportDeepLink(true)
+                    .setImageAcceptedSize(1080, 1920)
+                .setRewardName("金币") //奖励的名称
+                    .setRewardAmount(3)  //奖励的数量
+                    .setUserID("user123")//用户id
+                    .setMediaExtra("media_extra") //附加参数
+                    .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向
+                    .build();
+            //step5:请求广告
+            mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                UB.uploadView(context,Constant.AD_REWARD_ID,"弹框-激励-"+which,0,0,code);
+                TToast.show(context, message);
+            }
+
+            @Override
+            public void onRewardVideoCached() {
+                TToast.show(context, "rewardVideoAd video cached");
+            }
+            //step6.0：广告加载到素材后的回调
+            @Override
+            public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
+                TToast.show(context, "rewardVideoAd loaded");
+                mttRewardVideoAd = ad;
+                mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    //广告展示
+                    @Override
+                    public void onAdShow() {
+                        HttpParams params = new HttpParams();
+                        params.put("type",5);
+                        OKGoUtils.excutePost(context, "dividend/report", params, 1, new StrCallBack() {
+                            @Override
+                            public void requestOk(String resp) {
+                            }
+                        });
+                        TToast.show(context, "rewardVideoAd show");
+                        UB.uploadView(context,Constant.AD_REWARD_ID,"弹框-激励-"+which,1,1,0,""+ad.getMediaExtraInfo().get("request_id"));
+                    }
+
+                    //广告的下载条被点击
+                    @Override
+                    public void onAdVideoBarClick() {
+                        TToast.show(context, "rewardVideoAd bar click");
+                        UB.uploadClick(context,Constant.AD_REWARD_ID,"弹框-激励-"+which,0,0,""+ad.getMediaExtraInfo().get("request_id"));
+                    }
+
+                    //广告关闭
+                    @Override
+                    public void onAdClose() {
+                        TToast.show(context, "rewardVideoAd close");
+                    }
+
+                    //广告播放完毕
+                    @Override
+                    public void onVideoComplete() {
+                        TToast.show(context, "rewardVideoAd complete");
+
+                    }
+
+                    //广告播放失败
+                    @Override
+                    public void onVideoError() {
+                        TToast.show(context, "rewardVideoAd error");
+                        UB.uploadView(context,Constant.AD_REWARD_ID,"弹框-激励-"+which,1,0,0,""+ad.getMediaExtraInfo().get("request_id"));
+                    }
+
+                    //step6.1：用户达到广告激励条件
+                    @Override
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        TToast.show(context, "verify:" + rewardVerify + " amount:" + rewardAmount +
+                                " name:" + rewardName);
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                        TToast.show(context, "rewardVideoAd has onSkippedVideo");
+                    }
+                });
+                mttRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
+                    @Override
+                    public void onIdle() {
+                        mHasShowDownloadActive = false;
+                    }
+
+                    @Override
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                        if (!mHasShowDownloadActive) {
+                            mHasShowDownloadActive = true;
+                            TToast.show(context, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
+                        }
+                    }
+
+                    @Override
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                        TToast.show(context, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
+                    }
+
+                    @Override
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                        TToast.show(context, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
+                    }
+
+                    @Override
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                        TToast.show(context, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
+                    }
+
+                    @Override
+                    public void onInstalled(String fileName, String appName) {
+                        TToast.show(context, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
+                    }
+                });
+            }
+        });
+    }
+
+    public void setGold(int gold) {
+        this.gold = gold;
+    }
+
+    public interface DialogclickInvite {
+        void onDialogClickInvite();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
+        tvClose.setVisibility(View.INVISIBLE);
+        ivClose.setVisibility(View.VISIBLE);
+    }
+}
