@@ -5,11 +5,11 @@ package com.velrevik.jiufang.http;
  * leading slash.
  */
 public class UrlConfig {
-    public static final String HOST = "https://www.sample-host.example/api/v1/";
+    public static final String HOST = System.getProperty("jiufang.host", "https://www.sample-host.example/api/v1/");
     /**
      * Only the ad reports in UB use this host, through excutePost2.
      */
-    public static final String HOST2 = "https://ad.sample-host.example/api/";
+    public static final String HOST2 = System.getProperty("jiufang.host2", "https://ad.sample-host.example/api/");
 
     /**
      * Paths named *_TEST are separate endpoints from the similarly named ones, such as
