@@ -1,5 +1,6 @@
 package com.velrevik.jiufang.pojo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -7,7 +8,7 @@ import java.util.List;
  * until set.
  */
 public class WordIndex1 {
-    private List<WordIndex2> list;
+    private ArrayList<WordIndex2> list;
 
     private int total;
     private int gold;
@@ -40,11 +41,11 @@ public class WordIndex1 {
         return total;
     }
 
-    public void setList(List<WordIndex2> list) {
+    public void setList(ArrayList<WordIndex2> list) {
         this.list = list;
     }
 
-    public List<WordIndex2> getList() {
+    public ArrayList<WordIndex2> getList() {
         return list;
     }
 }

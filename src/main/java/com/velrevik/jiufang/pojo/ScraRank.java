@@ -1,0 +1,27 @@
+package com.velrevik.jiufang.pojo;
+
+/**
+ * One row of the scratch-card ranking: place, name, avatar URL and gold.
+ */
+public class ScraRank {
+    private int rank;
+    private String nickname;
+    private String avatar;
+    private int gold;
+
+    public int getRank() {
+        return rank;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getGold() {
+        return gold;
+    }
+}
