@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.velrevik.jiufang.util.ShareManager;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -74,6 +76,6 @@ public class Backend {
 
     /** Stores the token where the app reads it (ShareManager "user", key "token"). */
     public static void login(Context c, String token) {
-        c.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", token).commit();
+        new ShareManager(c, "user").setShare("token", token);
     }
 }
