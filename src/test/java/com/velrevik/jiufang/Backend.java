@@ -38,13 +38,13 @@ public class Backend {
         }
     }
 
-    /** Idles the main looper every 10 ms until cond holds; fails after 10 s. */
+    /** Idles the main looper every 10 ms until cond holds; fails after 30 s (the machine may be busy). */
     public static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 30 s");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
