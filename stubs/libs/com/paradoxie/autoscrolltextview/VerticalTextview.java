@@ -32,7 +32,10 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
         public void run() {
             if (textList.size() > 0) {
                 currentId = (currentId + 1) % textList.size();
-                setText(textList.get(currentId));
+                // the view after the shown one (TextSwitcher.setText's getNextView reads a field that
+                // Robolectric's ViewAnimator shadow does not keep)
+                ((TextView) getChildAt(getDisplayedChild() == 0 ? 1 : 0)).setText(textList.get(currentId));
+                showNext();
             }
             handler.postDelayed(this, stillTime);
         }
