@@ -1,11 +1,97 @@
 package com.velrevik.jiufang.ui.dialogfragment;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.http.OKGoUtils;
+import com.velrevik.jiufang.http.StrCallBack;
+import com.lzy.okgo.model.HttpParams;
 
-public class HongBaoyuDialog extends DialogFragment {
+/**
+ * 红包雨：点开红包领取金币（与整点红包同样上报 red_pack）
+ */
+public class HongBaoyuDialog extends MDialogFragment {
+    private View mRootView;
+    private Context context;
+    private int type = 1;
+    private String which = "sign";
+    private ImageView ivHongbao, ivClose;
+    private TextView tvCoin;
+    int gold = 10;
 
-    public HongBaoyuDialog(Context context, int type, String tag) {
+    public HongBaoyuDialog() {
+    }
+
+    public HongBaoyuDialog(Context context, int type, String which) {
+        this.context = context;
+        this.type = type;
+        this.which = which;
+        this.gold = (int) (Math.random() * 15) + 5;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mRootView == null) {
+            mRootView = inflater.inflate(R.layout.dialog_hongbaoyu, container, false);
+            getDialog().setCanceledOnTouchOutside(false);
+        }
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        Window window = getDialog().getWindow();
+        window.setBackgroundDrawableResource(R.color.transparent);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = (int) (dm.widthPixels * 0.8);
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
+        window.setAttributes(lp);
+        return mRootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        ivHongbao = view.findViewById(R.id.iv_hongbao);
+        ivClose = view.findViewById(R.id.iv_dialog_close);
+        tvCoin = view.findViewById(R.id.tv_dialog_coin);
+        ivHongbao.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ivHongbao.setOnClickListener(null);
+                HttpParams params = new HttpParams();
+                params.put("type", "red_pack");
+                params.put("gold", gold);
+                params.put("is_double", 0);
+                OKGoUtils.excutePost(context, "activity/report", params, 1, new StrCallBack() {
+                    @Override
+                    public void requestOk(String res) {
+                        ivHongbao.setVisibility(View.GONE);
+                        tvCoin.setText("+" + gold + "金币");
+                    }
+                });
+            }
+        });
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        super.onViewCreated(view, savedInstanceState);
     }
 }

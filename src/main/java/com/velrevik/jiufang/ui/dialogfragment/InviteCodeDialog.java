@@ -1,11 +1,102 @@
 package com.velrevik.jiufang.ui.dialogfragment;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
 
-import androidx.fragment.app.DialogFragment;
+import com.velrevik.jiufang.BaseApplication;
+import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.http.OKGoUtils;
+import com.velrevik.jiufang.http.StrCallBack;
+import com.lzy.okgo.model.HttpParams;
 
-public class InviteCodeDialog extends DialogFragment {
+/**
+ * 填写邀请人的邀请码
+ */
+public class InviteCodeDialog extends MDialogFragment {
+    private View mRootView;
+    private Context context;
+    private int type = 71;
+    private String which = "1";
+    private EditText etCode;
+    private TextView tvOk;
+    private ImageView ivClose;
 
-    public InviteCodeDialog(Context context, int type, String tag) {
+    public InviteCodeDialog() {
+    }
+
+    public InviteCodeDialog(Context context, int type, String which) {
+        this.context = context;
+        this.type = type;
+        this.which = which;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mRootView == null) {
+            mRootView = inflater.inflate(R.layout.dialog_invite_code, container, false);
+            getDialog().setCanceledOnTouchOutside(false);
+        }
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        Window window = getDialog().getWindow();
+        window.setBackgroundDrawableResource(R.color.transparent);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = (int) (dm.widthPixels * 0.8);
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
+        window.setAttributes(lp);
+        return mRootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        etCode = view.findViewById(R.id.et_invite_code);
+        tvOk = view.findViewById(R.id.tv_invite_ok);
+        ivClose = view.findViewById(R.id.iv_dialog_close);
+        tvOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String code = etCode.getText().toString().trim();
+                if (code.isEmpty()) {
+                    Toast.makeText(context, "请输入邀请码", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                HttpParams params = new HttpParams();
+                params.put("code", code);
+                OKGoUtils.excuteGet3(context, "user/inviter", params, 1, new StrCallBack() {
+                    @Override
+                    public void requestOk(String res) {
+                        BaseApplication.isInvited2 = 1;
+                        Toast.makeText(context, "绑定成功", Toast.LENGTH_SHORT).show();
+                        dismiss();
+                    }
+                });
+            }
+        });
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        super.onViewCreated(view, savedInstanceState);
     }
 }

@@ -1,0 +1,58 @@
+package com.velrevik.jiufang.ui.earn;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.base.BaseActivity;
+import com.velrevik.jiufang.http.OKGoUtils;
+import com.velrevik.jiufang.http.StrCallBack;
+import com.lzy.okgo.model.HttpParams;
+
+/**
+ * 邀请好友：我的邀请码和已邀请人数
+ */
+public class InviteActivity extends BaseActivity {
+
+    private ImageView ivBack;
+    private TextView tvCode, tvNum;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_invite);
+        ivBack = (ImageView) findViewById(R.id.toolbar_back);
+        tvCode = (TextView) findViewById(R.id.tv_invite_code);
+        tvNum = (TextView) findViewById(R.id.tv_invite_num);
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        OKGoUtils.excutePost(this, "dividend/index", new HttpParams(), 1, new StrCallBack() {
+            @Override
+            public void requestOk(String res) {
+                JsonObject data = new Gson().fromJson(res, JsonObject.class).getAsJsonObject("data");
+                JsonObject user = data.getAsJsonObject("user");
+                if (user != null) {
+                    tvCode.setText(user.get("code").getAsInt() + "");
+                }
+            }
+        });
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("pageno", 1);
+        httpParams.put("pagesize", 16);
+        OKGoUtils.excuteGet(this, "user/invitee_list", httpParams, 1, new StrCallBack() {
+            @Override
+            public void requestOk(String res) {
+                JsonObject data = new Gson().fromJson(res, JsonObject.class).getAsJsonObject("data");
+                tvNum.setText("已邀请" + data.get("total").getAsInt() + "人");
+            }
+        });
+    }
+}
