@@ -1120,6 +1120,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         } else if (tag.equals("sign")) {
             tvSignTip.setText("已签到" + finish + "天，连续签到7天即领大奖");
             tvSign.setText("已签到");
+            tvSign.setOnClickListener(null);
             for (int i = 0; i < finish; i++) {
                 viewLists.get(i).setAlpha(1);
                 tvLists.get(i).setText("√");
