@@ -16,9 +16,18 @@ public class TuiAActivity extends BaseActivity {
     private int[] ids = new int[]{R.id.tv_tuia_egg, R.id.tv_tuia_earn, R.id.tv_tuia_word, R.id.tv_tuia_mine, R.id.tv_tuia_scra};
 
     @Override
+    protected int getContentViewId() {
+        return R.layout.activity_tuia;
+    }
+
+    @Override
+    protected int getFragmentContentId() {
+        return 0;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_tuia);
         ivBack = (ImageView) findViewById(R.id.toolbar_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

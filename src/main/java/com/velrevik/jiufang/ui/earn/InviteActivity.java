@@ -22,9 +22,18 @@ public class InviteActivity extends BaseActivity {
     private TextView tvCode, tvNum;
 
     @Override
+    protected int getContentViewId() {
+        return R.layout.activity_invite;
+    }
+
+    @Override
+    protected int getFragmentContentId() {
+        return 0;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_invite);
         ivBack = (ImageView) findViewById(R.id.toolbar_back);
         tvCode = (TextView) findViewById(R.id.tv_invite_code);
         tvNum = (TextView) findViewById(R.id.tv_invite_num);
