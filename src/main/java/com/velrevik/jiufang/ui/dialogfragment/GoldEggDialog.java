@@ -308,6 +308,11 @@ public class GoldEggDialog extends MDialogFragment {
         for (int i = 0; i < j; i++) {
             tvLists.get(i).setImageResource(R.drawable.sign_yes);
         }
+        if (type == TYPE_KIND1) {
+            requestLottery(0);
+        } else if (type == TYPE_DOUBLE) {
+            requestLottery(1);
+        }
     }
 
     @Override

@@ -104,6 +104,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             new LotteryBackDialog(LotteryActivity.this, 1, "day").show(getSupportFragmentManager(), "6");
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
