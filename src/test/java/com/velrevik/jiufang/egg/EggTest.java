@@ -1,0 +1,190 @@
+package com.velrevik.jiufang.egg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velrevik.jiufang.Backend;
+import com.velrevik.jiufang.BaseApplication;
+import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.ui.MainActivity;
+import com.velrevik.jiufang.ui.dialogfragment.EggTestDialog;
+import com.velrevik.jiufang.ui.earn.EggActivity;
+import com.velrevik.jiufang.ui.earn.EggDetailActivity;
+import com.velrevik.jiufang.ui.earn.EggRankActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Golden eggs: the card list, smashing an egg, the golden egg and the egg rank. */
+@RunWith(RobolectricTestRunner.class)
+public class EggTest {
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
+    }
+
+    /** The egg game on screen (the lead may start it from MainActivity's sel(0) instead). */
+    static EggActivity eggScreen(String token) {
+        Backend.login(RuntimeEnvironment.getApplication(), token);
+        EggActivity activity = Robolectric.buildActivity(EggActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        Backend.await(() -> cards(list) > 0);
+        return activity;
+    }
+
+    static int cards(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    static View firstCard(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child.findViewById(R.id.item_num) != null) {
+                return child;
+            }
+        }
+        throw new AssertionError("no card on screen");
+    }
+
+    static int eggFinish(String token) {
+        JsonObject data = JsonParser.parseString(Backend.call("egg/index", token)).getAsJsonObject().getAsJsonObject("data");
+        for (JsonElement e : data.getAsJsonArray("list")) {
+            if (e.getAsJsonObject().get("type").getAsString().equals("egg")) {
+                return e.getAsJsonObject().get("finish").getAsInt();
+            }
+        }
+        throw new AssertionError("no egg entry");
+    }
+
+    static DialogFragment dialog(FragmentActivity activity, String tag) {
+        Backend.await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static String text(DialogFragment dialog, int id) {
+        return ((TextView) dialog.getView().findViewById(id)).getText().toString();
+    }
+
+    static EggDetailActivity smash(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(EggDetailActivity.class.getName(), next.getComponent().getClassName());
+        EggDetailActivity detail = Robolectric.buildActivity(EggDetailActivity.class, next).setup().get();
+        detail.findViewById(R.id.iv_egg2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        return detail;
+    }
+
+    @Test
+    public void eggScreenListsTheCardsOfTheServerCounts() {
+        EggActivity activity = eggScreen("egg-list");
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        assertEquals("" + eggTotal("egg-list"), ((TextView) activity.findViewById(R.id.tv_times)).getText().toString());
+        // 1 fixed + 4 + normal task card + limited card + 10
+        assertEquals(17, cards(list));
+
+        activity.onBackPressed();
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("egg_back", main.getStringExtra("egg"));
+    }
+
+    @Test
+    public void cardOpensTheSmashScreenAndTheSmashIsReportedWithItsGold() {
+        BaseApplication.isEggVideo = 1;
+        BaseApplication.isGoldEgg = 1;
+        EggActivity activity = eggScreen("egg-smash");
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        int before = cards(list);
+        firstCard(list).performClick();
+        assertEquals(before - 1, cards(list));
+        assertEquals("" + (eggTotal("egg-smash") - 1), ((TextView) activity.findViewById(R.id.tv_times)).getText().toString());
+
+        EggDetailActivity detail = smash(activity);
+        DialogFragment reward = dialog(detail, "0");
+        String coin = text(reward, R.id.tv_dialog_coin);
+        assertTrue(coin, coin.matches("\\+([5-9]|1[0-9])"));
+        Backend.await(() -> eggFinish("egg-smash") == 1);
+
+        reward.getView().findViewById(R.id.tv_dialog_double).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    static int eggTotal(String token) {
+        JsonObject data = JsonParser.parseString(Backend.call("egg/index", token)).getAsJsonObject().getAsJsonObject("data");
+        for (JsonElement e : data.getAsJsonArray("list")) {
+            if (e.getAsJsonObject().get("type").getAsString().equals("egg")) {
+                return e.getAsJsonObject().get("total").getAsInt();
+            }
+        }
+        throw new AssertionError("no egg entry");
+    }
+
+    @Test
+    public void everyThirdSmashShowsTheGoldenEggThenTheNormalReward() {
+        BaseApplication.ABTest = false;
+        try {
+            BaseApplication.isEggVideo = 2;
+            BaseApplication.isGoldEgg = 3;
+            EggActivity activity = eggScreen("egg-golden");
+            firstCard((RecyclerView) activity.findViewById(R.id.recyclerview)).performClick();
+            EggDetailActivity detail = smash(activity);
+            DialogFragment golden = dialog(detail, "0");
+            assertTrue(golden instanceof EggTestDialog);
+            String coin = text(golden, R.id.tv_dialog_coin);
+            assertTrue(coin, coin.matches("\\+[23][0-9]"));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            golden.getView().findViewById(R.id.iv_dialog_close).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment reward = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("0");
+            assertNotNull(reward);
+            assertTrue(!(reward instanceof EggTestDialog));
+            Backend.await(() -> eggFinish("egg-golden") == 1);
+        } finally {
+            BaseApplication.ABTest = true;
+        }
+    }
+
+    @Test
+    public void eggRankListsTheRanksAndTheUsersOwn() {
+        BaseApplication.isLogin = true;
+        EggActivity activity = eggScreen("egg-rank");
+        Backend.call("egg/report", "egg-rank", "type", "egg", "gold", 19, "is_double", 0);
+        activity.findViewById(R.id.view_egg_rank).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EggRankActivity.class.getName(), next.getComponent().getClassName());
+        EggRankActivity rank = Robolectric.buildActivity(EggRankActivity.class, next).setup().get();
+        RecyclerView list = rank.findViewById(R.id.recyclerview);
+        Backend.await(() -> cards(list) > 0);
+        assertEquals("19", ((TextView) rank.findViewById(R.id.tv_eggrank_gold)).getText().toString());
+        String own = ((TextView) rank.findViewById(R.id.tv_eggrank_num)).getText().toString();
+        assertTrue(own, own.matches("[1-9][0-9]?|99\\+"));
+    }
+}
