@@ -166,7 +166,7 @@ public class EggTest {
             DialogFragment reward = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("0");
             assertNotNull(reward);
             assertTrue(!(reward instanceof EggTestDialog));
-            Backend.await(() -> eggFinish("egg-golden") == 1);
+            Backend.await(() -> eggFinish("egg-golden") == 2);   // the golden egg and the normal reward
         } finally {
             BaseApplication.ABTest = true;
         }
@@ -176,7 +176,7 @@ public class EggTest {
     public void eggRankListsTheRanksAndTheUsersOwn() {
         BaseApplication.isLogin = true;
         EggActivity activity = eggScreen("egg-rank");
-        Backend.call("egg/report", "egg-rank", "type", "egg", "gold", 19, "is_double", 0);
+        Backend.call("egg/report", "egg-rank", "type", "egg", "gold", "19", "is_double", "0");
         activity.findViewById(R.id.view_egg_rank).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EggRankActivity.class.getName(), next.getComponent().getClassName());
