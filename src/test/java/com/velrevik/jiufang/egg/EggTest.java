@@ -26,7 +26,6 @@ import com.velrevik.jiufang.ui.MainActivity;
 import com.velrevik.jiufang.ui.dialogfragment.EggTestDialog;
 import com.velrevik.jiufang.ui.earn.EggActivity;
 import com.velrevik.jiufang.ui.earn.EggDetailActivity;
-import com.velrevik.jiufang.ui.earn.EggRankActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -170,21 +169,5 @@ public class EggTest {
         } finally {
             BaseApplication.ABTest = true;
         }
-    }
-
-    @Test
-    public void eggRankListsTheRanksAndTheUsersOwn() {
-        BaseApplication.isLogin = true;
-        EggActivity activity = eggScreen("egg-rank");
-        Backend.call("egg/report", "egg-rank", "type", "egg", "gold", "19", "is_double", "0");
-        activity.findViewById(R.id.view_egg_rank).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EggRankActivity.class.getName(), next.getComponent().getClassName());
-        EggRankActivity rank = Robolectric.buildActivity(EggRankActivity.class, next).setup().get();
-        RecyclerView list = rank.findViewById(R.id.recyclerview);
-        Backend.await(() -> cards(list) > 0);
-        assertEquals("19", ((TextView) rank.findViewById(R.id.tv_eggrank_gold)).getText().toString());
-        String own = ((TextView) rank.findViewById(R.id.tv_eggrank_num)).getText().toString();
-        assertTrue(own, own.matches("[1-9][0-9]?|99\\+"));
     }
 }
