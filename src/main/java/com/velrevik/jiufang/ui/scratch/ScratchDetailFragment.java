@@ -550,7 +550,7 @@ public class ScratchDetailFragment extends BaseFragment implements ScraDialogFra
                         int rank = userObject.get("rank").getAsInt();
                         Gson gson = new Gson();
                         WordIndex1 dataBean = gson.fromJson(dataObject, WordIndex1.class);
-                        ArrayList<WordIndex2> listBeans = dataBean.getList();
+                        List<WordIndex2> listBeans = dataBean.getList();
                         for (WordIndex2 bb : listBeans) {
                             // Only the entry whose type is "card" sets the remaining plays, as
                             // total minus finish. If there is no such entry, the default stays.

@@ -42,6 +42,7 @@ import com.paradoxie.autoscrolltextview.VerticalTextview;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -199,7 +200,7 @@ public class ScratchFragment extends BaseFragment {
                 int rank = user.get("rank").getAsInt();
                 tvRank.setText(rank + "");
                 WordIndex1 wordIndex1 = gson.fromJson(data, WordIndex1.class);
-                ArrayList<WordIndex2> list = wordIndex1.getList();
+                List<WordIndex2> list = wordIndex1.getList();
                 // Remaining plays = total - finish. Type "card" sets the normal count and
                 // "xl_card" sets the xl count. Any other type is ignored.
                 for (WordIndex2 wordIndex2 : list) {
