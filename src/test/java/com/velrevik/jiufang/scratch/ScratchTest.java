@@ -1,0 +1,179 @@
+package com.velrevik.jiufang.scratch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velrevik.jiufang.Backend;
+import com.velrevik.jiufang.BaseApplication;
+import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.ui.dialogfragment.ExitDialog;
+import com.velrevik.jiufang.ui.dialogfragment.ScraDialogFragment;
+import com.velrevik.jiufang.ui.mine.LoginActivity;
+import com.velrevik.jiufang.ui.scratch.ScraRankActivity;
+import com.velrevik.jiufang.ui.scratch.ScratchDetailFragment;
+import com.velrevik.jiufang.widget.ScratchCard;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The Scratch tab (ScratchDetailFragment) and what it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ScratchTest {
+
+    /** Hosts the tab's fragment the way MainActivity does (switchFragment(5)). */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, ScratchDetailFragment.newInstance(), "scratch").commitNow();
+        }
+    }
+
+    private AppCompatActivity host;
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
+    }
+
+    /** Logs in as token and puts the Scratch tab on screen, its first card loaded. */
+    private View openTab(String token) {
+        Backend.login(RuntimeEnvironment.getApplication(), token);
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        View root = host.getSupportFragmentManager().findFragmentByTag("scratch").getView();
+        Backend.await(() -> ((TextView) root.findViewById(R.id.tv_scra_times)).getText().length() > 0);
+        return root;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject card(String token) {
+        JsonObject data = JsonParser.parseString(Backend.call("card/index", token)).getAsJsonObject().getAsJsonObject("data");
+        for (com.google.gson.JsonElement e : data.getAsJsonArray("list")) {
+            if (e.getAsJsonObject().get("type").getAsString().equals("card")) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no card entry");
+    }
+
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    @Test
+    public void tabShowsCardAndPlaysLeft() {
+        View root = openTab("scra-show");
+        assertEquals("20", text(root, R.id.tv_scra_times));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.view_scra_1).getVisibility());
+        ImageView first = root.findViewById(R.id.iv_scra_01);
+        Backend.await(() -> first.getDrawable() != null);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.scratchCard).getVisibility());
+    }
+
+    @Test
+    public void scratchingPastThresholdOpensRewardAndCountsPlay() {
+        View root = openTab("scra-scratch");
+        ScratchCard cover = root.findViewById(R.id.scratchCard);
+        int w = cover.getWidth(), h = cover.getHeight();
+        assertTrue(w > 0 && h > 0);
+        // a short stroke clears far less than 30%: the cover stays
+        drag(cover, 10, 10, 30, 10);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        drag(cover, 0, h / 2f, w, h / 2f);
+        assertEquals(View.GONE, cover.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Backend.await(() -> card("scra-scratch").get("finish").getAsInt() == 1);
+        ScraDialogFragment dialog = (ScraDialogFragment) host.getSupportFragmentManager().findFragmentByTag("0");
+        int gold = JsonParser.parseString(Backend.call("card/index", "scra-scratch")).getAsJsonObject()
+                .getAsJsonObject("data").get("gold").getAsInt();
+        assertEquals("+" + gold, text(dialog.getView(), R.id.tv_dialog_coin));
+
+        dialog.getView().findViewById(R.id.tv_dialog_double).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("19", text(root, R.id.tv_scra_times));
+        assertEquals(View.VISIBLE, cover.getVisibility());
+    }
+
+    @Test
+    public void noPlaysLeftShowsCountdown() {
+        for (int i = 0; i < 20; i++) Backend.call("card/report", "scra-empty", "type", "card", "gold", "10", "is_double", "0");
+        View root = openTab("scra-empty");
+        assertEquals("0", text(root, R.id.tv_scra_times));
+        assertEquals(View.GONE, root.findViewById(R.id.view_scra_1).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.view_scra_2).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(text(root, R.id.tv_detail_refresh).startsWith("下一轮刷新倒计时"));
+    }
+
+    @Test
+    public void rulesDialogOpensAndCloses() {
+        View root = openTab("scra-rules");
+        root.findViewById(R.id.tv_scra_rules).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void rankOpensRankWhenLoggedInElseLogin() {
+        View root = openTab("scra-rank");
+        BaseApplication.isLogin = false;
+        root.findViewById(R.id.iv_scra_rank).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        BaseApplication.isLogin = true;
+        root.findViewById(R.id.iv_scra_rank).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ScraRankActivity.class.getName(), intent.getComponent().getClassName());
+
+        Backend.call("card/report", "scra-rank", "type", "card", "gold", "37", "is_double", "0");
+        ScraRankActivity rank = Robolectric.buildActivity(ScraRankActivity.class, intent).setup().get();
+        RecyclerView list = rank.findViewById(R.id.recyclerview);
+        Backend.await(() -> ((TextView) rank.findViewById(R.id.tv_scrarank_gold)).getText().length() > 0);
+        assertEquals("37", ((TextView) rank.findViewById(R.id.tv_scrarank_gold)).getText().toString());
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void backOpensExitDialog() {
+        View root = openTab("scra-back");
+        assertTrue(root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment exit = host.getSupportFragmentManager().findFragmentByTag("6");
+        assertNotNull(exit);
+        assertTrue(exit instanceof ExitDialog);
+    }
+}
