@@ -1,7 +1,7 @@
 package com.velrevik.jiufang.ui.adapter;
 
 import android.content.Context;
-import android.icu.text.SimpleDateFormat;
+import java.text.SimpleDateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +39,6 @@ public class MoneyDetailAdapter extends RecyclerView.Adapter<MoneyDetailAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         MoneyDetail md=lists.get(position);
         holder.tvMoney.setText("提现"+md.getMoney()+"元");
-        // android.icu.text.SimpleDateFormat needs API level 24 or higher.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
          // createtime is in seconds; adding three zeros turns it into milliseconds, so 1600000000
          // becomes 1600000000000.

@@ -32,6 +32,7 @@ import com.velrevik.jiufang.http.StrCallBack;
 import com.velrevik.jiufang.http.UB;
 import com.velrevik.jiufang.pojo.UserInfo;
 import com.velrevik.jiufang.ui.MainActivity;
+import com.velrevik.jiufang.ui.PhoneBindActivity;
 import com.velrevik.jiufang.ui.dialogfragment.DefaultDialogFragment;
 import com.velrevik.jiufang.ui.dialogfragment.ExitDialog;
 import com.velrevik.jiufang.ui.dialogfragment.InviteCodeDialog;
@@ -556,7 +557,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                                                 JsonObject jsonObject=new Gson().fromJson(response,JsonObject.class);
                                                 JsonObject data=jsonObject.getAsJsonObject("data");
                                                 isVideoBack=true;
-                                                int money=data.get("money").getAsInt();
+                                                double money=data.get("money").getAsDouble();
                                                 sp.setShare("money",""+money);
                                                 BaseApplication.money=""+money;
                                                 if (BaseApplication.ABTest)

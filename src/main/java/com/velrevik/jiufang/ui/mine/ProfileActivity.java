@@ -16,6 +16,7 @@ import com.velrevik.jiufang.base.BaseActivity;
 import com.velrevik.jiufang.http.OKGoUtils;
 import com.velrevik.jiufang.http.StrCallBack;
 import com.velrevik.jiufang.pojo.UserInfo;
+import com.velrevik.jiufang.ui.PhoneBindActivity;
 import com.velrevik.jiufang.util.ShareManager;
 import com.lzy.okgo.model.HttpParams;
 
