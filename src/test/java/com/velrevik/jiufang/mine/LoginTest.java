@@ -1,0 +1,57 @@
+package com.velrevik.jiufang.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.velrevik.jiufang.Backend;
+import com.velrevik.jiufang.BaseApplication;
+import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.ui.MainActivity;
+import com.velrevik.jiufang.ui.mine.LoginActivity;
+import com.velrevik.jiufang.util.ShareManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends MineTestBase {
+
+    private LoginActivity loggedOutLogin() {
+        Backend.login(app(), "");
+        BaseApplication.isLogin = false;
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @Test
+    public void wechatLoginStoresTheTokenAndStartsMainAgain() {
+        LoginActivity a = loggedOutLogin();
+        click(a, R.id.view_login_wx);
+        Backend.await(() -> BaseApplication.isLogin);
+
+        ShareManager sp = new ShareManager(a, "user");
+        String token = sp.getShare("token");
+        assertTrue(token.startsWith("tk"));
+        // The token names the account the WeChat identity signed in to.
+        assertTrue(userinfo(token).get("nickname").getAsString().startsWith("用户"));
+        assertEquals("0.0", sp.getShare("money"));
+        assertEquals("0.0", BaseApplication.money);
+        Intent main = nextStarted(a);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void backWithoutLoginStillStartsMain() {
+        LoginActivity a = loggedOutLogin();
+        a.onBackPressed();
+        assertStarts(a, MainActivity.class);
+        assertTrue(a.isFinishing());
+        assertFalse(BaseApplication.isLogin);
+    }
+}
