@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.velrevik.jiufang.Backend;
 import com.velrevik.jiufang.BaseApplication;
@@ -25,6 +26,26 @@ public class LoginTest extends MineTestBase {
         Backend.login(app(), "");
         BaseApplication.isLogin = false;
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @Test
+    public void mineItemLoggedOutOpensLoginAndComesBackLoggedIn() {
+        Backend.login(app(), "");
+        BaseApplication.isLogin = false;
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(m, R.id.item_tab4);
+        Intent login = nextStarted(m);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(m.isFinishing());
+
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        click(a, R.id.view_login_wx);
+        Backend.await(() -> BaseApplication.isLogin);
+        MainActivity back = Robolectric.buildActivity(MainActivity.class, nextStarted(a)).setup().get();
+        Backend.await(() -> !new ShareManager(back, "user").getShare("box_total").isEmpty());
+        click(back, R.id.item_tab4);
+        TextView name = back.findViewById(R.id.tv_mine_name);
+        Backend.await(() -> name.getText().toString().startsWith("用户"));
     }
 
     @Test
