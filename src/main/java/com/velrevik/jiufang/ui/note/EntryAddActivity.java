@@ -103,7 +103,7 @@ public class EntryAddActivity extends BaseActivity implements View.OnClickListen
 
         //收集数据
         String[] incomename = new String[]{"工资", "收红包", "生活费", "奖金", "报销", "兼职", "投资", "其他"};
-        String[] costname = new String[]{"餐饮", "零食", "娱乐", "日用", "购物", "公交", "水果", "更多"};
+        String[] costname = new String[]{"餐饮", "蛋糕", "娱乐", "日用", "购物", "公交", "水果", "更多"};
 
         int[] incomeico = new int[]{R.drawable.sel_shouru1, R.drawable.sel_shouru2
                 , R.drawable.sel_shouru3
