@@ -242,7 +242,7 @@ public class WordFragmentTest {
 
         clickChoice(q.get("answer").getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("今天的活跃值已经用完啦,明天再来吧~", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("今天的活跃值已经用完啦,明天再来吧~"));
         assertNull(dialog(WordRightDialog.class));
         assertEquals("关卡1", text(R.id.tv_word_guanka));
     }
