@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +22,7 @@ import com.velrevik.jiufang.Backend;
 import com.velrevik.jiufang.BaseApplication;
 import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.base.BaseActivity;
+import com.velrevik.jiufang.ui.MainActivity;
 import com.velrevik.jiufang.ui.dialogfragment.ExitDialog;
 import com.velrevik.jiufang.ui.dialogfragment.WordLeijiDialog;
 import com.velrevik.jiufang.ui.dialogfragment.WordLeijiGoldDialog;
@@ -51,28 +50,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class WordFragmentTest {
 
-    /** Stands in for MainActivity (a BaseActivity, as WordLeijiDialog needs) until it joins. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected int getContentViewId() {
-            return 0;
-        }
-
-        @Override
-        protected int getFragmentContentId() {
-            return 1;
-        }
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout f = new FrameLayout(this);
-            f.setId(1);
-            setContentView(f);
-            getSupportFragmentManager().beginTransaction().add(1, WordFragment.newInstance()).commit();
-        }
-    }
-
     private BaseActivity activity;
     private View word;
 
@@ -91,8 +68,8 @@ public class WordFragmentTest {
     /** Logs in as token, opens the Word tab and waits for its puzzle. */
     private void showWord(String token) {
         Backend.login(RuntimeEnvironment.getApplication(), token);
-        activity = Robolectric.buildActivity(Host.class).setup().get();
-        word = activity.getSupportFragmentManager().findFragmentById(1).getView();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        word = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main).getView();
         waitFor(() -> texts(R.id.rv_word_bottom).size() > 0 && !text(R.id.tv_word_guanka).isEmpty());
     }
 
@@ -302,11 +279,18 @@ public class WordFragmentTest {
     public void newerVersionOpensTheUpdateDialog() {
         System.setProperty("jiufang.latest", "1.3.29");
         showWord("w-update");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
+        waitFor(() -> updateDialog() != null);
+        Dialog d = updateDialog();
         assertEquals("新版本 1.3.29", ((TextView) d.findViewById(R.id.tvDialogContent)).getText().toString());
         assertEquals(View.VISIBLE, d.findViewById(R.id.btnDialogCancel).getVisibility());
         assertTrue(!BaseApplication.isUpdate);
+    }
+
+    private static Dialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tvDialogContent) != null) return d;
+        }
+        return null;
     }
 
     @Test
