@@ -25,9 +25,9 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.velrevik.jiufang.Constant;
 import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.base.BaseActivity;
-import com.velrevik.jiufang.ui.adtemp.DislikeDialog;
-import com.velrevik.jiufang.ui.adtemp.TTAdManagerHolder;
-import com.velrevik.jiufang.ui.fragment.DefaultDialogFragment;
+import com.velrevik.jiufang.widget.DislikeDialog;
+import com.velrevik.jiufang.util.TTAdManagerHolder;
+import com.velrevik.jiufang.ui.dialogfragment.DefaultDialogFragment;
 import com.velrevik.jiufang.util.ShareManager;
 import com.velrevik.jiufang.util.TToast;
 

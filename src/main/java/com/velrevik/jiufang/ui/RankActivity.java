@@ -87,13 +87,12 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Sums each fixed category over all entries, matched by exact name. "其他" is in both tables, so
-     * entries of that name count towards income and cost alike. Categories outside these tables
-     * are never shown.
+     * Sums each fixed category over all entries, matched by exact name. Categories outside these
+     * tables are never shown.
      */
     private void initList(){
         String[] incomeNames = {"工资", "收红包", "生活费", "奖金", "报销", "兼职", "投资", "其他"};
-        String[] costNames = {"餐饮", "蛋糕", "娱乐", "日用", "购物", "公交", "水果", "其他"};
+        String[] costNames = {"餐饮", "蛋糕", "娱乐", "日用", "购物", "公交", "水果", "更多"};
 
         incomelists.clear();
         costlists.clear();
@@ -192,9 +191,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
             Collections.sort(lists, new Comparator<Rank>() {
                 @Override
                 public int compare(Rank o1, Rank o2) {
-                    // The difference is cast to int, so differences below 1 truncate to 0 and
-                    // compare as equal, e.g. 5.6 vs 5.2 gives 0.
-                    return (int)(o2.getAmount() - o1.getAmount());
+                    return Float.compare(o2.getAmount(), o1.getAmount());
                 }
             });
         } else {
@@ -211,7 +208,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
             Collections.sort(lists, new Comparator<Rank>() {
                 @Override
                 public int compare(Rank o1, Rank o2) {
-                    return (int)(o2.getAmount() - o1.getAmount());
+                    return Float.compare(o2.getAmount(), o1.getAmount());
                 }
             });
         }

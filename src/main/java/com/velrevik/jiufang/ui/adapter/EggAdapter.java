@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.pojo.EggCard;
-import com.velrevik.jiufang.ui.EggDetailActivity;
-import com.velrevik.jiufang.ui.fragment.EggFragment;
+import com.velrevik.jiufang.ui.earn.EggDetailActivity;
+import com.velrevik.jiufang.ui.earn.EggFragment;
 
 import java.util.ArrayList;
 
