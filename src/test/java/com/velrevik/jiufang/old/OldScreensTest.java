@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.velrevik.jiufang.Backend;
 import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.ui.LotteryActivity;
+import com.velrevik.jiufang.ui.MainActivity;
+import com.velrevik.jiufang.ui.NewUserRewardActivity;
 import com.velrevik.jiufang.ui.mine.TeActivity;
 import com.velrevik.jiufang.util.ShareManager;
 
@@ -51,6 +53,14 @@ public class OldScreensTest {
         Backend.await(() -> Backend.call("activity", "old-wheel").contains("\"type\":\"turntable\",\"finish\":1,"));
 
         activity.findViewById(R.id.iv_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void newUserRewardGoesOnToTheApp() {
+        NewUserRewardActivity activity = Robolectric.buildActivity(NewUserRewardActivity.class).setup().get();
+        activity.findViewById(R.id.tv_go_earn).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
