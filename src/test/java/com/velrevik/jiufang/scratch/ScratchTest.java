@@ -25,11 +25,14 @@ import com.google.gson.JsonParser;
 import com.velrevik.jiufang.Backend;
 import com.velrevik.jiufang.BaseApplication;
 import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.ui.dialogfragment.DefaultDialogFragment;
 import com.velrevik.jiufang.ui.dialogfragment.ExitDialog;
 import com.velrevik.jiufang.ui.dialogfragment.ScraDialogFragment;
 import com.velrevik.jiufang.ui.mine.LoginActivity;
 import com.velrevik.jiufang.ui.scratch.ScraRankActivity;
+import com.velrevik.jiufang.ui.scratch.ScratchDetailActivity;
 import com.velrevik.jiufang.ui.scratch.ScratchDetailFragment;
+import com.velrevik.jiufang.ui.scratch.ScratchFragment;
 import com.velrevik.jiufang.widget.ScratchCard;
 
 import org.junit.BeforeClass;
@@ -93,6 +96,18 @@ public class ScratchTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /** Scratches three strokes across the whole cover. */
+    private static void scratchAll(View v) {
+        float w = v.getWidth(), h = v.getHeight();
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, h / 4, 0));
+        for (int i = 1; i <= 3; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 0, h * i / 4, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, w, h * i / 4, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, w, h * 3 / 4, 0));
+    }
+
     @Test
     public void tabShowsCardAndPlaysLeft() {
         View root = openTab("scra-show");
@@ -112,7 +127,7 @@ public class ScratchTest {
         // a short stroke clears far less than 30%: the cover stays
         drag(cover, 10, 10, 30, 10);
         assertEquals(View.VISIBLE, cover.getVisibility());
-        drag(cover, 0, h / 2f, w, h / 2f);
+        scratchAll(cover);
         assertEquals(View.GONE, cover.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Backend.await(() -> card("scra-scratch").get("finish").getAsInt() == 1);
@@ -170,10 +185,55 @@ public class ScratchTest {
     @Test
     public void backOpensExitDialog() {
         View root = openTab("scra-back");
-        assertTrue(root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment exit = host.getSupportFragmentManager().findFragmentByTag("6");
         assertNotNull(exit);
         assertTrue(exit instanceof ExitDialog);
+    }
+
+    /** The other version's list screen: a card opens ScratchDetailActivity, whose reward is reported. */
+    public static class ListHost extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, ScratchFragment.newInstance(), "list").commitNow();
+        }
+    }
+
+    @Test
+    public void listCardOpensDetailWhoseRewardIsReported() {
+        Backend.login(RuntimeEnvironment.getApplication(), "scra-list");
+        AppCompatActivity list = Robolectric.buildActivity(ListHost.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recyclerview);
+        Backend.await(() -> rv.getChildCount() > 1);
+        View card = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i).findViewById(R.id.view_item_limit);
+            if (row != null && row.getVisibility() == View.GONE) card = rv.getChildAt(i);
+        }
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ScratchDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("card", intent.getStringExtra("type"));
+
+        AppCompatActivity detail = Robolectric.buildActivity(ScratchDetailActivity.class, intent).setup().get();
+        ImageView first = detail.findViewById(R.id.iv_scra_01);
+        Backend.await(() -> first.getDrawable() != null);
+        ScratchCard cover = detail.findViewById(R.id.scratchCard);
+        scratchAll(cover);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Backend.await(() -> detail.getSupportFragmentManager().findFragmentByTag("0") != null);
+        DefaultDialogFragment dialog = (DefaultDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("0");
+        Backend.await(() -> JsonParser.parseString(Backend.call("card/index", "scra-list")).getAsJsonObject()
+                .getAsJsonObject("data").get("gold").getAsInt() > 0);
+        int gold = JsonParser.parseString(Backend.call("card/index", "scra-list")).getAsJsonObject()
+                .getAsJsonObject("data").get("gold").getAsInt();
+        assertEquals("+" + gold, text(dialog.getView(), R.id.tv_dialog_coin));
+        dialog.getView().findViewById(R.id.tv_dialog_double).performClick();
+        assertTrue(detail.isFinishing());
     }
 }
