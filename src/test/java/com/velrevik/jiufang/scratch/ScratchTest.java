@@ -20,11 +20,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velrevik.jiufang.Backend;
 import com.velrevik.jiufang.BaseApplication;
 import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.ui.MainActivity;
 import com.velrevik.jiufang.ui.dialogfragment.DefaultDialogFragment;
 import com.velrevik.jiufang.ui.dialogfragment.ExitDialog;
 import com.velrevik.jiufang.ui.dialogfragment.ScraDialogFragment;
@@ -49,17 +51,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ScratchTest {
 
-    /** Hosts the tab's fragment the way MainActivity does (switchFragment(5)). */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, ScratchDetailFragment.newInstance(), "scratch").commitNow();
-        }
-    }
-
     private AppCompatActivity host;
 
     @BeforeClass
@@ -67,11 +58,15 @@ public class ScratchTest {
         Backend.start();
     }
 
-    /** Logs in as token and puts the Scratch tab on screen, its first card loaded. */
+    /** Logs in as token, starts the app and picks the Scratch tab (item_tab5). */
     private View openTab(String token) {
         Backend.login(RuntimeEnvironment.getApplication(), token);
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        View root = host.getSupportFragmentManager().findFragmentByTag("scratch").getView();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) host.findViewById(R.id.bottom_view)).setSelectedItemId(R.id.item_tab5);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = host.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+        assertTrue(tab instanceof ScratchDetailFragment);
+        View root = tab.getView();
         Backend.await(() -> ((TextView) root.findViewById(R.id.tv_scra_times)).getText().length() > 0);
         return root;
     }

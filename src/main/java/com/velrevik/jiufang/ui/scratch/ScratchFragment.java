@@ -230,8 +230,9 @@ public class ScratchFragment extends BaseFragment {
                 JsonArray groups = data.getAsJsonArray("groups");
                 ArrayList<Group> groupArrayList= gson.fromJson(groups,new TypeToken<ArrayList<Group>>(){}.getType());
                 if(groupArrayList!=null&&groupArrayList.size()>0){
-                    // Groups are added to the existing list rather than replacing it. An empty or
-                    // missing array leaves the list and the counts as they were.
+                    // The groups replace the list, since this runs again on every resume. An empty
+                    // or missing array leaves the list and the counts as they were.
+                    lists.clear();
                     lists.addAll(groupArrayList);
                     adapter.setTimes(xlTimes,ptTimes);
                     adapter.notifyDataSetChanged();
