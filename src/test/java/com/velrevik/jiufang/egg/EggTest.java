@@ -27,12 +27,14 @@ import com.velrevik.jiufang.ui.dialogfragment.EggTestDialog;
 import com.velrevik.jiufang.ui.earn.EggActivity;
 import com.velrevik.jiufang.ui.earn.EggDetailActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -43,6 +45,12 @@ public class EggTest {
     @BeforeClass
     public static void server() {
         Backend.start();
+    }
+
+    @Before
+    public void pauseFrames() {
+        // the shaking views repeat forever: frames run only as the clock moves
+        ShadowChoreographer.setPaused(true);
     }
 
     /** The egg game on screen (the lead may start it from MainActivity's sel(0) instead). */

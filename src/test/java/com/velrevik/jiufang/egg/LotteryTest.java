@@ -23,12 +23,14 @@ import com.velrevik.jiufang.ui.dialogfragment.LotteryBackDialog;
 import com.velrevik.jiufang.ui.earn.LotteryActivity;
 import com.velrevik.jiufang.util.ShareManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -39,6 +41,12 @@ public class LotteryTest {
     @BeforeClass
     public static void server() {
         Backend.start();
+    }
+
+    @Before
+    public void pauseFrames() {
+        // the shaking views repeat forever: frames run only as the clock moves
+        ShadowChoreographer.setPaused(true);
     }
 
     /** The wheel on screen with `used` spins already taken today (the lead may start it from the Earn tab). */
