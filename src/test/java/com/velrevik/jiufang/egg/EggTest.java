@@ -1,7 +1,6 @@
 package com.velrevik.jiufang.egg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +89,11 @@ public class EggTest {
     }
 
     static DialogFragment dialog(FragmentActivity activity, String tag) {
-        Backend.await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        // the dialogs are committed asynchronously: run the pending commits while waiting
+        Backend.await(() -> {
+            activity.getSupportFragmentManager().executePendingTransactions();
+            return activity.getSupportFragmentManager().findFragmentByTag(tag) != null;
+        });
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -169,10 +172,7 @@ public class EggTest {
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             golden.getView().findViewById(R.id.iv_dialog_close).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            DialogFragment reward = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("0");
-            assertNotNull(reward);
-            assertTrue(!(reward instanceof EggTestDialog));
+            Backend.await(() -> !(dialog(detail, "0") instanceof EggTestDialog));
             Backend.await(() -> eggFinish("egg-golden") == 2);   // the golden egg and the normal reward
         } finally {
             BaseApplication.ABTest = true;

@@ -75,6 +75,7 @@ public class LotteryTest {
     }
 
     static DialogFragment prize(LotteryActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
         for (String tag : new String[]{"0", "1"}) {
             DialogFragment d = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
             if (d != null && d.getView() != null) {
