@@ -1,7 +1,6 @@
 package com.velrevik.jiufang.egg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +26,14 @@ import com.velrevik.jiufang.ui.dialogfragment.EggTestDialog;
 import com.velrevik.jiufang.ui.earn.EggActivity;
 import com.velrevik.jiufang.ui.earn.EggDetailActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -43,6 +44,12 @@ public class EggTest {
     @BeforeClass
     public static void server() {
         Backend.start();
+    }
+
+    @Before
+    public void pauseFrames() {
+        // the shaking views repeat forever: frames run only as the clock moves
+        ShadowChoreographer.setPaused(true);
     }
 
     /** The egg game on screen (the lead may start it from MainActivity's sel(0) instead). */
@@ -82,7 +89,11 @@ public class EggTest {
     }
 
     static DialogFragment dialog(FragmentActivity activity, String tag) {
-        Backend.await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        // the dialogs are committed asynchronously: run the pending commits while waiting
+        Backend.await(() -> {
+            activity.getSupportFragmentManager().executePendingTransactions();
+            return activity.getSupportFragmentManager().findFragmentByTag(tag) != null;
+        });
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -161,10 +172,7 @@ public class EggTest {
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             golden.getView().findViewById(R.id.iv_dialog_close).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            DialogFragment reward = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("0");
-            assertNotNull(reward);
-            assertTrue(!(reward instanceof EggTestDialog));
+            Backend.await(() -> !(dialog(detail, "0") instanceof EggTestDialog));
             Backend.await(() -> eggFinish("egg-golden") == 2);   // the golden egg and the normal reward
         } finally {
             BaseApplication.ABTest = true;
