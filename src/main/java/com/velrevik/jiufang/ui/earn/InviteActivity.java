@@ -14,12 +14,12 @@ import com.velrevik.jiufang.http.StrCallBack;
 import com.lzy.okgo.model.HttpParams;
 
 /**
- * 邀请好友：我的邀请码和已邀请人数
+ * 邀请好友：我的邀请码
  */
 public class InviteActivity extends BaseActivity {
 
     private ImageView ivBack;
-    private TextView tvCode, tvNum;
+    private TextView tvCode;
 
     @Override
     protected int getContentViewId() {
@@ -36,7 +36,6 @@ public class InviteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ivBack = (ImageView) findViewById(R.id.toolbar_back);
         tvCode = (TextView) findViewById(R.id.tv_invite_code);
-        tvNum = (TextView) findViewById(R.id.tv_invite_num);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,16 +50,6 @@ public class InviteActivity extends BaseActivity {
                 if (user != null) {
                     tvCode.setText(user.get("code").getAsInt() + "");
                 }
-            }
-        });
-        HttpParams httpParams = new HttpParams();
-        httpParams.put("pageno", 1);
-        httpParams.put("pagesize", 16);
-        OKGoUtils.excuteGet(this, "user/invitee_list", httpParams, 1, new StrCallBack() {
-            @Override
-            public void requestOk(String res) {
-                JsonObject data = new Gson().fromJson(res, JsonObject.class).getAsJsonObject("data");
-                tvNum.setText("已邀请" + data.get("total").getAsInt() + "人");
             }
         });
     }
