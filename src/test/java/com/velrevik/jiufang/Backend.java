@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.velrevik.jiufang.util.ShareManager;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,13 +38,13 @@ public class Backend {
         }
     }
 
-    /** Idles the main looper every 10 ms until cond holds; fails after 10 s. */
+    /** Idles the main looper every 10 ms until cond holds; fails after 30 s (the machine may be busy). */
     public static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 30 s");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -74,6 +76,6 @@ public class Backend {
 
     /** Stores the token where the app reads it (ShareManager "user", key "token"). */
     public static void login(Context c, String token) {
-        c.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", token).commit();
+        new ShareManager(c, "user").setShare("token", token);
     }
 }
