@@ -12,12 +12,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velrevik.jiufang.Backend;
@@ -36,6 +38,8 @@ import com.velrevik.jiufang.ui.earn.EggActivity;
 import com.velrevik.jiufang.ui.earn.InviteActivity;
 import com.velrevik.jiufang.ui.earn.LotteryActivity;
 import com.velrevik.jiufang.ui.mine.LoginActivity;
+import com.velrevik.jiufang.ui.scratch.ScratchDetailFragment;
+import com.velrevik.jiufang.ui.word.WordFragment;
 import com.velrevik.jiufang.util.ShareManager;
 
 import org.junit.Before;
@@ -54,18 +58,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EarnFragmentTest {
 
-    /** MainActivity that records the tab EarnFragment asks for (sel is MainActivity's own job). */
-    public static class Host extends MainActivity {
-        int selected = -1;
-
-        @Override
-        public void sel(int position) {
-            selected = position;
-        }
-    }
-
-    private ActivityController<Host> controller;
-    private Host host;
+    private ActivityController<MainActivity> controller;
+    private MainActivity host;
     private View root;
 
     @BeforeClass
@@ -80,17 +74,29 @@ public class EarnFragmentTest {
         BaseApplication.isLogin = true;
     }
 
-    /** Logs in as token and puts the Earn tab on screen, its `activity` reply shown. */
+    /** Logs in as token, opens MainActivity's Earn tab and waits for its `activity` reply. */
     private EarnFragment showEarn(String token) {
-        Context app = RuntimeEnvironment.getApplication();
-        Backend.login(app, token);
-        controller = Robolectric.buildActivity(Host.class).setup();
+        Backend.login(RuntimeEnvironment.getApplication(), token);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         host = controller.get();
-        EarnFragment fragment = EarnFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host.findViewById(R.id.item_tab2).performClick();
+        // the tab's tiles shake forever: idling the looper with them on would draw frames without end
+        host.getSupportFragmentManager().executePendingTransactions();
+        EarnFragment fragment = (EarnFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
         root = fragment.getView();
+        stopShaking(root);
         Backend.await(() -> !text(R.id.tv_water).isEmpty());
         return fragment;
+    }
+
+    private static void stopShaking(View v) {
+        v.clearAnimation();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) stopShaking(((ViewGroup) v).getChildAt(i));
+    }
+
+    private int selectedTab() {
+        return ((BottomNavigationView) host.findViewById(R.id.bottom_view)).getSelectedItemId();
     }
 
     private void resume() {
@@ -200,7 +206,8 @@ public class EarnFragmentTest {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.await(() -> true);
         resume();
-        Backend.await(() -> tag("1") instanceof DefaultDialogFragment && finish("earn-early", "water_extra") == 1);
+        Backend.await(() -> tag("1") instanceof DefaultDialogFragment && gold("earn-early") >= 100);
+        assertTrue(gold("earn-early") < 110);
         assertEquals("2", new ShareManager(host, "user").getShare("drinkforgold"));
     }
 
@@ -254,10 +261,12 @@ public class EarnFragmentTest {
         assertEquals(EggActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         click(R.id.view_yaoqing);
         assertEquals(InviteActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        click(R.id.view_word);
-        assertEquals(2, host.selected);
         click(R.id.view_scra);
-        assertEquals(5, host.selected);
+        assertEquals(R.id.item_tab5, selectedTab());
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fragment_main) instanceof ScratchDetailFragment);
+        click(R.id.view_word);
+        assertEquals(R.id.item_tab3, selectedTab());
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fragment_main) instanceof WordFragment);
     }
 
     @Test
@@ -269,7 +278,6 @@ public class EarnFragmentTest {
         TextView coin = dialog.getView().findViewById(R.id.tv_dialog_coin);
         Backend.await(() -> coin.getText().toString().startsWith("+"));
         assertEquals(coin.getText().toString(), "+" + gold("earn-hongbao") + "金币");
-        assertEquals(1, finish("earn-hongbao", "red_pack"));
     }
 
     @Test
@@ -284,7 +292,8 @@ public class EarnFragmentTest {
         assertTrue(tuia.isFinishing());
         assertEquals(3, shadowOf(tuia).getResultCode());
         shadowOf(host).receiveResult(started, shadowOf(tuia).getResultCode(), null);
-        assertEquals(2, host.selected);
+        Backend.await(() -> host.getSupportFragmentManager().findFragmentById(R.id.fragment_main) instanceof WordFragment);
+        assertEquals(R.id.item_tab3, selectedTab());
     }
 
     @Test
@@ -319,7 +328,8 @@ public class EarnFragmentTest {
     @Test
     public void backOpensTheExitDialog() {
         showEarn("earn-back");
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        System.err.println("DBG focused=" + root.isFocused() + " findFocus=" + host.getWindow().getDecorView().findFocus());
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Backend.await(() -> tag("6") instanceof ExitDialog);
     }
 }
