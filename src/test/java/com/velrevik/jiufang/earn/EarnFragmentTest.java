@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * The Earn tab's jobs, each from the tab as the user sees it.
@@ -77,6 +78,8 @@ public class EarnFragmentTest {
     /** Logs in as token, opens MainActivity's Earn tab and waits for its `activity` reply. */
     private EarnFragment showEarn(String token) {
         Backend.login(RuntimeEnvironment.getApplication(), token);
+        // a phone the user has touched: only views focusable in touch mode take focus
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         host = controller.get();
         host.findViewById(R.id.item_tab2).performClick();
@@ -328,7 +331,6 @@ public class EarnFragmentTest {
     @Test
     public void backOpensTheExitDialog() {
         showEarn("earn-back");
-        System.err.println("DBG focused=" + root.isFocused() + " findFocus=" + host.getWindow().getDecorView().findFocus());
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Backend.await(() -> tag("6") instanceof ExitDialog);
     }
