@@ -1,6 +1,5 @@
 package com.velrevik.jiufang.pojo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,7 +7,7 @@ import java.util.List;
  * until set.
  */
 public class WordIndex1 {
-    private ArrayList<WordIndex2> list;
+    private List<WordIndex2> list;
 
     private int total;
     private int gold;
@@ -41,11 +40,11 @@ public class WordIndex1 {
         return total;
     }
 
-    public void setList(ArrayList<WordIndex2> list) {
+    public void setList(List<WordIndex2> list) {
         this.list = list;
     }
 
-    public ArrayList<WordIndex2> getList() {
+    public List<WordIndex2> getList() {
         return list;
     }
 }
