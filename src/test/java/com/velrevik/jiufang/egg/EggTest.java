@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Golden eggs: the card list, smashing an egg, the golden egg and the egg rank. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +53,20 @@ public class EggTest {
         ShadowChoreographer.setPaused(true);
     }
 
+    /** Backend.await with frames: the paused Choreographer draws, and lifts its layout barrier, only as the clock moves. */
+    static void await(BooleanSupplier cond) {
+        Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return cond.getAsBoolean();
+        });
+    }
+
     /** The egg game on screen (the lead may start it from MainActivity's sel(0) instead). */
     static EggActivity eggScreen(String token) {
         Backend.login(RuntimeEnvironment.getApplication(), token);
         EggActivity activity = Robolectric.buildActivity(EggActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        Backend.await(() -> cards(list) > 0);
+        await(() -> cards(list) > 0);
         return activity;
     }
 
@@ -90,7 +99,7 @@ public class EggTest {
 
     static DialogFragment dialog(FragmentActivity activity, String tag) {
         // the dialogs are committed asynchronously: run the pending commits while waiting
-        Backend.await(() -> {
+        await(() -> {
             activity.getSupportFragmentManager().executePendingTransactions();
             return activity.getSupportFragmentManager().findFragmentByTag(tag) != null;
         });
@@ -140,7 +149,7 @@ public class EggTest {
         DialogFragment reward = dialog(detail, "0");
         String coin = text(reward, R.id.tv_dialog_coin);
         assertTrue(coin, coin.matches("\\+([5-9]|1[0-9])"));
-        Backend.await(() -> eggFinish("egg-smash") == 1);
+        await(() -> eggFinish("egg-smash") == 1);
 
         reward.getView().findViewById(R.id.tv_dialog_double).performClick();
         assertTrue(detail.isFinishing());
@@ -172,8 +181,8 @@ public class EggTest {
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             golden.getView().findViewById(R.id.iv_dialog_close).performClick();
-            Backend.await(() -> !(dialog(detail, "0") instanceof EggTestDialog));
-            Backend.await(() -> eggFinish("egg-golden") == 2);   // the golden egg and the normal reward
+            await(() -> !(dialog(detail, "0") instanceof EggTestDialog));
+            await(() -> eggFinish("egg-golden") == 2);   // the golden egg and the normal reward
         } finally {
             BaseApplication.ABTest = true;
         }

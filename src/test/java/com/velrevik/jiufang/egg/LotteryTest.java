@@ -66,7 +66,7 @@ public class LotteryTest {
     static void spin(LotteryActivity activity) {
         activity.findViewById(R.id.iv_go).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        Backend.await(() -> prize(activity) != null);
+        EggTest.await(() -> prize(activity) != null);
         DialogFragment prize = prize(activity);
         assertTrue(prize instanceof DefaultDialogFragment);
         View ok = prize.getView().findViewById(R.id.tv_dialog_double);
