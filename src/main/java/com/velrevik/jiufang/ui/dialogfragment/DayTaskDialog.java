@@ -1,16 +1,10 @@
 package com.velrevik.jiufang.ui.dialogfragment;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velrevik.jiufang.R;
@@ -20,7 +14,6 @@ import com.velrevik.jiufang.base.BaseFragment;
  * 每日任务奖励弹窗：day 奖励200金币，day1 奖励100金币，由宿主上报
  */
 public class DayTaskDialog extends MDialogFragment {
-    private View mRootView;
     private Context context;
     private int type = 1;
     private String which = "day";
@@ -38,35 +31,10 @@ public class DayTaskDialog extends MDialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (mRootView == null) {
-            mRootView = inflater.inflate(R.layout.dialog_day_task, container, false);
-            getDialog().setCancelable(false);
-            getDialog().setCanceledOnTouchOutside(false);
-            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
-                @Override
-                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    return keyCode == KeyEvent.KEYCODE_BACK;
-                }
-            });
-        }
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics dm = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(dm);
-        Window window = getDialog().getWindow();
-        window.setBackgroundDrawableResource(R.color.transparent);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) (dm.widthPixels * 0.8);
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.gravity = Gravity.CENTER;
-        window.setAttributes(lp);
-        return mRootView;
+        View rootView = inflateOnce(inflater, container, R.layout.dialog_day_task, LOCK_ALL);
+        centreWindow(context);
+        return rootView;
     }
 
     @Override

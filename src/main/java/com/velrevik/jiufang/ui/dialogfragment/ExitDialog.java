@@ -20,12 +20,6 @@ public class ExitDialog extends MDialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
         return inflater.inflate(R.layout.dialog_exit, container, false);

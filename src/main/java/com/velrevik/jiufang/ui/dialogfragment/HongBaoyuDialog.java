@@ -2,13 +2,9 @@ package com.velrevik.jiufang.ui.dialogfragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +17,6 @@ import com.lzy.okgo.model.HttpParams;
  * 红包雨：点开红包领取金币（与整点红包同样上报 red_pack）
  */
 public class HongBaoyuDialog extends MDialogFragment {
-    private View mRootView;
     private Context context;
     private int type = 1;
     private String which = "sign";
@@ -40,28 +35,10 @@ public class HongBaoyuDialog extends MDialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (mRootView == null) {
-            mRootView = inflater.inflate(R.layout.dialog_hongbaoyu, container, false);
-            getDialog().setCanceledOnTouchOutside(false);
-        }
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics dm = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(dm);
-        Window window = getDialog().getWindow();
-        window.setBackgroundDrawableResource(R.color.transparent);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) (dm.widthPixels * 0.8);
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.gravity = Gravity.CENTER;
-        window.setAttributes(lp);
-        return mRootView;
+        View rootView = inflateOnce(inflater, container, R.layout.dialog_hongbaoyu, LOCK_OUTSIDE);
+        centreWindow(context);
+        return rootView;
     }
 
     @Override

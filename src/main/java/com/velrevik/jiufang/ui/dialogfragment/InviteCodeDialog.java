@@ -2,13 +2,9 @@ package com.velrevik.jiufang.ui.dialogfragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,7 +20,6 @@ import com.lzy.okgo.model.HttpParams;
  * 填写邀请人的邀请码
  */
 public class InviteCodeDialog extends MDialogFragment {
-    private View mRootView;
     private Context context;
     private int type = 71;
     private String which = "1";
@@ -42,28 +37,10 @@ public class InviteCodeDialog extends MDialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (mRootView == null) {
-            mRootView = inflater.inflate(R.layout.dialog_invite_code, container, false);
-            getDialog().setCanceledOnTouchOutside(false);
-        }
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics dm = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(dm);
-        Window window = getDialog().getWindow();
-        window.setBackgroundDrawableResource(R.color.transparent);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) (dm.widthPixels * 0.8);
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.gravity = Gravity.CENTER;
-        window.setAttributes(lp);
-        return mRootView;
+        View rootView = inflateOnce(inflater, container, R.layout.dialog_invite_code, LOCK_OUTSIDE);
+        centreWindow(context);
+        return rootView;
     }
 
     @Override

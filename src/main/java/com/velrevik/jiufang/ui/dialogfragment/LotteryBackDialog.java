@@ -4,13 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.ui.MainActivity;
@@ -19,7 +15,6 @@ import com.velrevik.jiufang.ui.MainActivity;
  * 离开转盘前的挽留弹窗：继续抽奖关闭弹窗；离开则回到首页并带上 "lottery_back"，首页据此打开砸金蛋
  */
 public class LotteryBackDialog extends MDialogFragment {
-    private View mRootView;
     private Context context;
     private int type = 1;
     private String which = "day";
@@ -34,27 +29,10 @@ public class LotteryBackDialog extends MDialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (mRootView == null) {
-            mRootView = inflater.inflate(R.layout.dialog_lottery_back, container, false);
-        }
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        Window dialogWindow = getDialog().getWindow();
-        dialogWindow.setBackgroundDrawableResource(R.color.transparent);
-        WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        params.width = (int) (0.8 * displayMetrics.widthPixels);
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.CENTER;
-        dialogWindow.setAttributes(params);
-        return mRootView;
+        View rootView = inflateOnce(inflater, container, R.layout.dialog_lottery_back, LOCK_NONE);
+        centreWindow(context);
+        return rootView;
     }
 
     @Override

@@ -2,13 +2,9 @@ package com.velrevik.jiufang.ui.dialogfragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velrevik.jiufang.R;
@@ -17,7 +13,6 @@ import com.velrevik.jiufang.R;
  * 上周排行榜奖励弹窗：显示上周名次和奖励金币，点击后关闭
  */
 public class RankAwardDialog extends MDialogFragment {
-    private View mRootView;
     private Context context;
     private int type = 1;
     private String which = "egg";
@@ -36,27 +31,10 @@ public class RankAwardDialog extends MDialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (mRootView == null) {
-            mRootView = inflater.inflate(R.layout.dialog_rank_award, container, false);
-        }
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        Window dialogWindow = getDialog().getWindow();
-        dialogWindow.setBackgroundDrawableResource(R.color.transparent);
-        WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        params.width = (int) (0.8 * displayMetrics.widthPixels);
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.CENTER;
-        dialogWindow.setAttributes(params);
-        return mRootView;
+        View rootView = inflateOnce(inflater, container, R.layout.dialog_rank_award, LOCK_NONE);
+        centreWindow(context);
+        return rootView;
     }
 
     @Override

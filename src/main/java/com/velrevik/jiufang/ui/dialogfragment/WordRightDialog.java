@@ -1,16 +1,10 @@
 package com.velrevik.jiufang.ui.dialogfragment;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +14,6 @@ import com.velrevik.jiufang.ui.word.WordFragment;
 
 //答对弹窗
 public class WordRightDialog extends MDialogFragment {
-    private View mRootView;
     private Context context;
     private int type = 1;
     private String which = "word";
@@ -44,36 +37,10 @@ public class WordRightDialog extends MDialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (mRootView == null) {
-            mRootView = inflater.inflate(R.layout.dialog_word_right, container, false);
-            getDialog().setCancelable(false);
-            getDialog().setCanceledOnTouchOutside(false);
-            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
-                @Override
-                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    return keyCode == KeyEvent.KEYCODE_BACK;
-                }
-            });
-        }
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
-        Window window = getDialog().getWindow();
-        window.setBackgroundDrawableResource(R.color.transparent);
-        WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = (int) (0.8 * width);
-        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams.gravity = Gravity.CENTER;
-        window.setAttributes(layoutParams);
-        return mRootView;
+        View rootView = inflateOnce(inflater, container, R.layout.dialog_word_right, LOCK_ALL);
+        centreWindow(context);
+        return rootView;
     }
 
     @Override
