@@ -1,27 +1,7 @@
 package com.velrevik.jiufang.pojo;
 
 /**
- * One row of the scratch-card ranking: place, name, avatar URL and gold.
+ * One row of the scratch-card ranking: the same fields as an egg ranking row.
  */
-public class ScraRank {
-    private int rank;
-    private String nickname;
-    private String avatar;
-    private int gold;
-
-    public int getRank() {
-        return rank;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public int getGold() {
-        return gold;
-    }
+public class ScraRank extends EggRank {
 }
