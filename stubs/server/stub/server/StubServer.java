@@ -193,7 +193,7 @@ public class StubServer {
                     cards.add("img/card" + g + "_" + s + ".png");
                     same = Math.max(same, ++seen[s]);
                 }
-                return m("gold", same == 6 ? 1000 : same * 10 + random.nextInt(10), "same", same, "base_url", base, "card_list", cards);
+                return m("gold", same == 6 ? 800 : same * 10 + random.nextInt(10), "same", same, "base_url", base, "card_list", cards);
             }
             case "activity/rank_list":
                 return ranks(u, type, p, base);

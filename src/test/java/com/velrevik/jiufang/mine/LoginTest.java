@@ -59,6 +59,9 @@ public class LoginTest extends MineTestBase {
         assertTrue(token.startsWith("tk"));
         // The token names the account the WeChat identity signed in to.
         assertTrue(userinfo(token).get("nickname").getAsString().startsWith("用户"));
+        // the egg rank's own row reads these
+        assertEquals(userinfo(token).get("nickname").getAsString(), sp.getShare("nickname"));
+        assertEquals(userinfo(token).get("avatar").getAsString(), sp.getShare("avatar"));
         assertEquals("0.0", sp.getShare("money"));
         assertEquals("0.0", BaseApplication.money);
         Intent main = nextStarted(a);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest extends MineTestBase {
@@ -58,6 +59,16 @@ public class WithdrawTest extends MineTestBase {
         assertEquals("提现20.0元申请已提交", text(result.getView(), R.id.tv_tixian_result_money));
         result.getView().findViewById(R.id.tv_tixian_result_ok).performClick();
         Backend.await(() -> a.getSupportFragmentManager().findFragmentByTag("8") == null);
+
+        // 1 元 goes once a day.
+        click(a, R.id.tv_mine_transfer1);
+        AlertDialog one = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("1.0元", ((android.widget.TextView) one.findViewById(R.id.tv_mon)).getText().toString());
+        tap(one, R.id.tv_ok);
+        tap((AlertDialog) ShadowAlertDialog.getLatestDialog(), R.id.dialog_tixian_go);
+        Backend.await(() -> "4.0".equals(BaseApplication.money));
+        click(a, R.id.tv_mine_transfer1);
+        assertTrue(ShadowToast.showedToast("今日你已提现过啦，明天再来！"));
 
         // 30 元 is more than is left.
         click(a, R.id.tv_mine_transfer3);

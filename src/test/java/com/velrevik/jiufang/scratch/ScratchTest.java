@@ -111,6 +111,14 @@ public class ScratchTest {
         ImageView first = root.findViewById(R.id.iv_scra_01);
         Backend.await(() -> first.getDrawable() != null);
         assertEquals(View.VISIBLE, root.findViewById(R.id.scratchCard).getVisibility());
+        // the card the tab plays pays six of a kind what its label promises
+        assertEquals("+800", text(root, R.id.tv_scra_reward_6));
+        JsonObject deal;
+        do {
+            deal = JsonParser.parseString(Backend.call("card/detail", "scra-show", "type", "card", "group_id", "1"))
+                    .getAsJsonObject().getAsJsonObject("data");
+        } while (deal.get("same").getAsInt() < 6);
+        assertEquals(800, deal.get("gold").getAsInt());
     }
 
     @Test

@@ -225,6 +225,23 @@ public class WordFragmentTest {
     }
 
     @Test
+    public void wrongDialogsVideoGivesAnEnergyBackAndIsReported() {
+        BaseApplication.ABTest = false;
+        BaseApplication.isWordVideo = 1; // the tab's own video, every fifth answer, stays out of this one
+        JsonObject q = question("w-wrong-video", 0);
+        showWord("w-wrong-video");
+        String answer = q.get("answer").getAsString();
+        String wrong = q.getAsJsonArray("string").get(0).getAsString();
+        clickChoice(wrong.equals(answer) ? q.getAsJsonArray("string").get(1).getAsString() : wrong);
+        waitFor(() -> dialog(WordWrongDialog.class) != null);
+        dialog(WordWrongDialog.class).getView().findViewById(R.id.tv_dialog_video).performClick();
+        waitFor(() -> dialog(WordWrongDialog.class) == null);
+        assertEquals("活跃值30  +", text(R.id.tv_word_huolizhi));
+        // the shown video is reported through UB.uploadView, whose reward-video report toasts
+        assertTrue(ShadowToast.showedToast("看个视频稍后有惊喜金币到账哟！"));
+    }
+
+    @Test
     public void accumulatedRewardsShowClaimableLevelsAndAClaimShowsTheGold() {
         for (int i = 0; i < 5; i++) Backend.call("idiom/idiom", "w-leiji", "gold", "10", "is_double", "0");
         BaseApplication.ABTest = false;
@@ -242,6 +259,9 @@ public class WordFragmentTest {
         rows.getChildAt(0).findViewById(R.id.tv_leiji_lingqu).performClick();
         waitFor(() -> dialog(WordLeijiGoldDialog.class) != null && !text(dialog(WordLeijiGoldDialog.class).getView(), R.id.tv_dialog_tip).isEmpty());
         View d = dialog(WordLeijiGoldDialog.class).getView();
+        // 0.8 of the screen wide, so its two buttons keep to one line each
+        assertEquals((int) (0.8 * activity.getResources().getDisplayMetrics().widthPixels),
+                dialog(WordLeijiGoldDialog.class).getDialog().getWindow().getAttributes().width);
         assertEquals("+10", text(d, R.id.tv_dialog_coin));
         assertEquals("我的金币：60", text(d, R.id.tv_dialog_tip));
         assertEquals("[5]", data(Backend.call("idiom/accumulated_rewards_list", "w-leiji")).getAsJsonArray("list").toString());

@@ -65,6 +65,7 @@ public class MDialogFragment extends DialogFragment {
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         Window window = getDialog().getWindow();
         window.setBackgroundDrawableResource(R.color.transparent);
+        window.getDecorView();//先装好 decor，它的 setLayout 才不会盖掉下面的宽
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = (int) (0.8 * displayMetrics.widthPixels);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -123,8 +123,40 @@ public class WordWrongDialog extends MDialogFragment {
             }
 
             @Override
-            public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+            public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
                 mttRewardVideoAd = ad;
+                mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        UB.uploadView(context, Constant.AD_REWARD_ID, "成语-活跃值", 1, 1, 0, "" + ad.getMediaExtraInfo().get("request_id"));
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                        UB.uploadClick(context, Constant.AD_REWARD_ID, "成语-活跃值", 0, 0, "" + ad.getMediaExtraInfo().get("request_id"));
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                    }
+
+                    @Override
+                    public void onVideoError() {
+                        UB.uploadView(context, Constant.AD_REWARD_ID, "成语-活跃值", 1, 0, 0, "" + ad.getMediaExtraInfo().get("request_id"));
+                    }
+
+                    @Override
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                    }
+                });
             }
         });
     }

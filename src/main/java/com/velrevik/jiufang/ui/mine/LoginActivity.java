@@ -102,6 +102,8 @@ public class LoginActivity extends BaseActivity {
                 sp.setShare("token", userInfo.getToken());
                 sp.setShare("money", userInfo.getMoney());
                 sp.setShare("mobile", userInfo.getMobile());
+                sp.setShare("nickname", userInfo.getNickname());
+                sp.setShare("avatar", userInfo.getAvatar());
                 BaseApplication.isLogin = true;
                 BaseApplication.money = userInfo.getMoney();
                 BaseApplication.mobile = userInfo.getMobile();

@@ -349,6 +349,13 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
             view3.setVisibility(View.GONE);
         }
 
+        tvTransfer1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                transferReq(t1);
+            }
+        });
+
         tvTransfer2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
