@@ -4,17 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.velrevik.jiufang.Backend;
+import com.velrevik.jiufang.BaseApplication;
 import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.ui.LotteryActivity;
 import com.velrevik.jiufang.ui.MainActivity;
+import com.velrevik.jiufang.ui.MoneyDetailActivity;
 import com.velrevik.jiufang.ui.NewUserRewardActivity;
+import com.velrevik.jiufang.ui.fragment.MineFragment;
 import com.velrevik.jiufang.ui.mine.TeActivity;
 import com.velrevik.jiufang.util.ShareManager;
 
@@ -54,6 +63,39 @@ public class OldScreensTest {
 
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Plain host for the older Mine tab, which nothing routes to. */
+    public static class OldMineHost extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(android.R.id.custom);
+            setContentView(root);
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.custom, MineFragment.newInstance()).commitNow();
+        }
+    }
+
+    @Test
+    public void oldMineTabShowsTheUserAndItsDetailOpensTheMoneyDetail() {
+        Backend.login(RuntimeEnvironment.getApplication(), "old-mine");
+        ShareManager sp = new ShareManager(RuntimeEnvironment.getApplication(), "user");
+        sp.setShare("watch_video", "3");
+        sp.setShare("lottery", "0");
+        BaseApplication.isLogin = true;
+        OldMineHost a = Robolectric.buildActivity(OldMineHost.class).setup().get();
+        TextView name = a.findViewById(R.id.tv_mine_name);
+        Backend.await(() -> name.getText().length() > 0);
+        JsonObject user = new Gson().fromJson(Backend.call("user/index", "old-mine"), JsonObject.class)
+                .getAsJsonObject("data").getAsJsonObject("userinfo");
+        assertEquals(user.get("nickname").getAsString(), name.getText().toString());
+        assertEquals(user.get("money").getAsString(), ((TextView) a.findViewById(R.id.tv_mine_account)).getText().toString());
+        assertEquals("观看激励视频次数(3/10)", ((TextView) a.findViewById(R.id.tv_mine_dojob1)).getText().toString());
+
+        a.findViewById(R.id.tv_mine_detail).performClick();
+        assertEquals(MoneyDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -27,11 +27,13 @@ import com.velrevik.jiufang.pojo.UserInfo;
 import com.velrevik.jiufang.ui.LotteryActivity;
 import com.velrevik.jiufang.ui.MainActivity;
 import com.velrevik.jiufang.ui.MoneyDetailActivity;
-import com.velrevik.jiufang.ui.MoreActivity;
 import com.velrevik.jiufang.ui.PhoneBindActivity;
 import com.velrevik.jiufang.ui.ProfileActivity;
-import com.velrevik.jiufang.ui.adtemp.TTAdManagerHolder;
+import com.velrevik.jiufang.ui.dialogfragment.DefaultDialogFragment2;
+import com.velrevik.jiufang.ui.dialogfragment.MoreGameDialog;
+import com.velrevik.jiufang.ui.mine.MoreActivity;
 import com.velrevik.jiufang.util.ShareManager;
+import com.velrevik.jiufang.util.TTAdManagerHolder;
 import com.velrevik.jiufang.util.TToast;
 import com.lzy.okgo.model.HttpParams;
 import com.umeng.analytics.MobclickAgent;
@@ -40,9 +42,9 @@ import com.umeng.analytics.MobclickAgent;
  * 我的
  */
 
-public class MineFragment extends BaseFragment implements DefaultDialogFragment3.Dialogclick3, DefaultDialogFragment2.Dialogclick{
+public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogclick3, DefaultDialogFragment2.Dialogclick{
     private DefaultDialogFragment2 fragment;
-    private DefaultDialogFragment3 fragment3;
+    private MoreGameDialog fragment3;
     ShareManager sp;
     private View viewProfile;//个人名片视图
     private TextView tvNoteTip;
@@ -384,7 +386,7 @@ public class MineFragment extends BaseFragment implements DefaultDialogFragment3
         }
         else {
             //dialog提醒余额不足
-            fragment3 = new DefaultDialogFragment3(mActivity,1,"tixian",MineFragment.this);
+            fragment3 = new MoreGameDialog(mActivity,1,"tixian",MineFragment.this);
             fragment3.show(mActivity.getSupportFragmentManager(),"8");
         }
     }
