@@ -82,6 +82,8 @@ public class StubServer {
         try (InputStreamReader r = new InputStreamReader(StubServer.class.getResourceAsStream("questions.json"), StandardCharsets.UTF_8)) {
             questions = gson.fromJson(r, new TypeToken<List<Map<String, Object>>>() {}.getType());
         }
+        // without it each reply waits out the client's delayed ACK (about 40 ms)
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -17,8 +17,10 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velrevik.jiufang.Backend;
 import com.velrevik.jiufang.BaseApplication;
 import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.database.table.Entry;
@@ -28,6 +30,7 @@ import com.velrevik.jiufang.ui.note.NoteFragment;
 import com.velrevik.jiufang.ui.note.RankActivity;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +50,7 @@ import java.util.List;
 public class NoteTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
-    /** Plain host for NoteFragment, which the app gives no place. */
+    /** Plain host for NoteFragment, which the app gives no place (and, through fragment(), for others). */
     public static class NoteHost extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +59,17 @@ public class NoteTest {
             FrameLayout root = new FrameLayout(this);
             root.setId(android.R.id.custom);
             setContentView(root);
-            getSupportFragmentManager().beginTransaction().replace(android.R.id.custom, NoteFragment.newInstance()).commitNow();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.custom, fragment()).commitNow();
         }
+
+        protected Fragment fragment() {
+            return NoteFragment.newInstance();
+        }
+    }
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
     }
 
     @After

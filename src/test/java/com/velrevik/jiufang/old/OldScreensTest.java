@@ -4,21 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velrevik.jiufang.Backend;
 import com.velrevik.jiufang.BaseApplication;
 import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.note.NoteTest;
 import com.velrevik.jiufang.ui.LotteryActivity;
 import com.velrevik.jiufang.ui.MainActivity;
 import com.velrevik.jiufang.ui.MoneyDetailActivity;
@@ -66,15 +65,10 @@ public class OldScreensTest {
     }
 
     /** Plain host for the older Mine tab, which nothing routes to. */
-    public static class OldMineHost extends AppCompatActivity {
+    public static class OldMineHost extends NoteTest.NoteHost {
         @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(android.R.id.custom);
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().replace(android.R.id.custom, MineFragment.newInstance()).commitNow();
+        protected Fragment fragment() {
+            return MineFragment.newInstance();
         }
     }
 
