@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Earn tab's jobs, each from the tab as the user sees it.
@@ -333,5 +334,23 @@ public class EarnFragmentTest {
         showEarn("earn-back");
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Backend.await(() -> tag("6") instanceof ExitDialog);
+    }
+
+    @Test
+    public void drinkingTooEarlyWithNoVideoLoadedGivesNoExtraGold() {
+        report("earn-early-novideo", "water", 10, 8);
+        new ShareManager(RuntimeEnvironment.getApplication(), "user").setShare("drinkforgold", "0");
+        showEarn("earn-early-novideo");
+        // the watch-video task plays the loaded video: none is left until the next resume
+        click(R.id.tv_earn_finish1);
+        Backend.await(() -> finish("earn-early-novideo", "watch_video") == 1);
+        click(R.id.tv_go_drink);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> true);
+        assertEquals("视频加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        resume();
+        Backend.await(() -> true);
+        assertNull(tag("1"));
+        assertEquals("0", new ShareManager(host, "user").getShare("drinkforgold"));
     }
 }

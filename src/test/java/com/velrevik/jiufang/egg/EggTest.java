@@ -1,12 +1,15 @@
 package com.velrevik.jiufang.egg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -186,5 +190,40 @@ public class EggTest {
         } finally {
             BaseApplication.ABTest = true;
         }
+    }
+
+    @Test
+    public void aResumedEggListKeepsOneRefreshCountdown() {
+        Backend.login(RuntimeEnvironment.getApplication(), "egg-resume");
+        ActivityController<EggActivity> screen = Robolectric.buildActivity(EggActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.recyclerview);
+        await(() -> cards(list) > 0);
+        screen.pause().resume();   // e.g. back from the smash screen
+        await(() -> cards(list) > 0);
+        TextView refresh = screen.get().findViewById(R.id.tv_refresh_time);
+        screen.pause().stop().destroy();
+        refresh.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", refresh.getText().toString());
+    }
+
+    @Test
+    public void theSmashScreenLeavesOtherKeysAloneAndHoldsItsRewardWhileStopped() {
+        Backend.login(RuntimeEnvironment.getApplication(), "egg-stop");
+        ActivityController<EggDetailActivity> screen = Robolectric.buildActivity(EggDetailActivity.class).setup();
+        EggDetailActivity detail = screen.get();
+        assertTrue(detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(detail.isFinishing());
+        // volume and the other keys go on to the system
+        assertFalse(detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+
+        // home before the crack has played: the reward waits for the screen to come back
+        detail.findViewById(R.id.iv_egg1).performClick();
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("0"));
+        screen.start().resume();
+        String coin = text(dialog(detail, "0"), R.id.tv_dialog_coin);
+        assertTrue(coin, coin.matches("\\+([5-9]|1[0-9])"));
     }
 }

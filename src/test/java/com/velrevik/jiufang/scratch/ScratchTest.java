@@ -2,6 +2,7 @@ package com.velrevik.jiufang.scratch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 import com.velrevik.jiufang.Backend;
 import com.velrevik.jiufang.BaseApplication;
 import com.velrevik.jiufang.R;
@@ -43,9 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.OkHttpClient;
 
 /** The Scratch tab (ScratchDetailFragment) and what it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,5 +245,59 @@ public class ScratchTest {
         assertEquals("+" + gold, text(dialog.getView(), R.id.tv_dialog_coin));
         dialog.getView().findViewById(R.id.tv_dialog_double).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void listGetsThePlaysLeftWhenItsGroupsArriveFirst() throws Exception {
+        for (int i = 0; i < 2; i++) Backend.call("card/report", "scra-order", "type", "xl_card", "gold", "10", "is_double", "0");
+        Backend.login(RuntimeEnvironment.getApplication(), "scra-order");
+        // a network on which card/index answers after card/group
+        CountDownLatch groups = new CountDownLatch(1);
+        Field client = OkGo.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        OkHttpClient plain = OkGo.getInstance().getOkHttpClient();
+        client.set(OkGo.getInstance(), plain.newBuilder().addInterceptor(chain -> {
+            boolean index = chain.request().url().encodedPath().endsWith("card/index");
+            try {
+                if (index && groups.await(30, java.util.concurrent.TimeUnit.SECONDS)) Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            okhttp3.Response r = chain.proceed(chain.request());
+            if (chain.request().url().encodedPath().endsWith("card/group")) groups.countDown();
+            return r;
+        }).build());
+        try {
+            AppCompatActivity list = Robolectric.buildActivity(ListHost.class).setup().get();
+            RecyclerView rv = list.findViewById(R.id.recyclerview);
+            Backend.await(() -> rv.getChildCount() > 1 && text(list.getWindow().getDecorView(), R.id.tv_scra_times).equals("20"));
+            shadowOf(Looper.getMainLooper()).idle();
+            View limited = null;
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i).findViewById(R.id.view_item_limit);
+                if (row != null && row.getVisibility() == View.VISIBLE) limited = rv.getChildAt(i);
+            }
+            assertEquals("限量卡 (3/5)", text(limited, R.id.tv_item_limit));
+        } finally {
+            client.set(OkGo.getInstance(), plain);
+        }
+    }
+
+    @Test
+    public void aResultDueWhileTheAppIsAwayOpensOnItsReturn() {
+        Backend.login(RuntimeEnvironment.getApplication(), "scra-away");
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        host = app.get();
+        ((BottomNavigationView) host.findViewById(R.id.bottom_view)).setSelectedItemId(R.id.item_tab5);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = host.getSupportFragmentManager().findFragmentById(R.id.fragment_main).getView();
+        Backend.await(() -> text(root, R.id.tv_scra_times).length() > 0);
+        // home within the second between the scratch and its result
+        scratchAll(root.findViewById(R.id.scratchCard));
+        app.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("0"));
+        app.start().resume();
+        Backend.await(() -> host.getSupportFragmentManager().findFragmentByTag("0") instanceof ScraDialogFragment);
     }
 }

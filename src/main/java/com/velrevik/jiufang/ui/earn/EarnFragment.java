@@ -135,7 +135,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         Calendar time = Calendar.getInstance(Locale.CHINA);
         int mMinute = time.get(Calendar.MINUTE);
         int mSecond = time.get(Calendar.SECOND);
-        int s = (60 - mMinute) * 60 + (60 - mSecond);
+        int s = (60 - mMinute) * 60 - mSecond;
         long l = s * 1000;
         countDownTimer = new CountDownTimer(l, 1000) {
             @Override
@@ -317,6 +317,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         }
         if (canSign == 0) {
             tvSign.setText("已签到");
+            tvSign.setOnClickListener(null);
         } else {
             tvSign.setText("立即签到");
             tvSign.setOnClickListener(new View.OnClickListener() {
@@ -557,6 +558,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         Calendar c = Calendar.getInstance();
         int nowHour = c.get(Calendar.HOUR_OF_DAY);
         switch (nowHour) {
+            case 0:
             case 1:
             case 2:
             case 3:
@@ -622,8 +624,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                         new AlertDialog.Builder(mActivity).setMessage("还没到喝水打卡的时间").setPositiveButton("赚取金币", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new ShareManager(mActivity, "user").setShare("drinkforgold", "1");
                                 if (mttRewardVideoAd != null) {
+                                    new ShareManager(mActivity, "user").setShare("drinkforgold", "1");
                                     //step6:在获取到广告后展示
                                     mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                                     mttRewardVideoAd = null;

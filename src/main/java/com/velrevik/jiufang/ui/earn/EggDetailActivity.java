@@ -43,7 +43,8 @@ import java.util.List;
 
 /**
  * Egg-smashing screen: the user picks one of three shaking eggs, then a reward dialog opens while
- * a feed ad loads below. Back is swallowed, so it is left only through a dialog callback.
+ * a feed ad loads below. Back is swallowed, so it is left only through a dialog callback; other
+ * keys, such as volume, keep their usual handling.
  */
 public class EggDetailActivity extends BaseActivity implements View.OnClickListener, DefaultDialogFragment2.Dialogclick, GoldEggDialog.GoldEggDialogClick {
 
@@ -355,6 +356,26 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
+    private boolean smashPending;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // A smash whose dialog was held back by onStop opens now.
+        if (smashPending) {
+            smashPending = false;
+            handler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A dialog cannot be shown on a stopped screen: the pending smash waits for onStart.
+        smashPending = handler.hasMessages(1);
+        handler.removeMessages(1);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -401,8 +422,9 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Toast.makeText(mContext, "刮完再走嘛，现金奖励等你哦~", Toast.LENGTH_SHORT).show();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void startShakeByView(View view) {

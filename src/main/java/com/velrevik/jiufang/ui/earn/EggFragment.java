@@ -383,7 +383,11 @@ public class EggFragment extends BaseFragment {
         }
 
         // Ticks once a second from the computed remaining time. If no case matched, nowTime keeps
-        // its initial value of 1 ms, so the timer ends almost at once.
+        // its initial value of 1 ms, so the timer ends almost at once. The previous resume's
+        // timer stops first, so only one writes to the label.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(nowTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

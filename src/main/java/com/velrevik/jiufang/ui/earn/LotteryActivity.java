@@ -187,6 +187,10 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
+                // The ad of the previous load is released before it is replaced.
+                if (mTTAd != null) {
+                    mTTAd.destroy();
+                }
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd);
                 startTime = System.currentTimeMillis();

@@ -675,6 +675,26 @@ public class ScratchDetailFragment extends BaseFragment implements ScraDialogFra
         tvLunbo.stopAutoScroll();
     }
 
+    private boolean resultPending;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // A result whose dialog was held back by onStop opens now.
+        if (resultPending) {
+            resultPending = false;
+            handler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // A dialog cannot be shown on a stopped screen: the pending result waits for onStart.
+        resultPending = handler.hasMessages(1);
+        handler.removeMessages(1);
+    }
+
     private View.OnKeyListener backListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -212,13 +212,16 @@ public class ScratchFragment extends BaseFragment {
                 }
 
                 // Only the normal count is shown here. The xl count reaches the screen only
-                // through the adapter.
+                // through the adapter, which gets both counts here too, in case the groups came
+                // first.
                 tvTimes.setText(ptTimes+"");
+                adapter.setTimes(xlTimes,ptTimes);
+                adapter.notifyDataSetChanged();
             }
         });
         // This request and card/index are not ordered against each other. setTimes gets whatever
         // ptTimes and xlTimes hold when this response arrives, which may still be the defaults of
-        // 40 and 5.
+        // 40 and 5; the card/index reply then passes the real counts on.
         OKGoUtils.excuteGet(mActivity, "card/group", params, 1, new StrCallBack() {
             @Override
             public void requestOk(String response) {
@@ -301,6 +304,9 @@ public class ScratchFragment extends BaseFragment {
         }
 
         //执行倒计时
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

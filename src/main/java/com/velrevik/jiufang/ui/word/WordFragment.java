@@ -381,6 +381,26 @@ public class WordFragment extends BaseFragment implements WordRightDialog.Dialog
         MobclickAgent.onPageEnd("WordFragment");
     }
 
+    private boolean rightPending;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // A right answer whose dialog was held back by onStop opens now.
+        if (rightPending) {
+            rightPending = false;
+            handler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // A dialog cannot be shown on a stopped screen: the pending answer waits for onStart.
+        rightPending = handler.hasMessages(1);
+        handler.removeMessages(1);
+    }
+
 
     //闯关dialog点击 adapter->Fragment->dialog
     @Override
@@ -822,6 +842,10 @@ public class WordFragment extends BaseFragment implements WordRightDialog.Dialog
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
                     return;
+                }
+                // The ad of the previous load is released before it is replaced.
+                if (mTTAd != null) {
+                    mTTAd.destroy();
                 }
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd);
