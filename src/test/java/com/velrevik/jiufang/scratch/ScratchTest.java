@@ -48,9 +48,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
@@ -259,9 +261,9 @@ public class ScratchTest {
         client.set(OkGo.getInstance(), plain.newBuilder().addInterceptor(chain -> {
             boolean index = chain.request().url().encodedPath().endsWith("card/index");
             try {
-                if (index && groups.await(30, java.util.concurrent.TimeUnit.SECONDS)) Thread.sleep(300);
+                if (index && groups.await(30, TimeUnit.SECONDS)) Thread.sleep(300);
             } catch (InterruptedException e) {
-                throw new java.io.IOException(e);
+                throw new IOException(e);
             }
             okhttp3.Response r = chain.proceed(chain.request());
             if (chain.request().url().encodedPath().endsWith("card/group")) groups.countDown();
