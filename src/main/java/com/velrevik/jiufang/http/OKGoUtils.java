@@ -41,10 +41,15 @@ public class OKGoUtils {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
-                        // A body that is not a JSON object, or one without "code", throws here and
-                        // the callback is not reached.
-                        JsonObject jsonObject = new Gson().fromJson(json, JsonObject.class);
-                        int code = jsonObject.get("code").getAsInt();
+                        int code;
+                        try {
+                            JsonObject jsonObject = new Gson().fromJson(json, JsonObject.class);
+                            code = jsonObject.get("code").getAsInt();
+                        } catch (RuntimeException e) {
+                            // A body that is not a JSON object with a "code" (an error page, say)
+                            // is dropped like a failed code.
+                            return;
+                        }
                         // Any other code is dropped without a message or callback, so callers get
                         // no signal of a failed request.
                         if (code == Constant.RSP_SUCCESS) {
@@ -80,13 +85,19 @@ public class OKGoUtils {
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
                         Log.d("response", json);
-                        JsonObject jsonObject = new Gson().fromJson(json, JsonObject.class);
-                        JsonElement jsonElement = jsonObject.get("code");
-                        int code = jsonElement.getAsInt();
+                        JsonObject jsonObject;
+                        int code;
+                        try {
+                            jsonObject = new Gson().fromJson(json, JsonObject.class);
+                            JsonElement jsonElement = jsonObject.get("code");
+                            code = jsonElement.getAsInt();
+                        } catch (RuntimeException e) {
+                            // not the server's JSON reply: dropped like a failed code
+                            return;
+                        }
                         JsonElement jsonElement1 = jsonObject.get("msg");
-                        // "msg" is read but not used in this variant; a body without "msg" still
-                        // throws before the code is checked.
-                        String msg = jsonElement1.getAsString();
+                        // "msg" is read but not used in this variant; it may be absent or null.
+                        String msg = jsonElement1 == null || jsonElement1.isJsonNull() ? null : jsonElement1.getAsString();
                         if (code == Constant.RSP_SUCCESS) {
                             callback.requestOk(json);
                         }
@@ -117,8 +128,14 @@ public class OKGoUtils {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
-                        JsonObject jsonObject = new Gson().fromJson(json, JsonObject.class);
-                        int code = jsonObject.get("code").getAsInt();
+                        int code;
+                        try {
+                            JsonObject jsonObject = new Gson().fromJson(json, JsonObject.class);
+                            code = jsonObject.get("code").getAsInt();
+                        } catch (RuntimeException e) {
+                            // not the ad host's JSON reply: dropped like a failed code
+                            return;
+                        }
                         if (code == Constant.RSP_SUCCESS) {
                             callback.requestOk(json);
                         }
@@ -150,11 +167,19 @@ public class OKGoUtils {
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
                         Log.d("response", json);
-                        JsonObject jsonObject = new Gson().fromJson(json, JsonObject.class);
-                        JsonElement jsonElement = jsonObject.get("code");
-                        int code = jsonElement.getAsInt();
+                        JsonObject jsonObject;
+                        int code;
+                        try {
+                            jsonObject = new Gson().fromJson(json, JsonObject.class);
+                            JsonElement jsonElement = jsonObject.get("code");
+                            code = jsonElement.getAsInt();
+                        } catch (RuntimeException e) {
+                            // not the server's JSON reply: dropped like a failed call
+                            return;
+                        }
                         JsonElement jsonElement1 = jsonObject.get("msg");
-                        String msg = jsonElement1.getAsString();
+                        // "msg" may be absent or null
+                        String msg = jsonElement1 == null || jsonElement1.isJsonNull() ? null : jsonElement1.getAsString();
                         if (code == Constant.RSP_SUCCESS) {
                             callback.requestOk(json);
                         } else {

@@ -98,7 +98,7 @@ public class UrlConfig {
     public static final String CHECK_STATUS = "common/check_status";
 
     //反馈
-    public static final String FEEDBACK = "/user/feedback";
+    public static final String FEEDBACK = "user/feedback";
     public static final String COMMON_BANNER = "common/banner";
 
 }

@@ -51,7 +51,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
     private int times = 99;
     private ImageView ivLiwu1,ivLiwu2,ivLiwu3,ivLiwu4,ivLiwu5;
     private ProgressBar pbLiwu;
-    private DefaultDialogFragment fragment;
+    private DefaultDialogFragment fragment, gift;
     ShareManager sp;
 
     private TTNativeExpressAd mTTAd;
@@ -282,8 +282,8 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
     }
 
     public void openDoubleDialog2(){
-        fragment = new DefaultDialogFragment(this,DefaultDialogFragment.TYPE_DOUBLE,"cumulative_times");
-        fragment.show(getSupportFragmentManager(),"1");
+        gift = new DefaultDialogFragment(this,DefaultDialogFragment.TYPE_DOUBLE,"cumulative_times");
+        gift.show(getSupportFragmentManager(),"1");
     }
 
     private void initClickEvent() {
@@ -367,8 +367,8 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                     // The flag is written before the dialog opens, so each reward can be claimed
                     // once; a stored value other than "0" blocks it.
                     shareManager.setShare("jiangli1","1");
-                    fragment = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
-                    fragment.show(getSupportFragmentManager(),"0");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift.show(getSupportFragmentManager(),"0");
                 }
             }
         });
@@ -378,8 +378,8 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 String jiangli = shareManager.getShare("jiangli2");
                 if((100 - times>19)&&jiangli.equals("0")){
                     shareManager.setShare("jiangli2","1");
-                    fragment = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
-                    fragment.show(getSupportFragmentManager(),"0");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift.show(getSupportFragmentManager(),"0");
                 }
             }
         });
@@ -389,8 +389,8 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 String jiangli = shareManager.getShare("jiangli3");
                 if((100 - times>49)&&jiangli.equals("0")){
                     shareManager.setShare("jiangli3","1");
-                    fragment = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
-                    fragment.show(getSupportFragmentManager(),"0");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift.show(getSupportFragmentManager(),"0");
                 }
             }
         });
@@ -400,8 +400,8 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 String jiangli = shareManager.getShare("jiangli4");
                 if((100 - times>79)&&jiangli.equals("0")){
                     shareManager.setShare("jiangli4","1");
-                    fragment = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
-                    fragment.show(getSupportFragmentManager(),"0");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift.show(getSupportFragmentManager(),"0");
                 }
             }
         });
@@ -412,8 +412,8 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 // Needs all 100 spins used, i.e. times equal to 0.
                 if((100 - times>99)&&jiangli.equals("0")){
                     shareManager.setShare("jiangli5","1");
-                    fragment = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
-                    fragment.show(getSupportFragmentManager(),"0");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift.show(getSupportFragmentManager(),"0");
                 }
             }
         });
@@ -445,11 +445,16 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
     }
 
     /**
-     * Called by the dialog fragment when its button is pressed; fragment is the dialog last opened
-     * by this activity.
+     * Called by the dialog fragment when its button is pressed. A gift dialog opens only while no
+     * prize dialog shows, and a prize may open over it: so the press is the prize's while that
+     * shows, else the gift's, which closes without spinning or touching the go button.
      */
     @Override
     public void onDialogClick() {
+        if (fragment == null || fragment.getDialog() == null || !fragment.getDialog().isShowing()) {
+            gift.dismiss();
+            return;
+        }
         fragment.dismiss();
         // When auto-spin is on, closing the prize dialog starts the next spin at once, so spins
         // chain until times reaches 0 or auto is switched off. Only then is the go button

@@ -160,7 +160,7 @@ public class MainActivity extends AppActivity implements DefaultDialogFragment.D
         super.onResume();
         if (countDownTimer == null) {
             Calendar calendar = Calendar.getInstance(Locale.CHINA);
-            int min = 60 - calendar.get(Calendar.MINUTE);
+            int min = 59 - calendar.get(Calendar.MINUTE);
             int sec = 60 - calendar.get(Calendar.SECOND);
             long timefit = (min * 60 + sec) * 1000;
             Log.d("sda","timeeee:"+timefit);

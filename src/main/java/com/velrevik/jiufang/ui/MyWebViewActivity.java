@@ -1,6 +1,7 @@
 package com.velrevik.jiufang.ui;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -84,7 +85,11 @@ public class MyWebViewActivity extends BaseActivity {
                     intent.setAction("android.intent.action.VIEW");
                     Uri contentUrl = Uri.parse(url);
                     intent.setData(contentUrl);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // That app is not installed: the page stays as it is.
+                    }
                     return true;
                 } else if (url.contains("https://wx.tenpay.com")) {
                     Map<String, String> extraHeaders = new HashMap<>();

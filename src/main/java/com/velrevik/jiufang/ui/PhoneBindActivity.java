@@ -76,16 +76,16 @@ public class PhoneBindActivity extends BaseActivity {
     }
 
     private void reqBind() {
+        final String num = "" + etNum.getText().toString();
         HttpParams params = new HttpParams();
-        params.put("mobile", "" + etNum.getText().toString());
+        params.put("mobile", num);
         params.put("captcha", "" + etCode.getText().toString());
         OKGoUtils.excuteGet(PhoneBindActivity.this, "user/changemobile", params, 1, new StrCallBack() {
             @Override
             public void requestOk(String rsp) {
                 Toast.makeText(PhoneBindActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
-                // The number is read from the field when the reply arrives, so an edit made during
-                // the request is what gets stored.
-                String mobile ="" + etNum.getText().toString();
+                // The number sent is the one stored, even if the field was edited meanwhile.
+                String mobile = num;
                 ShareManager shareManager = new ShareManager(PhoneBindActivity.this,"user");
                 shareManager.setShare("mobile",mobile);
                 BaseApplication.mobile=mobile;
@@ -111,8 +111,7 @@ public class PhoneBindActivity extends BaseActivity {
     }
 
     /**
-     * time is never reset to 60, so when the countdown ends the button runs reqCode directly and
-     * does not count down again.
+     * Set back to 60 when the countdown ends, so the next request counts down again.
      */
     int time = 60;
     // 获取验证码按钮的倒计时，每秒更新一次
@@ -124,11 +123,17 @@ public class PhoneBindActivity extends BaseActivity {
             // clickable again.
             time--;
             if (time == 0) {
+                time = 60;
                 tvGetCode.setText("获取验证码");
                 tvGetCode.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        reqCode();
+                        if (etNum.getText().toString().length() != 11) {
+                            Toast.makeText(PhoneBindActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
+                        } else {
+                            handler.sendEmptyMessage(1);
+                            reqCode();
+                        }
                     }
                 });
             } else {
@@ -140,4 +145,11 @@ public class PhoneBindActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the countdown no longer runs on a closed screen
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -126,8 +126,7 @@ public class ProfileActivity extends BaseActivity {
 
 
                 // An empty mobile means no phone is bound: the field becomes a link to
-                // PhoneBindActivity. Once a mobile exists no click listener is set by this branch,
-                // but one set earlier stays attached.
+                // PhoneBindActivity. Once a mobile exists, a link set earlier is taken off.
                 if(userInfo.getMobile().isEmpty()){
                     tvMobile.setText("去绑定");
                     ShareManager sp = new ShareManager(ProfileActivity.this,"user");
@@ -144,6 +143,7 @@ public class ProfileActivity extends BaseActivity {
                     });
                 }else {
                     tvMobile.setText(userInfo.getMobile()+"");
+                    tvMobile.setOnClickListener(null);
                     ShareManager sp = new ShareManager(ProfileActivity.this,"user");
                     sp.setShare("mobile", ""+userInfo.getMobile());
                     BaseApplication.mobile = ""+userInfo.getMobile();

@@ -1,6 +1,7 @@
 package com.velrevik.jiufang.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,13 @@ public class MineExtrasTest extends MineTestBase {
 
         assertTrue(sw.getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/business"));
         assertEquals("weixin://dl/business", nextStarted(w).getDataString());
+        shadowOf(app()).checkActivities(true);                     // no payment app installed
+        try {
+            assertTrue(sw.getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startapp"));
+        } finally {
+            shadowOf(app()).checkActivities(false);
+        }
+        assertFalse(w.isFinishing());
 
         sw.getDownloadListener().onDownloadStart("https://www.sample-host.example/a.apk", "", "", "", 0);
         Backend.await(() -> true);

@@ -105,6 +105,11 @@ public class NoteTest {
         a.findViewById(R.id.tv_add).performClick();
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+        ((EditText) a.findViewById(R.id.et_amount)).setText(".");
+        a.findViewById(R.id.tv_add).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
 
         a.findViewById(R.id.tv_cost).performClick();
         RecyclerView grid = a.findViewById(R.id.rv_entry_add);
@@ -153,6 +158,10 @@ public class NoteTest {
         assertEquals("7.00", text(host, R.id.tv_cost));
         assertEquals(before.get(Calendar.YEAR) + "年" + (before.get(Calendar.MONTH) + 1) + "月", text(host, R.id.tv_date));
         assertEquals(1, app().getEntries().size());
+
+        // a configuration change: the framework recreates the fragment itself
+        NoteHost again = (NoteHost) started.get(0).recreate().get();
+        assertTrue(again.getSupportFragmentManager().findFragmentById(android.R.id.custom) instanceof NoteFragment);
     }
 
     private static void collect(View v, List<NumberPicker> out) {

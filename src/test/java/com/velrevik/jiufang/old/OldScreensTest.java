@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -22,6 +23,7 @@ import com.velrevik.jiufang.ui.LotteryActivity;
 import com.velrevik.jiufang.ui.MainActivity;
 import com.velrevik.jiufang.ui.MoneyDetailActivity;
 import com.velrevik.jiufang.ui.NewUserRewardActivity;
+import com.velrevik.jiufang.ui.dialogfragment.DefaultDialogFragment;
 import com.velrevik.jiufang.ui.fragment.MineFragment;
 import com.velrevik.jiufang.ui.mine.TeActivity;
 import com.velrevik.jiufang.util.ShareManager;
@@ -32,9 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Screens of the older version that stay in the app with no route: each one's own job. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,46 @@ public class OldScreensTest {
 
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oldWheelGiftClosesWithoutSpinningAlsoUnderARunningSpinsPrize() {
+        BaseApplication.ABTest = true;
+        Backend.login(RuntimeEnvironment.getApplication(), "old-gift");
+        ShareManager sp = new ShareManager(RuntimeEnvironment.getApplication(), "user");
+        sp.setShare("lottery", "10");
+        sp.setShare("jiangli1", "0");
+        ShadowChoreographer.setPaused(true);                       // the wheel turns only as the clock moves
+        LotteryActivity activity = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        TextView times = activity.findViewById(R.id.tv_times);
+        activity.findViewById(R.id.iv_go).performClick();         // auto spin is on
+        activity.findViewById(R.id.iv_liwu1).performClick();      // the gift opens while the wheel turns
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        List<DialogFragment> open = dialogs(activity);
+        assertEquals(2, open.size());                              // the prize over the gift
+
+        press(open.get(1));                                        // the prize: the next spin starts
+        assertEquals("剩余次数: 88次", times.getText().toString());
+        press(open.get(0));                                        // the gift: it closes, nothing spins
+        assertEquals("剩余次数: 88次", times.getText().toString());
+        assertEquals("12", sp.getShare("lottery"));
+        assertTrue(dialogs(activity).isEmpty());
+        ShadowChoreographer.setPaused(false);
+    }
+
+    private static List<DialogFragment> dialogs(LotteryActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        List<DialogFragment> open = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DefaultDialogFragment) open.add((DialogFragment) f);
+        }
+        return open;
+    }
+
+    private static void press(DialogFragment d) {
+        View ok = d.getView().findViewById(R.id.tv_dialog_double);
+        (ok != null ? ok : d.getView().findViewById(R.id.iv_dialog_lingqu)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Plain host for the older Mine tab, which nothing routes to. */
@@ -101,14 +147,23 @@ public class OldScreensTest {
     }
 
     @Test
-    public void scratchingTheDemoCardTakesItAway() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                        // the cover's pixels are really drawn
+    public void scratchingTheDemoCardTakesItAwayOnceEnoughIsScratched() {
         TeActivity activity = Robolectric.buildActivity(TeActivity.class).setup().visible().get();
         View card = activity.findViewById(R.id.scratchCard);
         card.layout(0, 0, 400, 200);
         long t = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 390, 100, 0));
-        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 390, 100, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 110, 100, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 110, 100, 0));
+        assertEquals(View.VISIBLE, card.getVisibility());          // a short stroke clears far less than 30%
+
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 0, 20, 0));
+        for (int y = 20, i = 0; y <= 180; y += 40, i++) {
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 + i, MotionEvent.ACTION_MOVE, i % 2 == 0 ? 400 : 0, y, 0));
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 + i, MotionEvent.ACTION_MOVE, i % 2 == 0 ? 400 : 0, y + 40, 0));
+        }
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 0, 200, 0));
         assertEquals(View.GONE, card.getVisibility());
         assertEquals("Content Visible", ShadowToast.getTextOfLatestToast());
     }

@@ -55,7 +55,7 @@ public class EggAdapter extends RecyclerView.Adapter<EggAdapter.ViewHolder> {
             holder.ivIcon.setImageResource(R.drawable.item_egg_coin);
             holder.tvNum.setText( "" + (item.getNum() * 100));
         } else {
-            holder.ivIcon.setImageResource(R.drawable.item_egg_coin);
+            holder.ivIcon.setImageResource(R.drawable.item_money);
             holder.tvNum.setText( item.getNum() + "元");
         }
 

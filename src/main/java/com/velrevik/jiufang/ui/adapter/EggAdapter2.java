@@ -96,6 +96,7 @@ public class EggAdapter2 extends RecyclerView.Adapter<EggAdapter2.ViewHolder> {
             holder.tvNum.setText("" + (eggCard.getNum() * 100));
         }else if (eggCard.getType()==3){
             holder.viewTask.setVisibility(View.VISIBLE);
+            holder.ivIcon.setImageResource(R.drawable.item_egg_coin);
             if(eggCard.getNum()>9){
                 holder.tvNum.setText("5000");
                 holder.tvTask.setText("砸蛋10次解锁，点击获得奖励(10/10)");
@@ -129,6 +130,7 @@ public class EggAdapter2 extends RecyclerView.Adapter<EggAdapter2.ViewHolder> {
             }
         }else if (eggCard.getType()==4){
             holder.viewTask.setVisibility(View.VISIBLE);
+            holder.ivIcon.setImageResource(R.drawable.item_egg_coin);
             holder.tvTask.setText("限量卡(" + eggCard.getNum() + "/5)");
             holder.tvNum.setText("3000");
             // Type 4 also replaces the general listener: it reports the card and starts a video,

@@ -71,9 +71,9 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.ViewHolder> {
             sb.append("＋ ");
             viewHolder.ivIcon.setImageResource(switchIncomeIcon(entry.getCategoryName()));
         }
-        // Pattern ".00" always shows two decimals but drops the leading zero, so 0.5 shows as
-        // ".50" and 12.3 as "12.30".
-        DecimalFormat df = new DecimalFormat(".00");
+        // Pattern "0.00" always shows two decimals and a leading zero, so 0.5 shows as "0.50" and
+        // 12.3 as "12.30".
+        DecimalFormat df = new DecimalFormat("0.00");
         sb.append(df.format(entry.getAmount()));
         viewHolder.tvAmount.setText(sb.toString());
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -141,6 +141,8 @@ public class ProfileActivity extends BaseActivity {
                     });
                 } else {
                     tvMobile.setText("" + userInfo.getMobile());
+                    // a bound number is no longer a link to the bind screen
+                    tvMobile.setOnClickListener(null);
                     String mobile = userInfo.getMobile();
                     ShareManager shareManager = new ShareManager(ProfileActivity.this, "user");
                     shareManager.setShare("mobile", "" + mobile);

@@ -58,7 +58,7 @@ public class QuestionActivity extends BaseActivity {
                 params.put("contact",contact);
                 // Unlike the other calls, this path starts with "/". How it is joined to the base
                 // URL depends on OKGoUtils.
-                OKGoUtils.excutePost(QuestionActivity.this,"/user/feedback",params, 1, new StrCallBack() {
+                OKGoUtils.excutePost(QuestionActivity.this,"user/feedback",params, 1, new StrCallBack() {
                     @Override
                     public void requestOk(String s) {
                         Toast.makeText(QuestionActivity.this, "反馈成功", Toast.LENGTH_SHORT).show();

@@ -55,9 +55,11 @@ public class TeActivity extends BaseActivity {
         mScratchCard.setOnScratchListener(new ScratchCard.OnScratchListener() {
             @Override
             public void onScratch(ScratchCard scratchCard, float visiblePercent) {
-                //To remove the scratch card view.
-                mScratchCard.setVisibility(View.GONE);
-                Toast.makeText(TeActivity.this, "Content Visible", Toast.LENGTH_SHORT).show();
+                //To remove the scratch card view once more than 30% of the cover is cleared.
+                if (visiblePercent > 0.3) {
+                    mScratchCard.setVisibility(View.GONE);
+                    Toast.makeText(TeActivity.this, "Content Visible", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

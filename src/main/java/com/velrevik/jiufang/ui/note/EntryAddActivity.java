@@ -228,8 +228,12 @@ public class EntryAddActivity extends BaseActivity implements View.OnClickListen
                         Toast.makeText(EntryAddActivity.this, "不能提交两位以上的小数", Toast.LENGTH_SHORT).show();
                         return;
                     } else if (length == 1) {
-                        // trailing dot: drop it
+                        // trailing dot: drop it; a lone "." leaves no amount
                         amount = amount.substring(0, amount.length() - 1);
+                        if (amount.isEmpty()) {
+                            Toast.makeText(EntryAddActivity.this, "请输入金额", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                     }
                 }
                 Log.d("amount", amount);
@@ -240,8 +244,7 @@ public class EntryAddActivity extends BaseActivity implements View.OnClickListen
                 // shown in the date/time text.
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
-                // Float.valueOf throws on input it cannot parse, such as ".", which becomes ""
-                // once the dot is stripped.
+                // Float.valueOf gets digits here: a lone "." was refused above.
                 Entry entry = new Entry(type, categoryName
                         , Float.valueOf(amount)
                         , datetime

@@ -48,9 +48,10 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
     private static NoteFragment instance;
 
     /**
-     * The constructor is private, so instances come only from newInstance().
+     * Public and empty, so the framework can recreate the fragment when its activity is restored;
+     * the app itself uses newInstance().
      */
-    private NoteFragment() {
+    public NoteFragment() {
     }
 
     public static NoteFragment newInstance() {
