@@ -12,17 +12,20 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velrevik.jiufang.Backend;
 import com.velrevik.jiufang.BaseApplication;
 import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.database.table.Entry;
 import com.velrevik.jiufang.note.NoteTest;
 import com.velrevik.jiufang.ui.LotteryActivity;
 import com.velrevik.jiufang.ui.MainActivity;
 import com.velrevik.jiufang.ui.MoneyDetailActivity;
 import com.velrevik.jiufang.ui.NewUserRewardActivity;
+import com.velrevik.jiufang.ui.RankActivity;
 import com.velrevik.jiufang.ui.dialogfragment.DefaultDialogFragment;
 import com.velrevik.jiufang.ui.fragment.MineFragment;
 import com.velrevik.jiufang.ui.mine.TeActivity;
@@ -34,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -108,6 +113,35 @@ public class OldScreensTest {
         View ok = d.getView().findViewById(R.id.tv_dialog_double);
         (ok != null ? ok : d.getView().findViewById(R.id.iv_dialog_lingqu)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void oldRankOrdersCategoriesLessThanOneApart() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        app.getDbManager().addEntry(new Entry(0, "工资", 10.2f, "", now, "note"));
+        app.getDbManager().addEntry(new Entry(0, "奖金", 10.5f, "", now, "note"));
+        app.getDbManager().addEntry(new Entry(1, "餐饮", 3.2f, "", now, "note"));
+        app.getDbManager().addEntry(new Entry(1, "蛋糕", 3.6f, "", now, "note"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<RankActivity> c = Robolectric.buildActivity(RankActivity.class).setup();
+        assertEquals("奖金 工资", rows(c.get()));
+        c.get().findViewById(R.id.tv_cost).performClick();
+        assertEquals("蛋糕 餐饮", rows(c.get()));
+        c.pause().stop().destroy();
+        EventBus.getDefault().unregister(app);
+    }
+
+    private static String rows(RankActivity a) {
+        RecyclerView list = a.findViewById(R.id.rv_entry_add);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.append(i == 0 ? "" : " ").append(((TextView) list.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.tv_category)).getText());
+        }
+        return names.toString();
     }
 
     /** Plain host for the older Mine tab, which nothing routes to. */

@@ -56,8 +56,8 @@ public class QuestionActivity extends BaseActivity {
                 HttpParams params = new HttpParams();
                 params.put("content", content);
                 params.put("contact",contact);
-                // Unlike the other calls, this path starts with "/". How it is joined to the base
-                // URL depends on OKGoUtils.
+                // Like the other calls, the path has no leading "/": OKGoUtils appends it to the
+                // host, which ends with one.
                 OKGoUtils.excutePost(QuestionActivity.this,"user/feedback",params, 1, new StrCallBack() {
                     @Override
                     public void requestOk(String s) {
