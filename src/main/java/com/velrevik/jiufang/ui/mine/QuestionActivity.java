@@ -56,9 +56,9 @@ public class QuestionActivity extends BaseActivity {
                 HttpParams params = new HttpParams();
                 params.put("content", content);
                 params.put("contact",contact);
-                // Unlike the other calls, this path starts with "/". How it is joined to the base
-                // URL depends on OKGoUtils.
-                OKGoUtils.excutePost(QuestionActivity.this,"/user/feedback",params, 1, new StrCallBack() {
+                // Like the other calls, the path has no leading "/": OKGoUtils appends it to the
+                // host, which ends with one.
+                OKGoUtils.excutePost(QuestionActivity.this,"user/feedback",params, 1, new StrCallBack() {
                     @Override
                     public void requestOk(String s) {
                         Toast.makeText(QuestionActivity.this, "反馈成功", Toast.LENGTH_SHORT).show();
