@@ -1,16 +1,20 @@
 package com.velrevik.jiufang.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -32,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,13 +79,18 @@ public class OldScreensTest {
         }
     }
 
+    /** The tab's own clock (its package instrumented) stands three days and an hour after sign-up. */
     @Test
+    @Config(instrumentedPackages = "com.velrevik.jiufang.ui.fragment")
     public void oldMineTabShowsTheUserAndItsDetailOpensTheMoneyDetail() {
         Backend.login(RuntimeEnvironment.getApplication(), "old-mine");
         ShareManager sp = new ShareManager(RuntimeEnvironment.getApplication(), "user");
         sp.setShare("watch_video", "3");
         sp.setShare("lottery", "0");
         BaseApplication.isLogin = true;
+        long created = new Gson().fromJson(Backend.call("user/index", "old-mine"), JsonObject.class)
+                .getAsJsonObject("data").getAsJsonObject("userinfo").get("createtime").getAsLong();
+        SystemClock.setCurrentTimeMillis((created + 3 * 86400 + 3600) * 1000);
         OldMineHost a = Robolectric.buildActivity(OldMineHost.class).setup().get();
         TextView name = a.findViewById(R.id.tv_mine_name);
         Backend.await(() -> name.getText().length() > 0);
@@ -87,9 +99,51 @@ public class OldScreensTest {
         assertEquals(user.get("nickname").getAsString(), name.getText().toString());
         assertEquals(user.get("money").getAsString(), ((TextView) a.findViewById(R.id.tv_mine_account)).getText().toString());
         assertEquals("观看激励视频次数(3/10)", ((TextView) a.findViewById(R.id.tv_mine_dojob1)).getText().toString());
+        assertEquals("今天是你记账的第3天", ((TextView) a.findViewById(R.id.tv_mine_note_tip)).getText().toString());
 
         a.findViewById(R.id.tv_mine_detail).performClick();
         assertEquals(MoneyDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void tap(int id) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(id).performClick();
+        Backend.await(() -> true);
+    }
+
+    /** The 20元 button withdraws 20 from 25.5; back from the video the result shows once. */
+    @Test
+    public void oldMineWithdrawsTheButtonsAmountAndShowsTheResultOnce() {
+        Backend.login(RuntimeEnvironment.getApplication(), "old-draw");
+        Backend.call("idiom/idiom", "old-draw", "gold", "255000");
+        Backend.call("user/gold2money", "old-draw", "gold", "255000");
+        ShareManager sp = new ShareManager(RuntimeEnvironment.getApplication(), "user");
+        sp.setShare("watch_video", "0");
+        sp.setShare("lottery", "0");
+        sp.setShare("mobile", "13900003333");
+        sp.setShare("tixian1", "0");
+        BaseApplication.isLogin = true;
+        BaseApplication.money = "25.5";
+        ActivityController<OldMineHost> c = Robolectric.buildActivity(OldMineHost.class).setup();
+        OldMineHost a = c.get();
+        TextView account = a.findViewById(R.id.tv_mine_account);
+        Backend.await(() -> "25.5".equals(account.getText().toString()));
+
+        a.findViewById(R.id.tv_mine_transfer2).performClick();
+        tap(R.id.tv_ok);
+        tap(R.id.dialog_tixian_go);
+        Backend.await(() -> !"25.5".equals(BaseApplication.money));
+        assertEquals("5.5", BaseApplication.money);
+        assertEquals("5.5", account.getText().toString());
+        assertEquals("5.5", sp.getShare("money"));
+
+        FragmentManager fm = a.getSupportFragmentManager();
+        c.pause().stop().restart().start().resume();
+        Backend.await(() -> fm.findFragmentByTag("8") != null);
+        ((DialogFragment) fm.findFragmentByTag("8")).dismiss();
+        Backend.await(() -> fm.findFragmentByTag("8") == null);
+        c.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fm.findFragmentByTag("8"));
     }
 
     @Test

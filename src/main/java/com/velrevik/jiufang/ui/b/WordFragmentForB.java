@@ -170,10 +170,13 @@ public class WordFragmentForB extends BaseFragment implements WordRightDialogB.D
     public void tipAnswer() {
         bottomAdapter.showTip();
     }
-    //底部点了文字在这里处理（有活跃值则扣一点并弹出领金币框，没有则提示）
+    //底部点了文字在这里处理（选对且有活跃值则扣一点并弹出领金币框，没有活跃值则提示；领金币框待弹时不再处理）
     public void passWordUp(String thisWord, boolean isTrue) {
+        if(handler.hasMessages(1)) {
+            return;
+        }
         BaseApplication.isWordVideo ++;
-        if(wordLeft>0) {
+        if(wordLeft>0 && isTrue) {
             wordLeft--;
             gold = (int) (Math.random() * 20) + 5;
             midAdapter.getTheWord(thisWord);
@@ -182,7 +185,7 @@ public class WordFragmentForB extends BaseFragment implements WordRightDialogB.D
             handler.sendEmptyMessageDelayed(1, 1000);
 
             initData();
-        }else {
+        }else if(wordLeft<=0) {
             Toast.makeText(mActivity, "今天的活跃值已经用完啦,明天再来吧~", Toast.LENGTH_SHORT).show();
         }
     }

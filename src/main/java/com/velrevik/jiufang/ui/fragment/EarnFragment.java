@@ -58,6 +58,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
     int canWater = 1;
     private int waterGold = 10;
     private boolean mHasShowDownloadActive;
+    private boolean isWatchVideo = false;//看视频任务的视频在播
     private TTAdNative mTTAdNative;
     private TTRewardVideoAd mttRewardVideoAd;
     private XBanner xBanner;
@@ -327,6 +328,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 DecimalFormat df = new DecimalFormat("0.00");
                                 tvcangold.setText(df.format((float) gold / 10000f) + "");
                                 sp.setShare("egg_earn", "1");
+                                tvTask3Finish.setText("已领取");
+                                tvTask3Finish.setOnClickListener(null);
                             }
                         });
                     }
@@ -372,6 +375,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 DecimalFormat df = new DecimalFormat("0.00");
                                 tvcangold.setText(df.format((float) gold / 10000f) + "");
                                 sp.setShare("lottery_earn", "1");
+                                tvTask2Finish.setText("已领取");
+                                tvTask2Finish.setOnClickListener(null);
                             }
                         });
 
@@ -418,6 +423,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 DecimalFormat df = new DecimalFormat("0.00");
                                 tvcangold.setText(df.format((float) gold / 10000f) + "");
                                 tvTask1Finish.setText("已领取");
+                                tvTask1Finish.setOnClickListener(null);
                                 sp.setShare("wv_earn", "1");
 
                             }
@@ -436,21 +442,10 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                 @Override
                 public void onClick(View v) {
                     if (mttRewardVideoAd != null) {
+                        //看完视频（onRewardVerify）后上报
+                        isWatchVideo = true;
                         mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         mttRewardVideoAd = null;
-                        //上报看视频
-                        HttpParams params2 = new HttpParams();
-                        params2.put("type", "watch_video", new boolean[0]);
-                        params2.put("gold", 1, new boolean[0]);
-                        OKGoUtils.excutePost(mActivity, "activity/report", params2, 1, new StrCallBack() {
-                            @Override
-                            public void requestOk(String rsp) {
-                                Gson gson = new Gson();
-                                JsonObject dataJSON = gson.fromJson(rsp, JsonObject.class).getAsJsonObject("data");
-                                int finish = dataJSON.get("finish").getAsInt();
-                                initTask1(finish);
-                            }
-                        });
                     } else {
                         Toast.makeText(mActivity, "视频加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
 
@@ -467,6 +462,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         //canwater-finish：还可喝的水杯个数
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         switch (hour) {
+            case 0:
             case 1:
             case 2:
             case 3:
@@ -636,6 +632,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
 
                     @Override
                     public void onAdClose() {
+                        isWatchVideo = false;
                         TToast.show(mActivity, "rewardVideoAd close");
                     }
 
@@ -654,6 +651,21 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         TToast.show(mActivity, "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
+                        if (isWatchVideo && rewardVerify) {
+                            //上报看视频
+                            HttpParams params2 = new HttpParams();
+                            params2.put("type", "watch_video", new boolean[0]);
+                            params2.put("gold", 1, new boolean[0]);
+                            OKGoUtils.excutePost(mActivity, "activity/report", params2, 1, new StrCallBack() {
+                                @Override
+                                public void requestOk(String rsp) {
+                                    Gson gson = new Gson();
+                                    JsonObject dataJSON = gson.fromJson(rsp, JsonObject.class).getAsJsonObject("data");
+                                    int finish = dataJSON.get("finish").getAsInt();
+                                    initTask1(finish);
+                                }
+                            });
+                        }
                     }
 
                     @Override
@@ -793,9 +805,9 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                     public void requestOk(String rsp) {
                                         Gson gson = new Gson();
                                         JsonObject dataJSON = gson.fromJson(rsp, JsonObject.class).getAsJsonObject("data");
-                                        int money = dataJSON.get("money").getAsInt();
-                                        int gold = dataJSON.get("gold").getAsInt();
-                                        tvgold.setText(gold + "");
+                                        double money = dataJSON.get("money").getAsDouble();
+                                        gold = dataJSON.get("gold").getAsInt();
+                                        EarnFragment.this.tvgold.setText(gold + "");
                                         DecimalFormat df = new DecimalFormat("0.00");
                                         tvcangold.setText(df.format((float) gold / 10000f) + "");
                                         tvmoney.setText(money + "");

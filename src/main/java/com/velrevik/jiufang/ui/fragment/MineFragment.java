@@ -119,17 +119,17 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
             });
         }
 
-        // These buttons request 10 and 20. The first transfer button has no listener set here.
+        // These buttons request 20 and 30. The first transfer button has no listener set here.
         tvTransfer2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                transferReq(10);
+                transferReq(20);
             }
         });
         tvTransfer3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                transferReq(20);
+                transferReq(30);
             }
         });
         viewProfile.setOnClickListener(new View.OnClickListener() {
@@ -351,15 +351,14 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                                         public void requestOk(String rsp) {
                                             Gson gson = new Gson();
                                             JsonObject dataJSON = gson.fromJson( rsp ,JsonObject.class) .getAsJsonObject("data");
-                                            // This flag is read in onStart, so the result dialog
-                                            // appears when the fragment starts again after the ad
-                                            // activity. The flag is never cleared, so every later
-                                            // onStart shows the dialog and loads another ad.
+                                            // This flag is read and cleared in onStart, so the
+                                            // result dialog appears once, when the fragment starts
+                                            // again after the ad activity.
                                             isVideoBack = true;
                                             // The server's new balance replaces the local copies
                                             // in preferences, in BaseApplication and in the view,
                                             // so the next balance check uses it.
-                                            int money = dataJSON.get("money").getAsInt();
+                                            double money = dataJSON.get("money").getAsDouble();
                                             sp.setShare("money",""+money);
                                             BaseApplication.money = ""+money;
                                             tvAccountNum.setText(""+money);
@@ -397,6 +396,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         // This path is also how a new ad is requested after a withdrawal video, because the
         // withdrawal click does not call loadAd.
         if ( isVideoBack ){
+            isVideoBack = false;
             fragment = new DefaultDialogFragment2(mActivity,1,"tixian",MineFragment.this);
             fragment.show(mActivity.getSupportFragmentManager(),"8");
             loadAd();
@@ -425,9 +425,9 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                 // 1000.
                 long timestamp = userInfo.getCreatetime();
                 long current = System.currentTimeMillis() / 1000;
-                // The elapsed seconds are divided by 3600 and then by 4. For example, 28800
+                // The elapsed seconds are divided by 3600 and then by 24. For example, 172800
                 // seconds gives 2.
-                int day = (int) ((current - timestamp) / 3600 / 4);
+                int day = (int) ((current - timestamp) / 3600 / 24);
 
                 tvNoteTip.setText("今天是你记账的第"+day+"天");
 

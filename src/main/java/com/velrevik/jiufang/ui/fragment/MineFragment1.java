@@ -100,8 +100,8 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
         TTAdManager ttAdManager = TTAdManagerHolder.get();
         //步骤3:创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = ttAdManager.createAdNative(mActivity);
-        // The reward video is requested once when the view is set up; after it is shown the
-        // reference is cleared and no new load starts here.
+        // The reward video is requested when the view is set up; after each one is shown the
+        // reference is cleared and the next one is requested.
         loadAd();
 
         sp = new ShareManager(mActivity, "user");
@@ -130,14 +130,14 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
         tvTransfer2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                transferReq(10);
+                transferReq(20);
             }
         });
 
         tvTransfer3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                transferReq(20);
+                transferReq(30);
             }
         });
 
@@ -203,6 +203,7 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
                     if (mttRewardVideoAd != null) {
                         mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         mttRewardVideoAd = null;
+                        loadAd();
                         HttpParams params = new HttpParams();
                         params.put("type", "watch_video");
                         params.put("gold", 0);
@@ -358,7 +359,7 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
                                             // The server's new balance replaces the stored
                                             // balance, the application-wide balance and the
                                             // displayed one, so all three stay in step.
-                                            int money = dataJSON.get("money").getAsInt();
+                                            double money = dataJSON.get("money").getAsDouble();
                                             sp.setShare("money", "" + money);
                                             BaseApplication.money = "" + money;
                                             tvAccountNum.setText(money + "");
@@ -372,9 +373,10 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
 
                                     mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                                     // A reward video can be shown only once, so the reference is
-                                    // cleared; until another ad is loaded, further taps show the
-                                    // load-failure message.
+                                    // cleared and another ad is requested; until it has loaded,
+                                    // further taps show the load-failure message.
                                     mttRewardVideoAd = null;
+                                    loadAd();
 
                                 } else {
                                     Toast.makeText(mActivity, "视频加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -395,9 +397,10 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
     @Override
     public void onStart() {
         super.onStart();
-        // isVideoBack is set only by a successful withdrawal response, so this dialog appears on
-        // the first start after a withdrawal.
+        // isVideoBack is set only by a successful withdrawal response and cleared here, so this
+        // dialog appears once, on the first start after a withdrawal.
         if (isVideoBack) {
+            isVideoBack = false;
             fragment = new DefaultDialogFragment2(mActivity, 1, "tixian", this);
             fragment.show(mActivity.getSupportFragmentManager(), "8");
         }
