@@ -58,7 +58,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
     int canWater = 1;
     private int waterGold = 10;
     private boolean mHasShowDownloadActive;
-    private boolean isWatchVideo = false;//看视频任务的视频在播
+    private int videoType = 0;//在播的视频：1 看视频任务，2 喝水打卡赚取金币
     private TTAdNative mTTAdNative;
     private TTRewardVideoAd mttRewardVideoAd;
     private XBanner xBanner;
@@ -443,7 +443,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                 public void onClick(View v) {
                     if (mttRewardVideoAd != null) {
                         //看完视频（onRewardVerify）后上报
-                        isWatchVideo = true;
+                        videoType = 1;
                         mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         mttRewardVideoAd = null;
                     } else {
@@ -558,8 +558,9 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 .setPositiveButton("赚取金币", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        new ShareManager(mActivity, "user").setShare("drinkforgold", "1");
                                         if (mttRewardVideoAd != null) {
+                                            //看完视频（onRewardVerify）后才记下 drinkforgold
+                                            videoType = 2;
                                             mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                                             mttRewardVideoAd = null;
                                         } else {
@@ -632,7 +633,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
 
                     @Override
                     public void onAdClose() {
-                        isWatchVideo = false;
+                        videoType = 0;
                         TToast.show(mActivity, "rewardVideoAd close");
                     }
 
@@ -651,7 +652,10 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         TToast.show(mActivity, "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
-                        if (isWatchVideo && rewardVerify) {
+                        if (rewardVerify && videoType == 2) {
+                            new ShareManager(mActivity, "user").setShare("drinkforgold", "1");
+                        }
+                        if (rewardVerify && videoType == 1) {
                             //上报看视频
                             HttpParams params2 = new HttpParams();
                             params2.put("type", "watch_video", new boolean[0]);

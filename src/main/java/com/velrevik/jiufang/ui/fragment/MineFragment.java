@@ -64,6 +64,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
     private View viewMore;
 
     private boolean isVideoBack = false;
+    // Set while the task's video plays: onRewardVerify then sends the watch report.
+    private boolean isWatchVideo = false;
 
     private boolean mHasShowDownloadActive = false;
 
@@ -185,7 +187,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
 
     /**
      * This also triggers a new ad load on each call, including the re-call made after every
-     * successful watch report.
+     * successful watch report. A task video closed without its reward loads the next ad in
+     * onAdClose.
      */
     private void initTask1( int finish ){
         //视频广告
@@ -202,27 +205,12 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                 @Override
                 public void onClick(View v) {
                     if (mttRewardVideoAd != null) {
+                        isWatchVideo = true;
                         mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         // The shown ad is dropped so the same instance is not shown twice. The
-                        // next ad comes from the loadAd call inside the re-run of initTask1.
+                        // next ad comes from the loadAd call inside the re-run of initTask1, or
+                        // from onAdClose when the video brought no reward.
                         mttRewardVideoAd = null;
-                        //统计
-                        HttpParams params = new HttpParams();
-                        params.put("type","watch_video");
-                        params.put("gold",0);
-                        // The report is sent as soon as the video starts, without waiting for a
-                        // reward callback. The server's "finish" count becomes the stored value,
-                        // and the task row is rebuilt from it.
-                        OKGoUtils.excutePost( mActivity,"activity/report",params,1,new StrCallBack(){
-                            @Override
-                            public void requestOk(String rsp) {
-                                Gson gson = new Gson();
-                                JsonObject dataJSON = gson.fromJson( rsp ,JsonObject.class).getAsJsonObject("data");
-                                int finish = dataJSON.get("finish").getAsInt();
-                                sp.setShare("watch_video",""+finish);
-                                initTask1( finish );
-                            }
-                        });
                     } else {
                         Toast.makeText(mActivity,"视频加载失败，请稍后再试",Toast.LENGTH_SHORT).show();
                     }
@@ -480,6 +468,10 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                     @Override
                     public void onAdClose() {
                         TToast.show(mActivity,"rewardVideoAd close");
+                        if ( isWatchVideo ){
+                            isWatchVideo = false;
+                            loadAd();
+                        }
                     }
 
                     @Override
@@ -496,6 +488,26 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         TToast.show(mActivity,"verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
+                        if ( isWatchVideo && rewardVerify ){
+                            isWatchVideo = false;
+                            //统计
+                            HttpParams params = new HttpParams();
+                            params.put("type","watch_video");
+                            params.put("gold",0);
+                            // The report is sent once the video's reward is verified. The server's
+                            // "finish" count becomes the stored value, and the task row is rebuilt
+                            // from it.
+                            OKGoUtils.excutePost( mActivity,"activity/report",params,1,new StrCallBack(){
+                                @Override
+                                public void requestOk(String rsp) {
+                                    Gson gson = new Gson();
+                                    JsonObject dataJSON = gson.fromJson( rsp ,JsonObject.class).getAsJsonObject("data");
+                                    int finish = dataJSON.get("finish").getAsInt();
+                                    sp.setShare("watch_video",""+finish);
+                                    initTask1( finish );
+                                }
+                            });
+                        }
                     }
 
                     @Override

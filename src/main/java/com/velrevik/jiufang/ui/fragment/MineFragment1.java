@@ -55,6 +55,8 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
     }
 
     private boolean isVideoBack = false;
+    // Set while the task's video plays: onRewardVerify then sends the watch report.
+    private boolean isWatchVideo = false;
     private DefaultDialogFragment2 fragment;
     private DefaultDialogFragment3 fragment3;
 
@@ -201,24 +203,10 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
                 public void onClick(View v) {
                     //展示广告，并传入广告展示的场景
                     if (mttRewardVideoAd != null) {
+                        isWatchVideo = true;
                         mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         mttRewardVideoAd = null;
                         loadAd();
-                        HttpParams params = new HttpParams();
-                        params.put("type", "watch_video");
-                        params.put("gold", 0);
-                        OKGoUtils.excutePost(mActivity, "activity/report", params, 1, new StrCallBack() {
-                            @Override
-                            public void requestOk(String rsp) {
-                                Gson gson = new Gson();
-                                JsonObject dataJSON = gson.fromJson(rsp, JsonObject.class).getAsJsonObject("data");
-                                int finish = dataJSON.get("finish").getAsInt();
-                                sp.setShare("watch_video", "" + finish);
-                                // Redraws the task with the server count, which also checks again
-                                // whether both tasks are complete.
-                                initTask1(finish);
-                            }
-                        });
 
                     } else {
                         Toast.makeText(mActivity, "视频加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -487,6 +475,7 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
 
                     @Override
                     public void onAdClose() {
+                        isWatchVideo = false;
                         TToast.show(mActivity, "rewardVideoAd close");
                     }
 
@@ -506,6 +495,23 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         TToast.show(mActivity, "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
+                        if (isWatchVideo && rewardVerify) {
+                            HttpParams params = new HttpParams();
+                            params.put("type", "watch_video");
+                            params.put("gold", 0);
+                            OKGoUtils.excutePost(mActivity, "activity/report", params, 1, new StrCallBack() {
+                                @Override
+                                public void requestOk(String rsp) {
+                                    Gson gson = new Gson();
+                                    JsonObject dataJSON = gson.fromJson(rsp, JsonObject.class).getAsJsonObject("data");
+                                    int finish = dataJSON.get("finish").getAsInt();
+                                    sp.setShare("watch_video", "" + finish);
+                                    // Redraws the task with the server count, which also checks again
+                                    // whether both tasks are complete.
+                                    initTask1(finish);
+                                }
+                            });
+                        }
                     }
 
                     @Override
