@@ -110,7 +110,7 @@ public class OldScreensTest {
         Backend.await(() -> true);
     }
 
-    /** The 20元 button withdraws 20 from 25.5; back from the video the result shows once. */
+    /** The 20元 button withdraws 20 from 25.5, and from exactly 20; back from the video the result shows once. */
     @Test
     public void oldMineWithdrawsTheButtonsAmountAndShowsTheResultOnce() {
         Backend.login(RuntimeEnvironment.getApplication(), "old-draw");
@@ -144,6 +144,18 @@ public class OldScreensTest {
         c.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fm.findFragmentByTag("8"));
+
+        // A balance of exactly 20 withdraws 20, not the insufficient-balance dialog.
+        Backend.call("idiom/idiom", "old-draw", "gold", "145000");
+        Backend.call("user/gold2money", "old-draw", "gold", "145000");
+        BaseApplication.money = "20.0";
+        a.findViewById(R.id.tv_mine_transfer2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fm.findFragmentByTag("8"));
+        tap(R.id.tv_ok);
+        tap(R.id.dialog_tixian_go);
+        Backend.await(() -> !"20.0".equals(BaseApplication.money));
+        assertEquals("0.0", BaseApplication.money);
     }
 
     @Test

@@ -277,9 +277,9 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         // Copied into a final local so the nested click listeners and the network callback can
         // read it.
         final int finalRtype = rtype;
-        // The balance must be strictly greater than the requested amount. An equal balance falls
-        // through to the insufficient-balance dialog.
-        if ( money > i ){
+        // The balance must cover the requested amount; a smaller balance falls through to the
+        // insufficient-balance dialog.
+        if ( money >= i ){
             //判断是否绑定手机号
             if ( mobile.isEmpty() ){
                 startActivity(new Intent(mActivity,PhoneBindActivity.class));

@@ -272,9 +272,9 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);
         int finalRtype = rtype;
-        // The balance must be strictly greater than the amount, so a balance of exactly 20 cannot
-        // withdraw 20; otherwise the insufficient-balance dialog is shown instead.
-        if (money > i) {
+        // The balance must cover the amount, so a balance of exactly 20 can withdraw 20; otherwise
+        // the insufficient-balance dialog is shown instead.
+        if (money >= i) {
             // A bound mobile number is required before any withdrawal; with none, the user is sent
             // to bind one and no dialog opens.
             if (mobile.isEmpty()) {
