@@ -58,6 +58,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
     int canWater = 1;
     private int waterGold = 10;
     private boolean mHasShowDownloadActive;
+    private int videoType = 0;//在播的视频：1 看视频任务，2 喝水打卡赚取金币
     private TTAdNative mTTAdNative;
     private TTRewardVideoAd mttRewardVideoAd;
     private XBanner xBanner;
@@ -327,6 +328,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 DecimalFormat df = new DecimalFormat("0.00");
                                 tvcangold.setText(df.format((float) gold / 10000f) + "");
                                 sp.setShare("egg_earn", "1");
+                                tvTask3Finish.setText("已领取");
+                                tvTask3Finish.setOnClickListener(null);
                             }
                         });
                     }
@@ -372,6 +375,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 DecimalFormat df = new DecimalFormat("0.00");
                                 tvcangold.setText(df.format((float) gold / 10000f) + "");
                                 sp.setShare("lottery_earn", "1");
+                                tvTask2Finish.setText("已领取");
+                                tvTask2Finish.setOnClickListener(null);
                             }
                         });
 
@@ -418,6 +423,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 DecimalFormat df = new DecimalFormat("0.00");
                                 tvcangold.setText(df.format((float) gold / 10000f) + "");
                                 tvTask1Finish.setText("已领取");
+                                tvTask1Finish.setOnClickListener(null);
                                 sp.setShare("wv_earn", "1");
 
                             }
@@ -436,21 +442,10 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                 @Override
                 public void onClick(View v) {
                     if (mttRewardVideoAd != null) {
+                        //看完视频（onRewardVerify）后上报
+                        videoType = 1;
                         mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         mttRewardVideoAd = null;
-                        //上报看视频
-                        HttpParams params2 = new HttpParams();
-                        params2.put("type", "watch_video", new boolean[0]);
-                        params2.put("gold", 1, new boolean[0]);
-                        OKGoUtils.excutePost(mActivity, "activity/report", params2, 1, new StrCallBack() {
-                            @Override
-                            public void requestOk(String rsp) {
-                                Gson gson = new Gson();
-                                JsonObject dataJSON = gson.fromJson(rsp, JsonObject.class).getAsJsonObject("data");
-                                int finish = dataJSON.get("finish").getAsInt();
-                                initTask1(finish);
-                            }
-                        });
                     } else {
                         Toast.makeText(mActivity, "视频加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
 
@@ -467,6 +462,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         //canwater-finish：还可喝的水杯个数
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         switch (hour) {
+            case 0:
             case 1:
             case 2:
             case 3:
@@ -562,8 +558,9 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 .setPositiveButton("赚取金币", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        new ShareManager(mActivity, "user").setShare("drinkforgold", "1");
                                         if (mttRewardVideoAd != null) {
+                                            //看完视频（onRewardVerify）后才记下 drinkforgold
+                                            videoType = 2;
                                             mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                                             mttRewardVideoAd = null;
                                         } else {
@@ -636,6 +633,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
 
                     @Override
                     public void onAdClose() {
+                        videoType = 0;
                         TToast.show(mActivity, "rewardVideoAd close");
                     }
 
@@ -654,6 +652,24 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         TToast.show(mActivity, "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
+                        if (rewardVerify && videoType == 2) {
+                            new ShareManager(mActivity, "user").setShare("drinkforgold", "1");
+                        }
+                        if (rewardVerify && videoType == 1) {
+                            //上报看视频
+                            HttpParams params2 = new HttpParams();
+                            params2.put("type", "watch_video", new boolean[0]);
+                            params2.put("gold", 1, new boolean[0]);
+                            OKGoUtils.excutePost(mActivity, "activity/report", params2, 1, new StrCallBack() {
+                                @Override
+                                public void requestOk(String rsp) {
+                                    Gson gson = new Gson();
+                                    JsonObject dataJSON = gson.fromJson(rsp, JsonObject.class).getAsJsonObject("data");
+                                    int finish = dataJSON.get("finish").getAsInt();
+                                    initTask1(finish);
+                                }
+                            });
+                        }
                     }
 
                     @Override
@@ -793,9 +809,9 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                     public void requestOk(String rsp) {
                                         Gson gson = new Gson();
                                         JsonObject dataJSON = gson.fromJson(rsp, JsonObject.class).getAsJsonObject("data");
-                                        int money = dataJSON.get("money").getAsInt();
-                                        int gold = dataJSON.get("gold").getAsInt();
-                                        tvgold.setText(gold + "");
+                                        double money = dataJSON.get("money").getAsDouble();
+                                        gold = dataJSON.get("gold").getAsInt();
+                                        EarnFragment.this.tvgold.setText(gold + "");
                                         DecimalFormat df = new DecimalFormat("0.00");
                                         tvcangold.setText(df.format((float) gold / 10000f) + "");
                                         tvmoney.setText(money + "");

@@ -64,6 +64,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
     private View viewMore;
 
     private boolean isVideoBack = false;
+    // Set while the task's video plays: onRewardVerify then sends the watch report.
+    private boolean isWatchVideo = false;
 
     private boolean mHasShowDownloadActive = false;
 
@@ -119,17 +121,17 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
             });
         }
 
-        // These buttons request 10 and 20. The first transfer button has no listener set here.
+        // These buttons request 20 and 30. The first transfer button has no listener set here.
         tvTransfer2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                transferReq(10);
+                transferReq(20);
             }
         });
         tvTransfer3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                transferReq(20);
+                transferReq(30);
             }
         });
         viewProfile.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +187,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
 
     /**
      * This also triggers a new ad load on each call, including the re-call made after every
-     * successful watch report.
+     * successful watch report. A task video closed without its reward loads the next ad in
+     * onAdClose.
      */
     private void initTask1( int finish ){
         //视频广告
@@ -202,27 +205,12 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                 @Override
                 public void onClick(View v) {
                     if (mttRewardVideoAd != null) {
+                        isWatchVideo = true;
                         mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         // The shown ad is dropped so the same instance is not shown twice. The
-                        // next ad comes from the loadAd call inside the re-run of initTask1.
+                        // next ad comes from the loadAd call inside the re-run of initTask1, or
+                        // from onAdClose when the video brought no reward.
                         mttRewardVideoAd = null;
-                        //统计
-                        HttpParams params = new HttpParams();
-                        params.put("type","watch_video");
-                        params.put("gold",0);
-                        // The report is sent as soon as the video starts, without waiting for a
-                        // reward callback. The server's "finish" count becomes the stored value,
-                        // and the task row is rebuilt from it.
-                        OKGoUtils.excutePost( mActivity,"activity/report",params,1,new StrCallBack(){
-                            @Override
-                            public void requestOk(String rsp) {
-                                Gson gson = new Gson();
-                                JsonObject dataJSON = gson.fromJson( rsp ,JsonObject.class).getAsJsonObject("data");
-                                int finish = dataJSON.get("finish").getAsInt();
-                                sp.setShare("watch_video",""+finish);
-                                initTask1( finish );
-                            }
-                        });
                     } else {
                         Toast.makeText(mActivity,"视频加载失败，请稍后再试",Toast.LENGTH_SHORT).show();
                     }
@@ -289,9 +277,9 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         // Copied into a final local so the nested click listeners and the network callback can
         // read it.
         final int finalRtype = rtype;
-        // The balance must be strictly greater than the requested amount. An equal balance falls
-        // through to the insufficient-balance dialog.
-        if ( money > i ){
+        // The balance must cover the requested amount; a smaller balance falls through to the
+        // insufficient-balance dialog.
+        if ( money >= i ){
             //判断是否绑定手机号
             if ( mobile.isEmpty() ){
                 startActivity(new Intent(mActivity,PhoneBindActivity.class));
@@ -351,15 +339,14 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                                         public void requestOk(String rsp) {
                                             Gson gson = new Gson();
                                             JsonObject dataJSON = gson.fromJson( rsp ,JsonObject.class) .getAsJsonObject("data");
-                                            // This flag is read in onStart, so the result dialog
-                                            // appears when the fragment starts again after the ad
-                                            // activity. The flag is never cleared, so every later
-                                            // onStart shows the dialog and loads another ad.
+                                            // This flag is read and cleared in onStart, so the
+                                            // result dialog appears once, when the fragment starts
+                                            // again after the ad activity.
                                             isVideoBack = true;
                                             // The server's new balance replaces the local copies
                                             // in preferences, in BaseApplication and in the view,
                                             // so the next balance check uses it.
-                                            int money = dataJSON.get("money").getAsInt();
+                                            double money = dataJSON.get("money").getAsDouble();
                                             sp.setShare("money",""+money);
                                             BaseApplication.money = ""+money;
                                             tvAccountNum.setText(""+money);
@@ -397,6 +384,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         // This path is also how a new ad is requested after a withdrawal video, because the
         // withdrawal click does not call loadAd.
         if ( isVideoBack ){
+            isVideoBack = false;
             fragment = new DefaultDialogFragment2(mActivity,1,"tixian",MineFragment.this);
             fragment.show(mActivity.getSupportFragmentManager(),"8");
             loadAd();
@@ -425,9 +413,9 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                 // 1000.
                 long timestamp = userInfo.getCreatetime();
                 long current = System.currentTimeMillis() / 1000;
-                // The elapsed seconds are divided by 3600 and then by 4. For example, 28800
+                // The elapsed seconds are divided by 3600 and then by 24. For example, 172800
                 // seconds gives 2.
-                int day = (int) ((current - timestamp) / 3600 / 4);
+                int day = (int) ((current - timestamp) / 3600 / 24);
 
                 tvNoteTip.setText("今天是你记账的第"+day+"天");
 
@@ -480,6 +468,10 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                     @Override
                     public void onAdClose() {
                         TToast.show(mActivity,"rewardVideoAd close");
+                        if ( isWatchVideo ){
+                            isWatchVideo = false;
+                            loadAd();
+                        }
                     }
 
                     @Override
@@ -496,6 +488,26 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         TToast.show(mActivity,"verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
+                        if ( isWatchVideo && rewardVerify ){
+                            isWatchVideo = false;
+                            //统计
+                            HttpParams params = new HttpParams();
+                            params.put("type","watch_video");
+                            params.put("gold",0);
+                            // The report is sent once the video's reward is verified. The server's
+                            // "finish" count becomes the stored value, and the task row is rebuilt
+                            // from it.
+                            OKGoUtils.excutePost( mActivity,"activity/report",params,1,new StrCallBack(){
+                                @Override
+                                public void requestOk(String rsp) {
+                                    Gson gson = new Gson();
+                                    JsonObject dataJSON = gson.fromJson( rsp ,JsonObject.class).getAsJsonObject("data");
+                                    int finish = dataJSON.get("finish").getAsInt();
+                                    sp.setShare("watch_video",""+finish);
+                                    initTask1( finish );
+                                }
+                            });
+                        }
                     }
 
                     @Override

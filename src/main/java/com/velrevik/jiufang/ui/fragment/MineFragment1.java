@@ -55,6 +55,8 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
     }
 
     private boolean isVideoBack = false;
+    // Set while the task's video plays: onRewardVerify then sends the watch report.
+    private boolean isWatchVideo = false;
     private DefaultDialogFragment2 fragment;
     private DefaultDialogFragment3 fragment3;
 
@@ -100,8 +102,8 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
         TTAdManager ttAdManager = TTAdManagerHolder.get();
         //步骤3:创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = ttAdManager.createAdNative(mActivity);
-        // The reward video is requested once when the view is set up; after it is shown the
-        // reference is cleared and no new load starts here.
+        // The reward video is requested when the view is set up; after each one is shown the
+        // reference is cleared and the next one is requested.
         loadAd();
 
         sp = new ShareManager(mActivity, "user");
@@ -130,14 +132,14 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
         tvTransfer2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                transferReq(10);
+                transferReq(20);
             }
         });
 
         tvTransfer3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                transferReq(20);
+                transferReq(30);
             }
         });
 
@@ -201,23 +203,10 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
                 public void onClick(View v) {
                     //展示广告，并传入广告展示的场景
                     if (mttRewardVideoAd != null) {
+                        isWatchVideo = true;
                         mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         mttRewardVideoAd = null;
-                        HttpParams params = new HttpParams();
-                        params.put("type", "watch_video");
-                        params.put("gold", 0);
-                        OKGoUtils.excutePost(mActivity, "activity/report", params, 1, new StrCallBack() {
-                            @Override
-                            public void requestOk(String rsp) {
-                                Gson gson = new Gson();
-                                JsonObject dataJSON = gson.fromJson(rsp, JsonObject.class).getAsJsonObject("data");
-                                int finish = dataJSON.get("finish").getAsInt();
-                                sp.setShare("watch_video", "" + finish);
-                                // Redraws the task with the server count, which also checks again
-                                // whether both tasks are complete.
-                                initTask1(finish);
-                            }
-                        });
+                        loadAd();
 
                     } else {
                         Toast.makeText(mActivity, "视频加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -283,9 +272,9 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);
         int finalRtype = rtype;
-        // The balance must be strictly greater than the amount, so a balance of exactly 20 cannot
-        // withdraw 20; otherwise the insufficient-balance dialog is shown instead.
-        if (money > i) {
+        // The balance must cover the amount, so a balance of exactly 20 can withdraw 20; otherwise
+        // the insufficient-balance dialog is shown instead.
+        if (money >= i) {
             // A bound mobile number is required before any withdrawal; with none, the user is sent
             // to bind one and no dialog opens.
             if (mobile.isEmpty()) {
@@ -358,7 +347,7 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
                                             // The server's new balance replaces the stored
                                             // balance, the application-wide balance and the
                                             // displayed one, so all three stay in step.
-                                            int money = dataJSON.get("money").getAsInt();
+                                            double money = dataJSON.get("money").getAsDouble();
                                             sp.setShare("money", "" + money);
                                             BaseApplication.money = "" + money;
                                             tvAccountNum.setText(money + "");
@@ -372,9 +361,10 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
 
                                     mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                                     // A reward video can be shown only once, so the reference is
-                                    // cleared; until another ad is loaded, further taps show the
-                                    // load-failure message.
+                                    // cleared and another ad is requested; until it has loaded,
+                                    // further taps show the load-failure message.
                                     mttRewardVideoAd = null;
+                                    loadAd();
 
                                 } else {
                                     Toast.makeText(mActivity, "视频加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -395,9 +385,10 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
     @Override
     public void onStart() {
         super.onStart();
-        // isVideoBack is set only by a successful withdrawal response, so this dialog appears on
-        // the first start after a withdrawal.
+        // isVideoBack is set only by a successful withdrawal response and cleared here, so this
+        // dialog appears once, on the first start after a withdrawal.
         if (isVideoBack) {
+            isVideoBack = false;
             fragment = new DefaultDialogFragment2(mActivity, 1, "tixian", this);
             fragment.show(mActivity.getSupportFragmentManager(), "8");
         }
@@ -484,6 +475,7 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
 
                     @Override
                     public void onAdClose() {
+                        isWatchVideo = false;
                         TToast.show(mActivity, "rewardVideoAd close");
                     }
 
@@ -503,6 +495,23 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         TToast.show(mActivity, "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
+                        if (isWatchVideo && rewardVerify) {
+                            HttpParams params = new HttpParams();
+                            params.put("type", "watch_video");
+                            params.put("gold", 0);
+                            OKGoUtils.excutePost(mActivity, "activity/report", params, 1, new StrCallBack() {
+                                @Override
+                                public void requestOk(String rsp) {
+                                    Gson gson = new Gson();
+                                    JsonObject dataJSON = gson.fromJson(rsp, JsonObject.class).getAsJsonObject("data");
+                                    int finish = dataJSON.get("finish").getAsInt();
+                                    sp.setShare("watch_video", "" + finish);
+                                    // Redraws the task with the server count, which also checks again
+                                    // whether both tasks are complete.
+                                    initTask1(finish);
+                                }
+                            });
+                        }
                     }
 
                     @Override
