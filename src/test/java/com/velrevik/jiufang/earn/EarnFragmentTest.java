@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -333,5 +334,59 @@ public class EarnFragmentTest {
         showEarn("earn-back");
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Backend.await(() -> tag("6") instanceof ExitDialog);
+    }
+
+    @Test
+    public void rewardDialogsOnScreenWhenTheSystemRecreatesTheTabCloseInsteadOfCrashing() {
+        String code = data(Backend.call("dividend/index", "earn-recreate-inviter")).getAsJsonObject("user").get("code").getAsString();
+        Backend.call("user/inviter", "earn-recreate-invitee", "code", code);
+        showEarn("earn-recreate-inviter");
+        Backend.await(() -> tag("1") instanceof InviteDialogFragment && tag("1").getView() != null);
+        click(R.id.tv_sign);
+        assertTrue(tag("5") instanceof DefaultDialogFragment);
+        Backend.await(() -> text(R.id.tv_sign).equals("已签到"));
+        int gold = gold("earn-recreate-inviter");
+
+        // a rotation: the system brings both dialogs back through their no-argument constructors
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).create(state).start()
+                .restoreInstanceState(state).postCreate(state).resume();
+        host = controller.get();
+        // the new tab's tiles shake: still them before the window draws
+        stopShaking(host.getSupportFragmentManager().findFragmentById(R.id.fragment_main).getView());
+        controller.visible();
+        Backend.await(() -> true);
+        // the copies closed themselves (no report sent again): the tab is all that is left
+        assertEquals(1, host.getSupportFragmentManager().getFragments().size());
+        assertTrue(host.getSupportFragmentManager().getFragments().get(0) instanceof EarnFragment);
+        assertEquals(gold, gold("earn-recreate-inviter"));
+    }
+
+    @Test
+    public void theSignDoubleOpensOnlyAfterAWatchedVideo() {
+        BaseApplication.ABTest = false;
+        try {
+            showEarn("earn-sign-double");
+            root.findViewById(R.id.tv_sign).performClick();
+            host.getSupportFragmentManager().executePendingTransactions();
+            // tapped before the reward video has loaded: no video plays
+            tag("5").getView().findViewById(R.id.tv_dialog_double).performClick();
+            Backend.await(() -> text(R.id.tv_sign).equals("已签到"));
+            controller.pause().stop().restart().start().resume();
+            Backend.await(() -> true);
+            assertNull(tag("1"));
+            assertTrue(tag("5").isAdded());
+            assertEquals(66, gold("earn-sign-double"));
+
+            // tapped again with the video loaded: it is watched, and back on the tab the double opens
+            tag("5").getView().findViewById(R.id.tv_dialog_double).performClick();
+            Backend.await(() -> true);
+            controller.pause().stop().restart().start().resume();
+            Backend.await(() -> tag("1") instanceof DefaultDialogFragment && gold("earn-sign-double") == 66 + 132);
+            assertNull(tag("5"));
+        } finally {
+            BaseApplication.ABTest = true;
+        }
     }
 }

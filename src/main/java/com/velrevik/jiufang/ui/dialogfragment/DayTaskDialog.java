@@ -32,6 +32,7 @@ public class DayTaskDialog extends MDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         View rootView = inflateOnce(inflater, container, R.layout.dialog_day_task, LOCK_ALL);
         centreWindow(context);
         return rootView;

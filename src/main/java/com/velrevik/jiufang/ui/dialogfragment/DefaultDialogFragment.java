@@ -137,6 +137,7 @@ public class DefaultDialogFragment extends MDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         if (mRootView == null) {
 
             if (type == TYPE_KIND1) {
@@ -231,7 +232,6 @@ public class DefaultDialogFragment extends MDialogFragment {
                 tvDouble.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        isDoubleBack = true ;
                         if (mttRewardVideoAd != null) {
                             //step4:在获取到广告后展示
                             mttRewardVideoAd.showRewardVideoAd((Activity) context,TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
@@ -612,6 +612,8 @@ public class DefaultDialogFragment extends MDialogFragment {
 
                     @Override
                     public void onRewardVerify(boolean b, int i, String s) {
+                        //奖励验证通过才在回到弹窗时打开翻倍弹窗
+                        isDoubleBack = b;
                         TToast.show(context,  "verify:" + b + " amount:" + i +
                                 " name:" + s);
                     }
@@ -692,4 +694,13 @@ public class DefaultDialogFragment extends MDialogFragment {
             }
         }
     };
+
+    //弹窗销毁时释放信息流广告
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
+    }
 }

@@ -147,6 +147,7 @@ public class DefaultDialogFragment2 extends MDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
 
         if (mRootView == null) {
             if (type == TYPE_KIND1) {
@@ -239,7 +240,6 @@ public class DefaultDialogFragment2 extends MDialogFragment {
                 tvDouble.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        isDoubleBack = true;
                         if (mttRewardVideoAd != null) {
                             mttRewardVideoAd.showRewardVideoAd((Activity) context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                             mttRewardVideoAd = null;
@@ -614,6 +614,8 @@ public class DefaultDialogFragment2 extends MDialogFragment {
                     //视频播放完成后，奖励验证回调，rewardVerify：是否有效，rewardAmount：奖励数量，rewardName：奖励名称
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        //奖励验证通过才在回到弹窗时打开翻倍弹窗
+                        isDoubleBack = rewardVerify;
                         TToast.show(context, "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
                     }
@@ -676,5 +678,14 @@ public class DefaultDialogFragment2 extends MDialogFragment {
         handler.removeCallbacksAndMessages(null);
         tvClose.setVisibility(View.INVISIBLE);
         ivClose.setVisibility(View.VISIBLE);
+    }
+
+    //弹窗销毁时释放信息流广告
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
     }
 }

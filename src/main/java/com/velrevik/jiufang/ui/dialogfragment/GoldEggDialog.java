@@ -128,6 +128,7 @@ public class GoldEggDialog extends MDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         if (mRootView == null) {
             if (type == TYPE_KIND1) {
                 mRootView = inflater.inflate(R.layout.dialog_default, container, false);
@@ -206,7 +207,6 @@ public class GoldEggDialog extends MDialogFragment {
             tvDouble.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    isDoubleBack = true;
                     if (mttRewardVideoAd != null) {
                         mttRewardVideoAd.showRewardVideoAd((Activity) context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         mttRewardVideoAd = null;
@@ -590,6 +590,8 @@ public class GoldEggDialog extends MDialogFragment {
 
                     @Override
                     public void onRewardVerify(boolean b, int i, String s) {
+                        //奖励验证通过才在回到弹窗时打开翻倍弹窗
+                        isDoubleBack = b;
                         TToast.show(context, "verify:" + b + " amount:" + i + " name:" + s);
                     }
 
@@ -669,5 +671,14 @@ public class GoldEggDialog extends MDialogFragment {
         handler.removeCallbacksAndMessages(null);
         tvClose.setVisibility(View.INVISIBLE);
         ivClose.setVisibility(View.VISIBLE);
+    }
+
+    //弹窗销毁时释放信息流广告
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
     }
 }

@@ -36,6 +36,7 @@ public class HongBaoyuDialog extends MDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         View rootView = inflateOnce(inflater, container, R.layout.dialog_hongbaoyu, LOCK_OUTSIDE);
         centreWindow(context);
         return rootView;

@@ -38,6 +38,7 @@ public class InviteCodeDialog extends MDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         View rootView = inflateOnce(inflater, container, R.layout.dialog_invite_code, LOCK_OUTSIDE);
         centreWindow(context);
         return rootView;

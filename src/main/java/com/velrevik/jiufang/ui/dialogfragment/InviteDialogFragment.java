@@ -109,6 +109,7 @@ public class InviteDialogFragment extends MDialogFragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         if(mRootView==null){
             //加载布局文件
             if (type == TYPE_KIND1){
@@ -210,7 +211,6 @@ public class InviteDialogFragment extends MDialogFragment {
             tvDouble.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    isDoubleBack=true;
                     if (mttRewardVideoAd != null) {
                         //step6:在获取到广告后展示
                         mttRewardVideoAd.showRewardVideoAd((Activity) context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
@@ -567,6 +567,8 @@ public class InviteDialogFragment extends MDialogFragment {
                     //step6.1：用户达到广告激励条件
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        //奖励验证通过才在回到弹窗时打开翻倍弹窗
+                        isDoubleBack = rewardVerify;
                         TToast.show(context, "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
                     }
@@ -628,5 +630,14 @@ public class InviteDialogFragment extends MDialogFragment {
         handler.removeCallbacksAndMessages(null);
         tvClose.setVisibility(View.INVISIBLE);
         ivClose.setVisibility(View.VISIBLE);
+    }
+
+    //弹窗销毁时释放信息流广告
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
     }
 }

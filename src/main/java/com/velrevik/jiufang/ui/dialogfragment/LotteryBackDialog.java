@@ -30,6 +30,7 @@ public class LotteryBackDialog extends MDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         View rootView = inflateOnce(inflater, container, R.layout.dialog_lottery_back, LOCK_NONE);
         centreWindow(context);
         return rootView;

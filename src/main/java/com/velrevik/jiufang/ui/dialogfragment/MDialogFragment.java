@@ -58,6 +58,12 @@ public class MDialogFragment extends DialogFragment {
         return mRootView;
     }
 
+    //系统用无参构造重建弹窗时（旋转屏幕、进程恢复），构造时给的 context、宿主和样式都没有了：关掉它，不再显示
+    protected View dismissRecreated() {
+        dismiss();
+        return null;
+    }
+
     //窗口宽为屏幕的 0.8，背景透明，居中
     protected void centreWindow(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

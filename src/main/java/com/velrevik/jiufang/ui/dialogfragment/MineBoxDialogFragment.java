@@ -164,6 +164,7 @@ public class MineBoxDialogFragment extends MDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         if (mRootView == null) {
             //判断type的值，根据type值的不同实现生成不同的界面
             if (type == TYPE_KIND1) { // 拆红包的界面
@@ -247,7 +248,6 @@ public class MineBoxDialogFragment extends MDialogFragment {
             tvDouble.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    isDoubleBack = true;
                     if (mttRewardVideoAd != null) {
                         mttRewardVideoAd.showRewardVideoAd((Activity) context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         mttRewardVideoAd = null;
@@ -626,6 +626,8 @@ public class MineBoxDialogFragment extends MDialogFragment {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        //奖励验证通过才在回到弹窗时打开翻倍弹窗
+                        isDoubleBack = rewardVerify;
                         TToast.show(context, "verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
                     }
 
@@ -687,5 +689,14 @@ public class MineBoxDialogFragment extends MDialogFragment {
 
     public interface DialogclickInvite {
         void onDialogClickInvite();
+    }
+
+    //弹窗销毁时释放信息流广告
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
     }
 }

@@ -38,6 +38,7 @@ public class NewUserApplyConfirmDialog extends MDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         return inflater.inflate(R.layout.dialog_new_user_apply_confirm, container, false);
     }
 

@@ -29,6 +29,7 @@ public class NewUserDialog extends MDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         View rootView = inflateOnce(inflater, container, R.layout.dialog_new_user, LOCK_ALL);
         centreWindow(context);
         return rootView;

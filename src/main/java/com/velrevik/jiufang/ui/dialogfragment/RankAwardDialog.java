@@ -32,6 +32,7 @@ public class RankAwardDialog extends MDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         View rootView = inflateOnce(inflater, container, R.layout.dialog_rank_award, LOCK_NONE);
         centreWindow(context);
         return rootView;

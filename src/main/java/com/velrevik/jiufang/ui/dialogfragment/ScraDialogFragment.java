@@ -159,6 +159,7 @@ public class ScraDialogFragment  extends MDialogFragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         if (mRootView == null) {
             if(type==TYPE_KIND1){
                 mRootView = inflater.inflate(R.layout.dialog_default, container, false);
@@ -241,7 +242,6 @@ public class ScraDialogFragment  extends MDialogFragment {
                 tvDouble.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        isDoubleBack = true;
                         if (mttRewardVideoAd != null) {
                             //step6:在获取到广告后展示
                             mttRewardVideoAd.showRewardVideoAd((Activity) context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
@@ -643,6 +643,8 @@ public class ScraDialogFragment  extends MDialogFragment {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        //奖励验证通过才在回到弹窗时打开翻倍弹窗
+                        isDoubleBack = rewardVerify;
                         TToast.show(context, "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
                     }
@@ -695,5 +697,14 @@ public class ScraDialogFragment  extends MDialogFragment {
         handler.removeCallbacksAndMessages(null);
         tvClose.setVisibility(View.INVISIBLE);
         ivClose.setVisibility(View.VISIBLE);
+    }
+
+    //弹窗销毁时释放信息流广告
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
     }
 }

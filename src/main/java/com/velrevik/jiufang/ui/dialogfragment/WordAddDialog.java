@@ -80,6 +80,7 @@ public class WordAddDialog extends MDialogFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
 
         // The root view is kept across calls so the inflation and dialog listeners run once per
         // instance.
@@ -193,24 +194,22 @@ public class WordAddDialog extends MDialogFragment{
                         // the video.
                         mttRewardVideoAd.showRewardVideoAd((Activity) context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         // The ad object is single-use: clearing it makes the next tap show the
-                        // "not ready" toast until loadVideoAd delivers a fresh one after the
-                        // report succeeds.
+                        // "not ready" toast until loadVideoAd delivers a fresh one.
                         mttRewardVideoAd = null;
+                        // Preloads the next ad so the following tap has something to show.
+                        loadVideoAd();
                         HttpParams params=new HttpParams();
                         params.put("type", "idiom_watch_video", new boolean[0]);
                         OKGoUtils.excutePost(context,"idiom/report",params,1,new StrCallBack(){
                             @Override
                             public void requestOk(String result) {
                                 // The count is only bumped after the server accepts the report, so
-                                // a failed request leaves the display unchanged and no new ad is
-                                // loaded.
+                                // a failed request leaves the display unchanged.
                                 videoNum++;
                                 // Re-running initData rebinds both buttons; once videoNum reaches
                                 // 10 the first button switches from showing ads to the claim
                                 // branch.
                                 initData();
-                                // Preloads the next ad so the following tap has something to show.
-                                loadVideoAd();
                             }
                         });
                     } else {

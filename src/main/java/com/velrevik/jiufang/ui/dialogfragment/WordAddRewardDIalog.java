@@ -29,6 +29,7 @@ public class WordAddRewardDIalog extends MDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         View rootView = inflateOnce(inflater, container, R.layout.dialog_word_add_reward, LOCK_ALL);
         centreWindow(context);
         return rootView;

@@ -79,6 +79,7 @@ public class WordLeijiDialog extends MDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.dialog_word_leiji, container, false);
 
@@ -145,18 +146,9 @@ public class WordLeijiDialog extends MDialogFragment {
     public void openVideo() {
         //展示广告，并传入广告展示的场景
         if (mttRewardVideoAd != null) {
+            doubleAd = mttRewardVideoAd;
             mttRewardVideoAd.showRewardVideoAd((Activity)context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
             mttRewardVideoAd = null;
-            HttpParams httpParams = new HttpParams();
-            httpParams.put("gold",getgold*2);
-            httpParams.put("times",guanka);
-            httpParams.put("is_double",1);
-            OKGoUtils.excutePost(context, "idiom/accumulated", httpParams, 1, new StrCallBack() {
-                @Override
-                public void requestOk(String str) {
-
-                }
-            });
             loadVideoAd();
         } else {
             Toast.makeText(context, Constant.VI_TIP, Toast.LENGTH_SHORT).show();
@@ -306,6 +298,19 @@ public class WordLeijiDialog extends MDialogFragment {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        //翻倍的视频看完并验证通过，才按双倍上报
+                        if (rewardVerify && ad == doubleAd) {
+                            HttpParams httpParams = new HttpParams();
+                            httpParams.put("gold",getgold*2);
+                            httpParams.put("times",guanka);
+                            httpParams.put("is_double",1);
+                            OKGoUtils.excutePost(context, "idiom/accumulated", httpParams, 1, new StrCallBack() {
+                                @Override
+                                public void requestOk(String str) {
+
+                                }
+                            });
+                        }
                         TToast.show(context, "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
                     }
@@ -357,5 +362,6 @@ public class WordLeijiDialog extends MDialogFragment {
     }
 
     private TTRewardVideoAd mttRewardVideoAd;
+    private TTRewardVideoAd doubleAd;//翻倍时展示的视频
     private boolean mHasShowDownloadActive = false;
 }

@@ -35,6 +35,7 @@ public class WordLeijiGoldDialog extends MDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         View rootView = inflateOnce(inflater, container, R.layout.dialog_word_leiji_gold, LOCK_ALL);
         centreWindow(context);
         return rootView;

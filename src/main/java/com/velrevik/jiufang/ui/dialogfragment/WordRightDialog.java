@@ -38,6 +38,7 @@ public class WordRightDialog extends MDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         View rootView = inflateOnce(inflater, container, R.layout.dialog_word_right, LOCK_ALL);
         centreWindow(context);
         return rootView;

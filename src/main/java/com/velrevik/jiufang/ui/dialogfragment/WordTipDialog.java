@@ -31,6 +31,7 @@ public class WordTipDialog extends MDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         View rootView = inflateOnce(inflater, container, R.layout.dialog_word_tip, LOCK_ALL);
         centreWindow(context);
         return rootView;

@@ -50,6 +50,7 @@ public class WordWrongDialog extends MDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) return dismissRecreated();
         View rootView = inflateOnce(inflater, container, R.layout.dialog_word_wrong, LOCK_ALL);
         centreWindow(context);
         return rootView;
@@ -71,7 +72,6 @@ public class WordWrongDialog extends MDialogFragment {
                     if (mttRewardVideoAd != null) {
                         mttRewardVideoAd.showRewardVideoAd((Activity) context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         mttRewardVideoAd = null;
-                        fragment.addHuoyue();
                         dismiss();
                         fragment.onDialogClick2();
                     } else {
@@ -151,6 +151,10 @@ public class WordWrongDialog extends MDialogFragment {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        //看完并验证通过才加回活跃值
+                        if (rewardVerify) {
+                            fragment.addHuoyue();
+                        }
                     }
 
                     @Override
