@@ -1,11 +1,13 @@
 package com.velrevik.jiufang.egg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +23,9 @@ import com.google.gson.JsonParser;
 import com.velrevik.jiufang.Backend;
 import com.velrevik.jiufang.BaseApplication;
 import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.Videos;
 import com.velrevik.jiufang.ui.MainActivity;
+import com.velrevik.jiufang.ui.dialogfragment.DefaultDialogFragment2;
 import com.velrevik.jiufang.ui.dialogfragment.EggTestDialog;
 import com.velrevik.jiufang.ui.earn.EggActivity;
 import com.velrevik.jiufang.ui.earn.EggDetailActivity;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -183,6 +188,74 @@ public class EggTest {
             golden.getView().findViewById(R.id.iv_dialog_close).performClick();
             await(() -> !(dialog(detail, "0") instanceof EggTestDialog));
             await(() -> eggFinish("egg-golden") == 2);   // the golden egg and the normal reward
+        } finally {
+            BaseApplication.ABTest = true;
+        }
+    }
+
+    @Test
+    public void theEggDoublesOpenOnlyAfterAVerifiedVideo() {
+        BaseApplication.ABTest = false;
+        try {
+            BaseApplication.isEggVideo = 2;
+            BaseApplication.isGoldEgg = 3;
+            EggActivity activity = eggScreen("egg-double");
+            firstCard((RecyclerView) activity.findViewById(R.id.recyclerview)).performClick();
+            ActivityController<EggDetailActivity> c = Robolectric.buildActivity(EggDetailActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup();
+            EggDetailActivity detail = c.get();
+            detail.findViewById(R.id.iv_egg2).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+            DialogFragment golden = dialog(detail, "0");
+            assertTrue(golden instanceof EggTestDialog);
+            // the user closes the video at once, then comes back to the screen
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Videos.closedAtOnce(golden);
+            golden.getView().findViewById(R.id.tv_dialog_double).performClick();
+            await(() -> eggFinish("egg-double") == 1);
+            c.pause().stop().restart().start().resume();
+            await(() -> true);
+            assertNull(detail.getSupportFragmentManager().findFragmentByTag("1"));
+            assertTrue(golden.isAdded());
+
+            // the normal reward that follows, the same way
+            golden.getView().findViewById(R.id.iv_dialog_close).performClick();
+            DialogFragment reward = dialog(detail, "0");
+            assertTrue(reward instanceof DefaultDialogFragment2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Videos.closedAtOnce(reward);
+            reward.getView().findViewById(R.id.tv_dialog_double).performClick();
+            await(() -> eggFinish("egg-double") == 2);
+            c.pause().stop().restart().start().resume();
+            await(() -> true);
+            assertNull(detail.getSupportFragmentManager().findFragmentByTag("1"));
+            assertEquals(2, eggFinish("egg-double"));
+        } finally {
+            BaseApplication.ABTest = true;
+        }
+    }
+
+    @Test
+    public void theGoldenEggOnScreenWhenTheSystemRecreatesTheScreenClosesInsteadOfCrashing() {
+        BaseApplication.ABTest = false;
+        try {
+            BaseApplication.isGoldEgg = 3;
+            EggActivity activity = eggScreen("egg-recreate");
+            firstCard((RecyclerView) activity.findViewById(R.id.recyclerview)).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            ActivityController<EggDetailActivity> c = Robolectric.buildActivity(EggDetailActivity.class, intent).setup();
+            c.get().findViewById(R.id.iv_egg2).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+            assertTrue(dialog(c.get(), "0") instanceof EggTestDialog);
+
+            // a rotation: the system brings the dialog back through its no-argument constructor
+            Bundle state = new Bundle();
+            c.pause().stop().saveInstanceState(state).destroy();
+            c = Robolectric.buildActivity(EggDetailActivity.class, intent).create(state).start()
+                    .restoreInstanceState(state).postCreate(state).resume().visible();
+            await(() -> true);
+            assertNull(c.get().getSupportFragmentManager().findFragmentByTag("0"));
+            assertEquals(1, eggFinish("egg-recreate"));
         } finally {
             BaseApplication.ABTest = true;
         }
