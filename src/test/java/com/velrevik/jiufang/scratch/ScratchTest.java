@@ -2,6 +2,7 @@ package com.velrevik.jiufang.scratch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.google.gson.JsonParser;
 import com.velrevik.jiufang.Backend;
 import com.velrevik.jiufang.BaseApplication;
 import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.Videos;
 import com.velrevik.jiufang.ui.MainActivity;
 import com.velrevik.jiufang.ui.dialogfragment.DefaultDialogFragment;
 import com.velrevik.jiufang.ui.dialogfragment.ExitDialog;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -238,5 +241,55 @@ public class ScratchTest {
         assertEquals("+" + gold, text(dialog.getView(), R.id.tv_dialog_coin));
         dialog.getView().findViewById(R.id.tv_dialog_double).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    /** The Scratch tab with its card scratched and the reward dialog ("0") on screen; the host stays in its controller. */
+    private ActivityController<MainActivity> scratched(String token) {
+        Backend.login(RuntimeEnvironment.getApplication(), token);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        host = c.get();
+        ((BottomNavigationView) host.findViewById(R.id.bottom_view)).setSelectedItemId(R.id.item_tab5);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = host.getSupportFragmentManager().findFragmentById(R.id.fragment_main).getView();
+        ImageView first = root.findViewById(R.id.iv_scra_01);
+        Backend.await(() -> first.getDrawable() != null);
+        scratchAll(root.findViewById(R.id.scratchCard));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Backend.await(() -> host.getSupportFragmentManager().findFragmentByTag("0") instanceof ScraDialogFragment
+                && host.getSupportFragmentManager().findFragmentByTag("0").getView() != null);
+        return c;
+    }
+
+    @Test
+    public void theScratchDoubleOpensOnlyAfterAVerifiedVideo() {
+        BaseApplication.ABTest = false;
+        try {
+            ActivityController<MainActivity> c = scratched("scra-double");
+            Fragment dialog = host.getSupportFragmentManager().findFragmentByTag("0");
+            // the user closes the video at once, then comes back to the app
+            Videos.closedAtOnce(dialog);
+            dialog.getView().findViewById(R.id.tv_dialog_double).performClick();
+            Backend.await(() -> card("scra-double").get("finish").getAsInt() == 1);
+            c.pause().stop().restart().start().resume();
+            Backend.await(() -> true);
+            assertNull(host.getSupportFragmentManager().findFragmentByTag("1"));
+            assertTrue(dialog.isAdded());
+            assertEquals(1, card("scra-double").get("finish").getAsInt());
+        } finally {
+            BaseApplication.ABTest = true;
+        }
+    }
+
+    @Test
+    public void theRewardDialogOnScreenWhenTheSystemRecreatesTheTabClosesInsteadOfCrashing() {
+        ActivityController<MainActivity> c = scratched("scra-recreate");
+        int plays = card("scra-recreate").get("finish").getAsInt();
+        // a rotation: the system brings the dialog back through its no-argument constructor
+        c.recreate();
+        host = c.get();
+        Backend.await(() -> true);
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("0"));
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fragment_main) instanceof ScratchDetailFragment);
+        assertEquals(plays, card("scra-recreate").get("finish").getAsInt());
     }
 }
