@@ -21,9 +21,11 @@ import com.google.gson.JsonObject;
 import com.velrevik.jiufang.Backend;
 import com.velrevik.jiufang.BaseApplication;
 import com.velrevik.jiufang.R;
+import com.velrevik.jiufang.Videos;
 import com.velrevik.jiufang.base.BaseActivity;
 import com.velrevik.jiufang.ui.MainActivity;
 import com.velrevik.jiufang.ui.dialogfragment.ExitDialog;
+import com.velrevik.jiufang.ui.dialogfragment.WordAddDialog;
 import com.velrevik.jiufang.ui.dialogfragment.WordLeijiDialog;
 import com.velrevik.jiufang.ui.dialogfragment.WordLeijiGoldDialog;
 import com.velrevik.jiufang.ui.dialogfragment.WordRightDialog;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -319,5 +322,46 @@ public class WordFragmentTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> dialog(ExitDialog.class) != null);
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void skippingTheAccumulatedDoublesVideoCreditsNoDouble() {
+        for (int i = 0; i < 5; i++) Backend.call("idiom/idiom", "w-leiji-skip", "gold", "10", "is_double", "0");
+        BaseApplication.ABTest = false;
+        showWord("w-leiji-skip");
+        word.findViewById(R.id.iv_word_leiji).performClick();
+        waitFor(() -> dialog(WordLeijiDialog.class) != null
+                && ((RecyclerView) dialog(WordLeijiDialog.class).getView().findViewById(R.id.rv_leiji)).getChildCount() > 1);
+        RecyclerView rows = dialog(WordLeijiDialog.class).getView().findViewById(R.id.rv_leiji);
+        rows.getChildAt(0).findViewById(R.id.tv_leiji_lingqu).performClick();
+        waitFor(() -> dialog(WordLeijiGoldDialog.class) != null && !text(dialog(WordLeijiGoldDialog.class).getView(), R.id.tv_dialog_tip).isEmpty());
+        assertEquals(60, gold("w-leiji-skip"));
+
+        // the user closes the doubling video at once
+        Videos.closedAtOnce(dialog(WordLeijiDialog.class));
+        dialog(WordLeijiGoldDialog.class).getView().findViewById(R.id.tv_dialog_double).performClick();
+        waitFor(() -> dialog(WordLeijiGoldDialog.class) == null);
+        for (int i = 0; i < 20; i++) waitFor(() -> true);
+        assertEquals(60, gold("w-leiji-skip"));
+    }
+
+    @Test
+    public void dialogsOnScreenWhenTheSystemRecreatesTheTabCloseInsteadOfCrashing() {
+        BaseApplication.ABTest = false;
+        Backend.login(RuntimeEnvironment.getApplication(), "w-recreate");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = c.get();
+        word = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main).getView();
+        waitFor(() -> !text(R.id.tv_word_guanka).isEmpty());
+        word.findViewById(R.id.view_word_tili).performClick();
+        word.findViewById(R.id.iv_word_leiji).performClick();
+        waitFor(() -> dialog(WordAddDialog.class) != null && dialog(WordLeijiDialog.class) != null);
+
+        // a rotation: the system brings both dialogs back through their no-argument constructors
+        c.recreate();
+        activity = c.get();
+        waitFor(() -> true);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("11"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main) instanceof WordFragment);
     }
 }
