@@ -1,7 +1,9 @@
 package com.velrevik.jiufang.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -11,10 +13,15 @@ import com.velrevik.jiufang.Backend;
 import com.velrevik.jiufang.BaseApplication;
 import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.ui.PhoneBindActivity;
+import com.velrevik.jiufang.ui.dialogfragment.MineBoxDialogFragment;
+import com.velrevik.jiufang.util.ShareManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest extends MineTestBase {
@@ -58,5 +65,22 @@ public class MineTabTest extends MineTestBase {
         assertEquals(View.GONE, root.findViewById(R.id.iv_box).getVisibility());
         root.findViewById(R.id.iv_tixian).performClick();
         awaitToast("金额不足！");
+    }
+
+    @Test
+    public void theBoxRewardOnScreenWhenTheSystemRecreatesTheTabClosesInsteadOfCrashing() {
+        login("mine-box-recreate");
+        BaseApplication.ABTest = false;
+        ActivityController<MineHost> c = showMine();
+        click(c.get(), R.id.iv_box);
+        shadowOf(c.get().getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Backend.await(() -> c.get().getSupportFragmentManager().findFragmentByTag("13") instanceof MineBoxDialogFragment);
+
+        // a rotation: the system brings the dialog back through its no-argument constructor
+        c.recreate();
+        Backend.await(() -> true);
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("13"));
+        assertEquals("1", new ShareManager(c.get(), "user").getShare("box"));
+        BaseApplication.ABTest = true;
     }
 }
