@@ -338,7 +338,6 @@ public class EarnFragmentTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void drinkingTooEarlyWithNoVideoLoadedGivesNoExtraGold() {
         report("earn-early-novideo", "water", 10, 8);
         new ShareManager(RuntimeEnvironment.getApplication(), "user").setShare("drinkforgold", "0");
@@ -354,7 +353,9 @@ public class EarnFragmentTest {
         Backend.await(() -> true);
         assertNull(tag("1"));
         assertEquals("0", new ShareManager(host, "user").getShare("drinkforgold"));
-=======
+    }
+
+    @Test
     public void rewardDialogsOnScreenWhenTheSystemRecreatesTheTabCloseInsteadOfCrashing() {
         String code = data(Backend.call("dividend/index", "earn-recreate-inviter")).getAsJsonObject("user").get("code").getAsString();
         Backend.call("user/inviter", "earn-recreate-invitee", "code", code);
@@ -406,6 +407,5 @@ public class EarnFragmentTest {
         } finally {
             BaseApplication.ABTest = true;
         }
->>>>>>> issue-22
     }
 }

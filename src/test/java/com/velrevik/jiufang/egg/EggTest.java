@@ -1,10 +1,7 @@
 package com.velrevik.jiufang.egg;
 
 import static org.junit.Assert.assertEquals;
-<<<<<<< HEAD
 import static org.junit.Assert.assertFalse;
-=======
->>>>>>> issue-22
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,7 +196,6 @@ public class EggTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void aResumedEggListKeepsOneRefreshCountdown() {
         Backend.login(RuntimeEnvironment.getApplication(), "egg-resume");
         ActivityController<EggActivity> screen = Robolectric.buildActivity(EggActivity.class).setup();
@@ -232,7 +228,9 @@ public class EggTest {
         screen.start().resume();
         String coin = text(dialog(detail, "0"), R.id.tv_dialog_coin);
         assertTrue(coin, coin.matches("\\+([5-9]|1[0-9])"));
-=======
+    }
+
+    @Test
     public void theEggDoublesOpenOnlyAfterAVerifiedVideo() {
         BaseApplication.ABTest = false;
         try {
@@ -298,6 +296,5 @@ public class EggTest {
         } finally {
             BaseApplication.ABTest = true;
         }
->>>>>>> issue-22
     }
 }
