@@ -51,7 +51,7 @@ public class PhoneBindActivity extends BaseActivity {
         etCode = findViewById(R.id.et_code);
         tvGetCode = findViewById(R.id.tv_get_code);
         tvOK = findViewById(R.id.tv_ok);
-        tvGetCode.setOnClickListener(new View.OnClickListener() {
+        tvGetCode.setOnClickListener(getCodeClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only the length is checked: any 11 characters pass, and the countdown and the
@@ -114,6 +114,8 @@ public class PhoneBindActivity extends BaseActivity {
      * Set back to 60 when the countdown ends, so the next request counts down again.
      */
     int time = 60;
+    // 获取验证码按钮的点击：倒计时结束后重新设回
+    private View.OnClickListener getCodeClick;
     // 获取验证码按钮的倒计时，每秒更新一次
     Handler handler = new Handler() {
         @Override
@@ -125,17 +127,8 @@ public class PhoneBindActivity extends BaseActivity {
             if (time == 0) {
                 time = 60;
                 tvGetCode.setText("获取验证码");
-                tvGetCode.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        if (etNum.getText().toString().length() != 11) {
-                            Toast.makeText(PhoneBindActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
-                        } else {
-                            handler.sendEmptyMessage(1);
-                            reqCode();
-                        }
-                    }
-                });
+                // the first listener again: the number is checked and the countdown starts anew
+                tvGetCode.setOnClickListener(getCodeClick);
             } else {
                 tvGetCode.setText("" + time);
                 // The click listener is removed while counting down, so no second code can be
