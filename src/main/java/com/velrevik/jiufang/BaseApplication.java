@@ -159,7 +159,7 @@ public class BaseApplication extends Application {
 
                // Milliseconds since the app last went to the background; on first open time is 0,
                // so this is the full epoch time.
-               long f = System.currentTimeMillis()-time;
+               long sinceBackground = System.currentTimeMillis()-time;
                 // A start from zero begins a new foreground session, so the session start time is
                 // reset here.
                 if (count==0){
@@ -168,7 +168,7 @@ public class BaseApplication extends Application {
                 if (count == 0) {//上一次切到后台的时间与本次的时间间隔，30s
                     // Both branches increment count; isFirstOpen is cleared only on first open or
                     // when the app returns within 30 seconds (30000 ms).
-                    if (isFirstOpen == 1||f<30000) {
+                    if (isFirstOpen == 1||sinceBackground<30000) {
                         count++;
                         isFirstOpen = 0;
                     } else {
