@@ -332,8 +332,7 @@ public class BaseApplication extends Application {
         if (!entries.isEmpty()) {
             entries.clear();
         }
-        List<Entry> list1 = dbManager.queryEntryByMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
-        entries.addAll(list1);
+        entries.addAll(dbManager.queryEntryByMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)));
         EventBus.getDefault().post(new EntryUpdateEvent(calendar));
     }
 
