@@ -14,7 +14,7 @@ import android.view.View;
 
 /**
  * 刮刮卡覆盖层：把 scratch drawable 画在下面的图片上，手指划过的地方被擦掉。
- * 每次擦除后回调 OnScratchListener，参数是已擦掉的面积比例 (0..1)。tete() 重新盖上。
+ * 每次擦除后回调 OnScratchListener，参数是已擦掉的面积比例 (0..1)。reset() 重新盖上。
  */
 public class ScratchCard extends View {
 
@@ -53,7 +53,7 @@ public class ScratchCard extends View {
 
     public void setScratchDrawable(Drawable drawable) {
         mDrawable = drawable;
-        tete();
+        reset();
     }
 
     public void setScratchWidth(float width) {
@@ -68,7 +68,7 @@ public class ScratchCard extends View {
     /**
      * 重新盖上覆盖层，擦除记录清零
      */
-    public void tete() {
+    public void reset() {
         int w = getWidth(), h = getHeight();
         mPath.reset();
         if (w <= 0 || h <= 0) {
@@ -95,7 +95,7 @@ public class ScratchCard extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        tete();
+        reset();
     }
 
     @Override

@@ -127,7 +127,7 @@ public class ScratchDetailFragment extends BaseFragment implements ScraDialogFra
     public void onDialogClick() {
         fragment.dismiss();
         mScratchCard.setVisibility(View.VISIBLE);
-        mScratchCard.tete();
+        mScratchCard.reset();
         // Rebinds the scratch view and its listeners after the reset above.
         initScraView(viewM);
         tvTimes.setText(ptTimes + "");
