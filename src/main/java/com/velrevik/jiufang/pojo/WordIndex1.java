@@ -12,7 +12,7 @@ public class WordIndex1 {
     private int total;
     private int gold;
     /**
-     * The underscore name is kept as is, presumably to match a JSON key of the same spelling.
+     * Named as the JSON key it is read from.
      */
     private int accumulated_times;
 
