@@ -68,7 +68,7 @@ public class EggTest {
         });
     }
 
-    /** The egg game on screen (the lead may start it from MainActivity's sel(0) instead). */
+    /** The egg game on screen. */
     static EggActivity eggScreen(String token) {
         Backend.login(RuntimeEnvironment.getApplication(), token);
         EggActivity activity = Robolectric.buildActivity(EggActivity.class).setup().get();

@@ -49,7 +49,7 @@ public class LotteryTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** The wheel on screen with `used` spins already taken today (the lead may start it from the Earn tab). */
+    /** The wheel on screen with `used` spins already taken today. */
     static LotteryActivity wheel(String token, int used) {
         Backend.login(RuntimeEnvironment.getApplication(), token);
         ShareManager sp = new ShareManager(RuntimeEnvironment.getApplication(), "user");

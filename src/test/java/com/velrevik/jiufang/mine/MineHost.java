@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.velrevik.jiufang.ui.mine.MineFragment;
 
-/** Test host for the Mine tab until MainActivity is in the build. */
+/** Plain test host for the Mine tab, without MainActivity. */
 public class MineHost extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
