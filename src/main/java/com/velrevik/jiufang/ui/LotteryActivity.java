@@ -106,7 +106,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
     }
     private void initAd(){
         mContext = this.getApplicationContext();
-        mExpressContainer = (FrameLayout) this.findViewById(R.id.express_container);
+        mExpressContainer = this.findViewById(R.id.express_container);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         loadExpressAd();
     }

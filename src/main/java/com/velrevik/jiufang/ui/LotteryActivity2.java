@@ -104,7 +104,7 @@ public class LotteryActivity2 extends BaseActivity implements DefaultDialogFragm
 
     private void initAd() {
         mContext = getApplicationContext();
-        mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
+        mExpressContainer = findViewById(R.id.express_container);
 
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         loadExpressAd();

@@ -44,9 +44,9 @@ public class MyWebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        webView = (WebView) findViewById(R.id.web);
-        ivBack = (ImageView) findViewById(R.id.toolbar_back);
-        tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        webView = findViewById(R.id.web);
+        ivBack = findViewById(R.id.toolbar_back);
+        tvTitle = findViewById(R.id.toolbar_title);
         String url = getIntent().getStringExtra("url");
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,12 +42,12 @@ public class ProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        ivAvatar = (ImageView) findViewById(R.id.iv_profile_avatar);
+        ivAvatar = findViewById(R.id.iv_profile_avatar);
         viewName = findViewById(R.id.view_profile_name);
-        tvName = (TextView) findViewById(R.id.tv_profile_name);
-        tvMobile = (TextView) findViewById(R.id.tv_profile_mobile);
-        tvuserId= (TextView) findViewById(R.id.tv_profile_id);
-        tvLogout = (TextView) findViewById(R.id.tv_profile_logout);
+        tvName = findViewById(R.id.tv_profile_name);
+        tvMobile = findViewById(R.id.tv_profile_mobile);
+        tvuserId= findViewById(R.id.tv_profile_id);
+        tvLogout = findViewById(R.id.tv_profile_logout);
         tvLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class ProfileActivity extends BaseActivity {
                 finish();
             }
         });
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
 
         viewName.setOnClickListener(new View.OnClickListener() {
             @Override

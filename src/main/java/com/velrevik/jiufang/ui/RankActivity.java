@@ -123,11 +123,11 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView(){
-        recyclerView = (RecyclerView) findViewById(R.id.rv_entry_add);
-        tvIncome = (TextView) findViewById(R.id.tv_income);
-        tvCost = (TextView) findViewById(R.id.tv_cost);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvDate = (TextView) findViewById(R.id.tv_date);
+        recyclerView = findViewById(R.id.rv_entry_add);
+        tvIncome = findViewById(R.id.tv_income);
+        tvCost = findViewById(R.id.tv_cost);
+        ivBack = findViewById(R.id.iv_back);
+        tvDate = findViewById(R.id.tv_date);
 
         tvDate.setOnClickListener(this);
         tvIncome.setOnClickListener(this);

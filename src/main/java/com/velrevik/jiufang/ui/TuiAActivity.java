@@ -28,7 +28,7 @@ public class TuiAActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ivBack = (ImageView) findViewById(R.id.toolbar_back);
+        ivBack = findViewById(R.id.toolbar_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -41,9 +41,9 @@ public class UpdateProfileActivity extends BaseActivity {
         // May be null when started without the extra; then equals is always false and only the
         // empty check guards the request.
         final String name = getIntent().getStringExtra("name");
-        etName = (EditText) findViewById(R.id.et_update_name);
-        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        etName = findViewById(R.id.et_update_name);
+        tvConfirm = findViewById(R.id.tv_confirm);
+        ivBack = findViewById(R.id.iv_back);
 
         etName.setText(name);
 
