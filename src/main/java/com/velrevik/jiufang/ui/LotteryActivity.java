@@ -367,7 +367,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                     // The flag is written before the dialog opens, so each reward can be claimed
                     // once; a stored value other than "0" blocks it.
                     shareManager.setShare("jiangli1","1");
-                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,DefaultDialogFragment.TYPE_KIND1,"cumulative_times");
                     gift.show(getSupportFragmentManager(),"0");
                 }
             }
@@ -378,7 +378,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 String jiangli = shareManager.getShare("jiangli2");
                 if((100 - times>19)&&jiangli.equals("0")){
                     shareManager.setShare("jiangli2","1");
-                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,DefaultDialogFragment.TYPE_KIND1,"cumulative_times");
                     gift.show(getSupportFragmentManager(),"0");
                 }
             }
@@ -389,7 +389,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 String jiangli = shareManager.getShare("jiangli3");
                 if((100 - times>49)&&jiangli.equals("0")){
                     shareManager.setShare("jiangli3","1");
-                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,DefaultDialogFragment.TYPE_KIND1,"cumulative_times");
                     gift.show(getSupportFragmentManager(),"0");
                 }
             }
@@ -400,7 +400,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 String jiangli = shareManager.getShare("jiangli4");
                 if((100 - times>79)&&jiangli.equals("0")){
                     shareManager.setShare("jiangli4","1");
-                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,DefaultDialogFragment.TYPE_KIND1,"cumulative_times");
                     gift.show(getSupportFragmentManager(),"0");
                 }
             }
@@ -412,7 +412,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 // Needs all 100 spins used, i.e. times equal to 0.
                 if((100 - times>99)&&jiangli.equals("0")){
                     shareManager.setShare("jiangli5","1");
-                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,DefaultDialogFragment.TYPE_KIND1,"cumulative_times");
                     gift.show(getSupportFragmentManager(),"0");
                 }
             }
@@ -426,10 +426,10 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
         @Override
         public void handleMessage(Message msg) {
             if(msg.what ==0){
-                fragment = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"turntable");
+                fragment = new DefaultDialogFragment(LotteryActivity.this,DefaultDialogFragment.TYPE_KIND1,"turntable");
                 fragment.show(getSupportFragmentManager(),"0");
             }else if (msg.what ==1){
-                fragment = new DefaultDialogFragment(LotteryActivity.this,fragment.type_KIND2,"turntable");
+                fragment = new DefaultDialogFragment(LotteryActivity.this,DefaultDialogFragment.type_KIND2,"turntable");
                 fragment.show(getSupportFragmentManager(),"1");
             }
         }
