@@ -15,9 +15,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -198,13 +200,13 @@ public class LotteryActivity2 extends BaseActivity implements DefaultDialogFragm
         //dislike设置
         bindDislike(ad, false);
         // 仅下载类广告监听下载状态
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                TToast.show( LotteryActivity2.this,"点击开始下载",1);
+                TToast.show( LotteryActivity2.this,"点击开始下载",Toast.LENGTH_LONG);
             }
 
             @Override
@@ -213,28 +215,28 @@ public class LotteryActivity2 extends BaseActivity implements DefaultDialogFragm
                 // flag is never reset.
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    TToast.show( LotteryActivity2.this,"下载中，点击暂停",1);
+                    TToast.show( LotteryActivity2.this,"下载中，点击暂停",Toast.LENGTH_LONG);
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show( LotteryActivity2.this,"下载暂停，点击继续",1);
+                TToast.show( LotteryActivity2.this,"下载暂停，点击继续",Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show( LotteryActivity2.this,"下载失败，点击重新下载",1);
+                TToast.show( LotteryActivity2.this,"下载失败，点击重新下载",Toast.LENGTH_LONG);
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                TToast.show( LotteryActivity2.this,"安装完成，点击图片打开",1);
+                TToast.show( LotteryActivity2.this,"安装完成，点击图片打开",Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                TToast.show( LotteryActivity2.this,"点击安装",1);
+                TToast.show( LotteryActivity2.this,"点击安装",Toast.LENGTH_LONG);
             }
         });
     }

@@ -58,7 +58,7 @@ public class MyWebViewActivity extends BaseActivity {
     }
 
     private void loadWebView(String url) {
-        if (Build.VERSION.SDK_INT > 21)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         WebSettings webSettings = webView.getSettings();
         webView.getSettings().setBlockNetworkImage(false);
@@ -82,7 +82,7 @@ public class MyWebViewActivity extends BaseActivity {
                     Uri.parse(url);
                 } else if (url.startsWith("weixin://") || url.startsWith("alipays://")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri contentUrl = Uri.parse(url);
                     intent.setData(contentUrl);
                     try {
