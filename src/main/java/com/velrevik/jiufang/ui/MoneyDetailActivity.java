@@ -15,6 +15,7 @@ import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.base.BaseActivity;
 import com.velrevik.jiufang.http.OKGoUtils;
 import com.velrevik.jiufang.http.StrCallBack;
+import com.velrevik.jiufang.http.UrlConfig;
 import com.velrevik.jiufang.pojo.MoneyDetail;
 import com.velrevik.jiufang.ui.adapter.MoneyDetailAdapter;
 import com.lzy.okgo.model.HttpParams;
@@ -77,7 +78,7 @@ public class MoneyDetailActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("pageno",pagenum);
         params.put("pagesize",10);
-        OKGoUtils.excutePost(this, "transfer/index", params, 1, new StrCallBack() {
+        OKGoUtils.excutePost(this, UrlConfig.TRANSFER_INDEX, params, 1, new StrCallBack() {
             @Override
             public void requestOk(String rsp) {
                 Gson gson = new Gson();

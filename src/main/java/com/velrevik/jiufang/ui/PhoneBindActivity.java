@@ -14,6 +14,7 @@ import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.base.BaseActivity;
 import com.velrevik.jiufang.http.OKGoUtils;
 import com.velrevik.jiufang.http.StrCallBack;
+import com.velrevik.jiufang.http.UrlConfig;
 import com.velrevik.jiufang.util.ShareManager;
 import com.lzy.okgo.model.HttpParams;
 
@@ -80,7 +81,7 @@ public class PhoneBindActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("mobile", num);
         params.put("captcha", "" + etCode.getText().toString());
-        OKGoUtils.excuteGet(PhoneBindActivity.this, "user/changemobile", params, 1, new StrCallBack() {
+        OKGoUtils.excuteGet(PhoneBindActivity.this, UrlConfig.CHANGE_MOBILE, params, 1, new StrCallBack() {
             @Override
             public void requestOk(String rsp) {
                 Toast.makeText(PhoneBindActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
@@ -101,7 +102,7 @@ public class PhoneBindActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("mobile", "" + etNum.getText().toString());
         params.put("event","changemobile");
-        OKGoUtils.excuteGet(PhoneBindActivity.this, "sms/send", params, 1, new StrCallBack() {
+        OKGoUtils.excuteGet(PhoneBindActivity.this, UrlConfig.SMS_SEND, params, 1, new StrCallBack() {
             @Override
             public void requestOk(String rsp) {
                 Toast.makeText(PhoneBindActivity.this, "验证码发送成功", Toast.LENGTH_SHORT).show();

@@ -15,6 +15,7 @@ import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.base.BaseActivity;
 import com.velrevik.jiufang.http.OKGoUtils;
 import com.velrevik.jiufang.http.StrCallBack;
+import com.velrevik.jiufang.http.UrlConfig;
 import com.velrevik.jiufang.pojo.UserInfo;
 import com.velrevik.jiufang.util.ShareManager;
 import com.lzy.okgo.model.HttpParams;
@@ -107,7 +108,7 @@ public class ProfileActivity extends BaseActivity {
         HttpParams params=new HttpParams();
         // The channel value is sent as a fixed query parameter on every profile request.
         params.put("channel", "SSH-beta", new boolean[0]);
-        OKGoUtils.excuteGet(this, "user/index", params, 1, new StrCallBack() {
+        OKGoUtils.excuteGet(this, UrlConfig.USER_INDEX, params, 1, new StrCallBack() {
             @Override
             public void requestOk(String rsp) {
                 Gson gson=new Gson();

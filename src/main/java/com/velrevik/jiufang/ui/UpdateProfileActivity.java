@@ -12,6 +12,7 @@ import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.base.BaseActivity;
 import com.velrevik.jiufang.http.OKGoUtils;
 import com.velrevik.jiufang.http.StrCallBack;
+import com.velrevik.jiufang.http.UrlConfig;
 import com.lzy.okgo.model.HttpParams;
 
 /**
@@ -59,7 +60,7 @@ public class UpdateProfileActivity extends BaseActivity {
                 }else {
                     HttpParams params=new HttpParams();
                     params.put("nickname", etName.getText().toString(),new boolean[0]);
-                    OKGoUtils.excutePost(UpdateProfileActivity.this, "user/profile", params, 1, new StrCallBack() {
+                    OKGoUtils.excutePost(UpdateProfileActivity.this, UrlConfig.USER_UPDATE_PROFILE, params, 1, new StrCallBack() {
                         @Override
                         public void requestOk(String rsp) {
                             Toast.makeText(UpdateProfileActivity.this,"修改成功",Toast.LENGTH_SHORT).show();
