@@ -77,19 +77,18 @@ public class PhoneBindActivity extends BaseActivity {
     }
 
     private void reqBind() {
-        final String num = "" + etNum.getText().toString();
+        final String num = etNum.getText().toString();
         HttpParams params = new HttpParams();
         params.put("mobile", num);
-        params.put("captcha", "" + etCode.getText().toString());
+        params.put("captcha", etCode.getText().toString());
         OKGoUtils.excuteGet(PhoneBindActivity.this, UrlConfig.CHANGE_MOBILE, params, 1, new StrCallBack() {
             @Override
             public void requestOk(String rsp) {
                 Toast.makeText(PhoneBindActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
                 // The number sent is the one stored, even if the field was edited meanwhile.
-                String mobile = num;
                 ShareManager shareManager = new ShareManager(PhoneBindActivity.this,"user");
-                shareManager.setShare("mobile",mobile);
-                BaseApplication.mobile=mobile;
+                shareManager.setShare("mobile",num);
+                BaseApplication.mobile=num;
                 finish();
 
             }
@@ -100,7 +99,7 @@ public class PhoneBindActivity extends BaseActivity {
 
 
         HttpParams params = new HttpParams();
-        params.put("mobile", "" + etNum.getText().toString());
+        params.put("mobile", etNum.getText().toString());
         params.put("event","changemobile");
         OKGoUtils.excuteGet(PhoneBindActivity.this, UrlConfig.SMS_SEND, params, 1, new StrCallBack() {
             @Override

@@ -133,8 +133,8 @@ public class ProfileActivity extends BaseActivity {
                     ShareManager sp = new ShareManager(ProfileActivity.this,"user");
                     // The stored and global mobile are synced from the server in both branches, so
                     // logout-cleared values are refilled on the next load.
-                    sp.setShare("mobile", ""+userInfo.getMobile());
-                    BaseApplication.mobile = ""+userInfo.getMobile();
+                    sp.setShare("mobile", userInfo.getMobile());
+                    BaseApplication.mobile = userInfo.getMobile();
                     tvMobile.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -143,11 +143,11 @@ public class ProfileActivity extends BaseActivity {
                         }
                     });
                 }else {
-                    tvMobile.setText(userInfo.getMobile()+"");
+                    tvMobile.setText(userInfo.getMobile());
                     tvMobile.setOnClickListener(null);
                     ShareManager sp = new ShareManager(ProfileActivity.this,"user");
-                    sp.setShare("mobile", ""+userInfo.getMobile());
-                    BaseApplication.mobile = ""+userInfo.getMobile();
+                    sp.setShare("mobile", userInfo.getMobile());
+                    BaseApplication.mobile = userInfo.getMobile();
                 }
             }
         });
