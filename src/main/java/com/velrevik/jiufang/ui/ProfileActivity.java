@@ -107,7 +107,7 @@ public class ProfileActivity extends BaseActivity {
     private void requestData(){
         HttpParams params=new HttpParams();
         // The channel value is sent as a fixed query parameter on every profile request.
-        params.put("channel", "SSH-beta", new boolean[0]);
+        params.put("channel", "SSH-beta");
         OKGoUtils.excuteGet(this, UrlConfig.USER_INDEX, params, 1, new StrCallBack() {
             @Override
             public void requestOk(String rsp) {

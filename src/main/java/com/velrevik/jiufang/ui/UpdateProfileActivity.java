@@ -59,7 +59,7 @@ public class UpdateProfileActivity extends BaseActivity {
                     Toast.makeText(UpdateProfileActivity.this,"名字不能为空",Toast.LENGTH_SHORT).show();
                 }else {
                     HttpParams params=new HttpParams();
-                    params.put("nickname", etName.getText().toString(),new boolean[0]);
+                    params.put("nickname", etName.getText().toString());
                     OKGoUtils.excutePost(UpdateProfileActivity.this, UrlConfig.USER_UPDATE_PROFILE, params, 1, new StrCallBack() {
                         @Override
                         public void requestOk(String rsp) {
