@@ -25,7 +25,6 @@ import com.velrevik.jiufang.util.PermissionUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * 自定义WebView页面
@@ -118,9 +117,6 @@ public class MyWebViewActivity extends BaseActivity {
                         } else {
                             // 已经有权限，此处需要进行下载相关操作
                             if(!isDo){
-                                Random random = new Random();
-                                random.nextInt(5);
-                                random.nextInt(8);
                                 int i = (int) (Math.random() * 9000.0) + 1000;
 
                                 Toast.makeText(MyWebViewActivity.this,"开始下载应用...在任务栏可以查看", Toast.LENGTH_SHORT).show();
