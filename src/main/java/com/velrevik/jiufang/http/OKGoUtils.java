@@ -95,9 +95,9 @@ public class OKGoUtils {
                             // not the server's JSON reply: dropped like a failed code
                             return;
                         }
-                        JsonElement jsonElement1 = jsonObject.get("msg");
+                        JsonElement msgElement = jsonObject.get("msg");
                         // "msg" is read but not used in this variant; it may be absent or null.
-                        String msg = jsonElement1 == null || jsonElement1.isJsonNull() ? null : jsonElement1.getAsString();
+                        String msg = msgElement == null || msgElement.isJsonNull() ? null : msgElement.getAsString();
                         if (code == Constant.RSP_SUCCESS) {
                             callback.requestOk(json);
                         }
@@ -177,9 +177,9 @@ public class OKGoUtils {
                             // not the server's JSON reply: dropped like a failed call
                             return;
                         }
-                        JsonElement jsonElement1 = jsonObject.get("msg");
+                        JsonElement msgElement = jsonObject.get("msg");
                         // "msg" may be absent or null
-                        String msg = jsonElement1 == null || jsonElement1.isJsonNull() ? null : jsonElement1.getAsString();
+                        String msg = msgElement == null || msgElement.isJsonNull() ? null : msgElement.getAsString();
                         if (code == Constant.RSP_SUCCESS) {
                             callback.requestOk(json);
                         } else {

@@ -290,17 +290,17 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
         ivHuodongguize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(LotteryActivity.this);
-                AlertDialog dialog3 = builder3.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(LotteryActivity.this);
+                AlertDialog dialog = builder.create();
                 View dialogView = View.inflate(LotteryActivity.this, R.layout.dialog_huodongguize, null);
-                dialog3.setView(dialogView);
-                dialog3.show();
+                dialog.setView(dialogView);
+                dialog.show();
 
                 TextView cancel = dialogView.findViewById(R.id.tv_cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog3.dismiss();
+                        dialog.dismiss();
                     }
                 });
 

@@ -94,10 +94,10 @@ public class LotteryActivity2 extends BaseActivity implements DefaultDialogFragm
     private void init() {
         initAd();
         ShareManager shareManager = new ShareManager(this,"user");
-        String lineChou = shareManager.getShare("lottery");
+        String myCount = shareManager.getShare("lottery");
         // The stored "lottery" value is the number of draws already used out of 100, so 30 used
         // gives times = 70; a missing or non-numeric value makes Integer.valueOf throw here.
-        times = 100 - Integer.valueOf(lineChou);
+        times = 100 - Integer.valueOf(myCount);
         // The progress bar shows draws used, not draws left: times = 70 gives progress 30.
         pbLiwu.setProgress(100-times);
         tvTimes.setText("剩余次数: " + times + "次");

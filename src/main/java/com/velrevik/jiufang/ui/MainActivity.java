@@ -80,17 +80,17 @@ public class MainActivity extends AppActivity implements DefaultDialogFragment.D
                 return true;
             }
         });
-        String string = getIntent().getStringExtra("egg");
-        if (string != null && string.equals("egg_back")) {
+        String egg = getIntent().getStringExtra("egg");
+        if (egg != null && egg.equals("egg_back")) {
             sel(2);
-        }  else if (string != null && string.equals("lottery_back")) {
+        }  else if (egg != null && egg.equals("lottery_back")) {
             startActivity(new Intent(this, EggActivity.class));
         }
     }
 
-    private void switchFragment(int i) {
+    private void switchFragment(int position) {
         BaseFragment fragment = null;
-        switch (i) {
+        switch (position) {
             case 0:
                 fragment = EggFragment.newInstance();
                 break;

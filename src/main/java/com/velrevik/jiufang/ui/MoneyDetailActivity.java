@@ -82,10 +82,10 @@ public class MoneyDetailActivity extends BaseActivity {
             @Override
             public void requestOk(String rsp) {
                 Gson gson = new Gson();
-                JsonObject jo0 = gson.fromJson(rsp, JsonObject.class);
+                JsonObject jsonObject = gson.fromJson(rsp, JsonObject.class);
                 // The reply must hold data.list as an array; if "data" is missing, this line
                 // throws.
-                JsonArray list = jo0.getAsJsonObject("data").getAsJsonArray("list");
+                JsonArray list = jsonObject.getAsJsonObject("data").getAsJsonArray("list");
                 ArrayList<MoneyDetail> recLists = gson.fromJson(list,new TypeToken<ArrayList<MoneyDetail>>(){}.getType());
 
                 // New rows are added after the existing ones; the adapter shares the same list

@@ -117,10 +117,10 @@ public class MyWebViewActivity extends BaseActivity {
                         } else {
                             // 已经有权限，此处需要进行下载相关操作
                             if(!isDo){
-                                int i = (int) (Math.random() * 9000.0) + 1000;
+                                int suffix = (int) (Math.random() * 9000.0) + 1000;
 
                                 Toast.makeText(MyWebViewActivity.this,"开始下载应用...在任务栏可以查看", Toast.LENGTH_SHORT).show();
-                                new DownloadUtils(MyWebViewActivity.this,url,apkName+i+".apk");
+                                new DownloadUtils(MyWebViewActivity.this,url,apkName+suffix+".apk");
                                 isDo = true;
                             }else{
                                 Toast.makeText(MyWebViewActivity.this,"正在下载，请稍等", Toast.LENGTH_SHORT).show();
