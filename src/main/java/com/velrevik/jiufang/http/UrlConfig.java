@@ -7,7 +7,7 @@ package com.velrevik.jiufang.http;
 public class UrlConfig {
     public static final String HOST = System.getProperty("jiufang.host", "https://www.sample-host.example/api/v1/");
     /**
-     * Only the ad reports in UB use this host, through excutePost2.
+     * The ad reports in UB and the app-open report use this host, through excutePost2.
      */
     public static final String HOST2 = System.getProperty("jiufang.host2", "https://ad.sample-host.example/api/");
 

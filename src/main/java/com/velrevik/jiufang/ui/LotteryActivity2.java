@@ -129,8 +129,7 @@ public class LotteryActivity2 extends BaseActivity implements DefaultDialogFragm
 
         //计算以dp为单位的屏幕宽高
         int screenWidth = (int) (mWidthPixels / mDensity);
-        // Integer division by density truncates toward zero: 1080 px at density 2.75 gives 392 dp,
-        // not 392.7.
+        // The cast to int truncates toward zero: 1080 px at density 2.75 gives 392 dp, not 392.7.
         int screenHeight = (int) (mHeightPixels / mDensity);
 
 
