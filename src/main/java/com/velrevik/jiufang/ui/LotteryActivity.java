@@ -106,7 +106,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
     }
     private void initAd(){
         mContext = this.getApplicationContext();
-        mExpressContainer = (FrameLayout) this.findViewById(R.id.express_container);
+        mExpressContainer = this.findViewById(R.id.express_container);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         loadExpressAd();
     }
@@ -192,7 +192,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                TToast.show(LotteryActivity.this, "点击开始下载", 1);
+                TToast.show(LotteryActivity.this, "点击开始下载", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -201,28 +201,28 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 // callback.
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    TToast.show(LotteryActivity.this, "下载中，点击暂停", 1);
+                    TToast.show(LotteryActivity.this, "下载中，点击暂停", Toast.LENGTH_LONG);
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(LotteryActivity.this, "下载暂停，点击继续", 1);
+                TToast.show(LotteryActivity.this, "下载暂停，点击继续", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(LotteryActivity.this, "下载失败，点击重新下载", 1);
+                TToast.show(LotteryActivity.this, "下载失败，点击重新下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                TToast.show(LotteryActivity.this, "安装完成，点击图片打开", 1);
+                TToast.show(LotteryActivity.this, "安装完成，点击图片打开", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                TToast.show(LotteryActivity.this, "点击安装", 1);
+                TToast.show(LotteryActivity.this, "点击安装", Toast.LENGTH_LONG);
             }
         });
     }
@@ -290,17 +290,17 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
         ivHuodongguize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(LotteryActivity.this);
-                AlertDialog dialog3 = builder3.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(LotteryActivity.this);
+                AlertDialog dialog = builder.create();
                 View dialogView = View.inflate(LotteryActivity.this, R.layout.dialog_huodongguize, null);
-                dialog3.setView(dialogView);
-                dialog3.show();
+                dialog.setView(dialogView);
+                dialog.show();
 
                 TextView cancel = dialogView.findViewById(R.id.tv_cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog3.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
@@ -367,7 +367,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                     // The flag is written before the dialog opens, so each reward can be claimed
                     // once; a stored value other than "0" blocks it.
                     shareManager.setShare("jiangli1","1");
-                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,DefaultDialogFragment.TYPE_KIND1,"cumulative_times");
                     gift.show(getSupportFragmentManager(),"0");
                 }
             }
@@ -378,7 +378,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 String jiangli = shareManager.getShare("jiangli2");
                 if((100 - times>19)&&jiangli.equals("0")){
                     shareManager.setShare("jiangli2","1");
-                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,DefaultDialogFragment.TYPE_KIND1,"cumulative_times");
                     gift.show(getSupportFragmentManager(),"0");
                 }
             }
@@ -389,7 +389,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 String jiangli = shareManager.getShare("jiangli3");
                 if((100 - times>49)&&jiangli.equals("0")){
                     shareManager.setShare("jiangli3","1");
-                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,DefaultDialogFragment.TYPE_KIND1,"cumulative_times");
                     gift.show(getSupportFragmentManager(),"0");
                 }
             }
@@ -400,7 +400,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 String jiangli = shareManager.getShare("jiangli4");
                 if((100 - times>79)&&jiangli.equals("0")){
                     shareManager.setShare("jiangli4","1");
-                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,DefaultDialogFragment.TYPE_KIND1,"cumulative_times");
                     gift.show(getSupportFragmentManager(),"0");
                 }
             }
@@ -412,7 +412,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 // Needs all 100 spins used, i.e. times equal to 0.
                 if((100 - times>99)&&jiangli.equals("0")){
                     shareManager.setShare("jiangli5","1");
-                    gift = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"cumulative_times");
+                    gift = new DefaultDialogFragment(LotteryActivity.this,DefaultDialogFragment.TYPE_KIND1,"cumulative_times");
                     gift.show(getSupportFragmentManager(),"0");
                 }
             }
@@ -426,10 +426,10 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
         @Override
         public void handleMessage(Message msg) {
             if(msg.what ==0){
-                fragment = new DefaultDialogFragment(LotteryActivity.this,fragment.TYPE_KIND1,"turntable");
+                fragment = new DefaultDialogFragment(LotteryActivity.this,DefaultDialogFragment.TYPE_KIND1,"turntable");
                 fragment.show(getSupportFragmentManager(),"0");
             }else if (msg.what ==1){
-                fragment = new DefaultDialogFragment(LotteryActivity.this,fragment.type_KIND2,"turntable");
+                fragment = new DefaultDialogFragment(LotteryActivity.this,DefaultDialogFragment.type_KIND2,"turntable");
                 fragment.show(getSupportFragmentManager(),"1");
             }
         }

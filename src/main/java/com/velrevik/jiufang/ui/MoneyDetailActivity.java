@@ -15,6 +15,7 @@ import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.base.BaseActivity;
 import com.velrevik.jiufang.http.OKGoUtils;
 import com.velrevik.jiufang.http.StrCallBack;
+import com.velrevik.jiufang.http.UrlConfig;
 import com.velrevik.jiufang.pojo.MoneyDetail;
 import com.velrevik.jiufang.ui.adapter.MoneyDetailAdapter;
 import com.lzy.okgo.model.HttpParams;
@@ -77,14 +78,14 @@ public class MoneyDetailActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("pageno",pagenum);
         params.put("pagesize",10);
-        OKGoUtils.excutePost(this, "transfer/index", params, 1, new StrCallBack() {
+        OKGoUtils.excutePost(this, UrlConfig.TRANSFER_INDEX, params, 1, new StrCallBack() {
             @Override
             public void requestOk(String rsp) {
                 Gson gson = new Gson();
-                JsonObject jo0 = gson.fromJson(rsp, JsonObject.class);
+                JsonObject jsonObject = gson.fromJson(rsp, JsonObject.class);
                 // The reply must hold data.list as an array; if "data" is missing, this line
                 // throws.
-                JsonArray list = jo0.getAsJsonObject("data").getAsJsonArray("list");
+                JsonArray list = jsonObject.getAsJsonObject("data").getAsJsonArray("list");
                 ArrayList<MoneyDetail> recLists = gson.fromJson(list,new TypeToken<ArrayList<MoneyDetail>>(){}.getType());
 
                 // New rows are added after the existing ones; the adapter shares the same list

@@ -25,7 +25,6 @@ import com.velrevik.jiufang.util.PermissionUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * 自定义WebView页面
@@ -44,9 +43,9 @@ public class MyWebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        webView = (WebView) findViewById(R.id.web);
-        ivBack = (ImageView) findViewById(R.id.toolbar_back);
-        tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        webView = findViewById(R.id.web);
+        ivBack = findViewById(R.id.toolbar_back);
+        tvTitle = findViewById(R.id.toolbar_title);
         String url = getIntent().getStringExtra("url");
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +57,7 @@ public class MyWebViewActivity extends BaseActivity {
     }
 
     private void loadWebView(String url) {
-        if (Build.VERSION.SDK_INT > 21)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         WebSettings webSettings = webView.getSettings();
         webView.getSettings().setBlockNetworkImage(false);
@@ -82,7 +81,7 @@ public class MyWebViewActivity extends BaseActivity {
                     Uri.parse(url);
                 } else if (url.startsWith("weixin://") || url.startsWith("alipays://")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri contentUrl = Uri.parse(url);
                     intent.setData(contentUrl);
                     try {
@@ -118,13 +117,10 @@ public class MyWebViewActivity extends BaseActivity {
                         } else {
                             // 已经有权限，此处需要进行下载相关操作
                             if(!isDo){
-                                Random random = new Random();
-                                random.nextInt(5);
-                                random.nextInt(8);
-                                int i = (int) (Math.random() * 9000.0) + 1000;
+                                int suffix = (int) (Math.random() * 9000.0) + 1000;
 
                                 Toast.makeText(MyWebViewActivity.this,"开始下载应用...在任务栏可以查看", Toast.LENGTH_SHORT).show();
-                                new DownloadUtils(MyWebViewActivity.this,url,apkName+i+".apk");
+                                new DownloadUtils(MyWebViewActivity.this,url,apkName+suffix+".apk");
                                 isDo = true;
                             }else{
                                 Toast.makeText(MyWebViewActivity.this,"正在下载，请稍等", Toast.LENGTH_SHORT).show();

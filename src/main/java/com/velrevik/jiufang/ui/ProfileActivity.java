@@ -15,6 +15,7 @@ import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.base.BaseActivity;
 import com.velrevik.jiufang.http.OKGoUtils;
 import com.velrevik.jiufang.http.StrCallBack;
+import com.velrevik.jiufang.http.UrlConfig;
 import com.velrevik.jiufang.pojo.UserInfo;
 import com.velrevik.jiufang.util.ShareManager;
 import com.lzy.okgo.model.HttpParams;
@@ -42,12 +43,12 @@ public class ProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        ivAvatar = (ImageView) findViewById(R.id.iv_profile_avatar);
+        ivAvatar = findViewById(R.id.iv_profile_avatar);
         viewName = findViewById(R.id.view_profile_name);
-        tvName = (TextView) findViewById(R.id.tv_profile_name);
-        tvMobile = (TextView) findViewById(R.id.tv_profile_mobile);
-        tvuserId= (TextView) findViewById(R.id.tv_profile_id);
-        tvLogout = (TextView) findViewById(R.id.tv_profile_logout);
+        tvName = findViewById(R.id.tv_profile_name);
+        tvMobile = findViewById(R.id.tv_profile_mobile);
+        tvuserId= findViewById(R.id.tv_profile_id);
+        tvLogout = findViewById(R.id.tv_profile_logout);
         tvLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +65,7 @@ public class ProfileActivity extends BaseActivity {
                 finish();
             }
         });
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
 
         viewName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,8 +107,8 @@ public class ProfileActivity extends BaseActivity {
     private void requestData(){
         HttpParams params=new HttpParams();
         // The channel value is sent as a fixed query parameter on every profile request.
-        params.put("channel", "SSH-beta", new boolean[0]);
-        OKGoUtils.excuteGet(this, "user/index", params, 1, new StrCallBack() {
+        params.put("channel", "SSH-beta");
+        OKGoUtils.excuteGet(this, UrlConfig.USER_INDEX, params, 1, new StrCallBack() {
             @Override
             public void requestOk(String rsp) {
                 Gson gson=new Gson();
@@ -132,8 +133,8 @@ public class ProfileActivity extends BaseActivity {
                     ShareManager sp = new ShareManager(ProfileActivity.this,"user");
                     // The stored and global mobile are synced from the server in both branches, so
                     // logout-cleared values are refilled on the next load.
-                    sp.setShare("mobile", ""+userInfo.getMobile());
-                    BaseApplication.mobile = ""+userInfo.getMobile();
+                    sp.setShare("mobile", userInfo.getMobile());
+                    BaseApplication.mobile = userInfo.getMobile();
                     tvMobile.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -142,11 +143,11 @@ public class ProfileActivity extends BaseActivity {
                         }
                     });
                 }else {
-                    tvMobile.setText(userInfo.getMobile()+"");
+                    tvMobile.setText(userInfo.getMobile());
                     tvMobile.setOnClickListener(null);
                     ShareManager sp = new ShareManager(ProfileActivity.this,"user");
-                    sp.setShare("mobile", ""+userInfo.getMobile());
-                    BaseApplication.mobile = ""+userInfo.getMobile();
+                    sp.setShare("mobile", userInfo.getMobile());
+                    BaseApplication.mobile = userInfo.getMobile();
                 }
             }
         });

@@ -12,6 +12,7 @@ import com.velrevik.jiufang.R;
 import com.velrevik.jiufang.base.BaseActivity;
 import com.velrevik.jiufang.http.OKGoUtils;
 import com.velrevik.jiufang.http.StrCallBack;
+import com.velrevik.jiufang.http.UrlConfig;
 import com.lzy.okgo.model.HttpParams;
 
 /**
@@ -41,9 +42,9 @@ public class UpdateProfileActivity extends BaseActivity {
         // May be null when started without the extra; then equals is always false and only the
         // empty check guards the request.
         final String name = getIntent().getStringExtra("name");
-        etName = (EditText) findViewById(R.id.et_update_name);
-        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        etName = findViewById(R.id.et_update_name);
+        tvConfirm = findViewById(R.id.tv_confirm);
+        ivBack = findViewById(R.id.iv_back);
 
         etName.setText(name);
 
@@ -58,8 +59,8 @@ public class UpdateProfileActivity extends BaseActivity {
                     Toast.makeText(UpdateProfileActivity.this,"名字不能为空",Toast.LENGTH_SHORT).show();
                 }else {
                     HttpParams params=new HttpParams();
-                    params.put("nickname", etName.getText().toString(),new boolean[0]);
-                    OKGoUtils.excutePost(UpdateProfileActivity.this, "user/profile", params, 1, new StrCallBack() {
+                    params.put("nickname", etName.getText().toString());
+                    OKGoUtils.excutePost(UpdateProfileActivity.this, UrlConfig.USER_UPDATE_PROFILE, params, 1, new StrCallBack() {
                         @Override
                         public void requestOk(String rsp) {
                             Toast.makeText(UpdateProfileActivity.this,"修改成功",Toast.LENGTH_SHORT).show();
