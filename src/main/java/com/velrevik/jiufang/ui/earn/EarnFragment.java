@@ -1141,7 +1141,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         Animation shake = new TranslateAnimation(0, 0, 0, 10);//平移动画
         shake.setDuration(1000);//时间
         shake.setRepeatMode(Animation.REVERSE);//重新开始方式
-        shake.setRepeatCount(-1);//重复次数
+        shake.setRepeatCount(Animation.INFINITE);//重复次数
         AnimationSet as = new AnimationSet(false);//动画合集
         as.addAnimation(shake);
         as.setRepeatMode(Animation.REVERSE);//重新开始方式

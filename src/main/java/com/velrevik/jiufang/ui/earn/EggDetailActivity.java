@@ -283,7 +283,7 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                TToast.show(EggDetailActivity.this, "点击开始下载", 1);
+                TToast.show(EggDetailActivity.this, "点击开始下载", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -291,28 +291,28 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
                 // The "downloading" toast is shown once per activity. The flag is never reset.
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    TToast.show(EggDetailActivity.this, "下载中，点击暂停", 1);
+                    TToast.show(EggDetailActivity.this, "下载中，点击暂停", Toast.LENGTH_LONG);
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(EggDetailActivity.this, "下载暂停，点击继续", 1);
+                TToast.show(EggDetailActivity.this, "下载暂停，点击继续", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(EggDetailActivity.this, "下载失败，点击重新下载", 1);
+                TToast.show(EggDetailActivity.this, "下载失败，点击重新下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                TToast.show(EggDetailActivity.this, "安装完成，点击图片打开", 1);
+                TToast.show(EggDetailActivity.this, "安装完成，点击图片打开", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                TToast.show(EggDetailActivity.this, "点击安装", 1);
+                TToast.show(EggDetailActivity.this, "点击安装", Toast.LENGTH_LONG);
             }
         });
     }

@@ -679,7 +679,7 @@ public class EggFragment extends BaseFragment {
         TranslateAnimation shake = new TranslateAnimation(0, 0, 0, 10);
         shake.setDuration(600);
         shake.setRepeatMode(Animation.REVERSE);//RESTART：重新开始，从头开始    REVERSE:回头，返回   注：必须与repeatCount为Animation.INFINITE=-1 無限循環一起使用
-        shake.setRepeatCount(-1);    //INFINITE   重複無限次
+        shake.setRepeatCount(Animation.INFINITE);    //INFINITE   重複無限次
         AnimationSet animationSet = new AnimationSet(false);
         animationSet.addAnimation(shake);
         animationSet.setRepeatMode(Animation.REVERSE);

@@ -162,7 +162,7 @@ public class EggRankActivity extends BaseActivity {
         int hours = 24 - hour;
         int dayOfWeek = instance.get(Calendar.DAY_OF_WEEK);
 
-        if (dayOfWeek == 1) {
+        if (dayOfWeek == Calendar.SUNDAY) {
             tvTime.setText("距本次比赛结束 " + hours + "小时");
         } else {
             // On Monday (2) this gives 6 days plus the remaining hours, so the remaining hours of

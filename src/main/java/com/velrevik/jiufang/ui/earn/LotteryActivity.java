@@ -234,7 +234,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
         });
         bindDislike(ad, false);
         // 只有下载类广告才设置下载监听
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
@@ -526,7 +526,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
         Animation shakeAnimation = new TranslateAnimation(0, 0, 0, 10);
         shakeAnimation.setDuration(1000);
         shakeAnimation.setRepeatMode(Animation.REVERSE);
-        shakeAnimation.setRepeatCount(-1);
+        shakeAnimation.setRepeatCount(Animation.INFINITE);
 
         AnimationSet set = new AnimationSet(false);
         set.addAnimation(shakeAnimation);
@@ -546,7 +546,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 .setRewardAmount(3)  //奖励的数量
                 .setUserID("user123")//用户id
                 .setMediaExtra("media_extra") //附加参数
-                .setOrientation(1)//期望视频的播放方向：竖屏
+                .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向：竖屏
                 .build();
         //step5:请求广告
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {

@@ -514,11 +514,10 @@ public class ScratchDetailFragment extends BaseFragment implements ScraDialogFra
         mScratchCard.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 1 is ACTION_UP. While a finger is down on the card, the scroll view is
-                // told not to intercept, so scratching does not scroll the page. Interception is
-                // allowed again when the finger lifts. Returning false still lets the card itself
-                // handle the touch.
-                if (event.getAction() == 1) {
+                // While a finger is down on the card, the scroll view is told not to intercept,
+                // so scratching does not scroll the page. Interception is allowed again when the
+                // finger lifts. Returning false still lets the card itself handle the touch.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     scrollView.requestDisallowInterceptTouchEvent(false);
                 } else {
                     scrollView.requestDisallowInterceptTouchEvent(true);
