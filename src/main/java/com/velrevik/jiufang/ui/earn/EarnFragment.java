@@ -775,12 +775,12 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         } else {
             view_earn_ad1.setVisibility(View.VISIBLE);
         }
-        tvCountTime = (TextView) view.findViewById(R.id.tv_earn_counttime);
-        xBanner = (XBanner) view.findViewById(R.id.xbanner);
+        tvCountTime = view.findViewById(R.id.tv_earn_counttime);
+        xBanner = view.findViewById(R.id.xbanner);
         if (BaseApplication.ABTest) {
             xBanner.setVisibility(View.GONE);
         }
-        tvChange = (TextView) view.findViewById(R.id.tv_earn_change);
+        tvChange = view.findViewById(R.id.tv_earn_change);
         viewTiaodong1 = view.findViewById(R.id.view_tiaodong1);
         viewTiaodong2 = view.findViewById(R.id.view_tiaodong2);
         viewTiaodong3 = view.findViewById(R.id.view_tiaodong3);
@@ -788,10 +788,10 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         viewTiaodong5 = view.findViewById(R.id.view_tiaodong5);
         viewTiaodong6 = view.findViewById(R.id.view_tiaodong6);
         viewTiaodong7 = view.findViewById(R.id.view_tiaodong7);
-        btnZhuanpan = (ImageView) view.findViewById(R.id.iv_btn_zhuanpan);
-        btnWord = (ImageView) view.findViewById(R.id.iv_word_btn);
-        btnScra = (ImageView) view.findViewById(R.id.iv_scra_btn);
-        btnEgg = (ImageView) view.findViewById(R.id.iv_egg_btn);
+        btnZhuanpan = view.findViewById(R.id.iv_btn_zhuanpan);
+        btnWord = view.findViewById(R.id.iv_word_btn);
+        btnScra = view.findViewById(R.id.iv_scra_btn);
+        btnEgg = view.findViewById(R.id.iv_egg_btn);
         startShakeByView(viewTiaodong2);
         startShakeByView(viewTiaodong1);
         startShakeByView(viewTiaodong3);
@@ -805,21 +805,21 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         startShakeByView(btnScra);
         startShakeByView(btnEgg);
 
-        tvgold = (TextView) view.findViewById(R.id.tv_mygold);
-        tvSignTip = (TextView) view.findViewById(R.id.tv_qiandao_tip);
-        tvWater = (TextView) view.findViewById(R.id.tv_water);
-        tvTask1 = (TextView) view.findViewById(R.id.tv_earn_task1);
-        tvTask1Num = (TextView) view.findViewById(R.id.tv_earn_task1_num);
-        tvTask1Finish = (TextView) view.findViewById(R.id.tv_earn_finish1);
-        tvTask2 = (TextView) view.findViewById(R.id.tv_earn_task2);
-        tvTask2Num = (TextView) view.findViewById(R.id.tv_earn_task2_num);
-        tvTask2Finish = (TextView) view.findViewById(R.id.tv_earn_finish2);
-        tvTask3 = (TextView) view.findViewById(R.id.tv_earn_task3);
-        tvTask3Num = (TextView) view.findViewById(R.id.tv_earn_task3_num);
-        tvTask3Finish = (TextView) view.findViewById(R.id.tv_earn_finish3);
-        tvTask4 = (TextView) view.findViewById(R.id.tv_earn_task4);
-        tvTask4Num = (TextView) view.findViewById(R.id.tv_earn_task4_num);
-        tvTask4Finish = (TextView) view.findViewById(R.id.tv_earn_finish4);
+        tvgold = view.findViewById(R.id.tv_mygold);
+        tvSignTip = view.findViewById(R.id.tv_qiandao_tip);
+        tvWater = view.findViewById(R.id.tv_water);
+        tvTask1 = view.findViewById(R.id.tv_earn_task1);
+        tvTask1Num = view.findViewById(R.id.tv_earn_task1_num);
+        tvTask1Finish = view.findViewById(R.id.tv_earn_finish1);
+        tvTask2 = view.findViewById(R.id.tv_earn_task2);
+        tvTask2Num = view.findViewById(R.id.tv_earn_task2_num);
+        tvTask2Finish = view.findViewById(R.id.tv_earn_finish2);
+        tvTask3 = view.findViewById(R.id.tv_earn_task3);
+        tvTask3Num = view.findViewById(R.id.tv_earn_task3_num);
+        tvTask3Finish = view.findViewById(R.id.tv_earn_finish3);
+        tvTask4 = view.findViewById(R.id.tv_earn_task4);
+        tvTask4Num = view.findViewById(R.id.tv_earn_task4_num);
+        tvTask4Finish = view.findViewById(R.id.tv_earn_finish4);
         viewZhuanpan = view.findViewById(R.id.view_zhuanpan);
         viewEgg = view.findViewById(R.id.view_egg);
         viewWord = view.findViewById(R.id.view_word);
@@ -831,7 +831,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         } else {
             view_gksp.setVisibility(View.VISIBLE);
         }
-        tvSign = (TextView) view.findViewById(R.id.tv_sign);
+        tvSign = view.findViewById(R.id.tv_sign);
         viewSign1 = view.findViewById(R.id.view_qiandao1);
         viewSign2 = view.findViewById(R.id.view_qiandao2);
         viewSign3 = view.findViewById(R.id.view_qiandao3);
@@ -839,15 +839,15 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         viewSign5 = view.findViewById(R.id.view_qiandao5);
         viewSign6 = view.findViewById(R.id.view_qiandao6);
         viewSign7 = view.findViewById(R.id.view_qiandao7);
-        tvSign1 = (TextView) view.findViewById(R.id.tv_qiandao1);
-        tvSign2 = (TextView) view.findViewById(R.id.tv_qiandao2);
-        tvSign3 = (TextView) view.findViewById(R.id.tv_qiandao3);
-        tvSign4 = (TextView) view.findViewById(R.id.tv_qiandao4);
-        tvSign5 = (TextView) view.findViewById(R.id.tv_qiandao5);
-        tvSign6 = (TextView) view.findViewById(R.id.tv_qiandao6);
-        tvSign7 = (TextView) view.findViewById(R.id.tv_qiandao7);
-        tvEarnHome = (TextView) view.findViewById(R.id.tv_earn_home);
-        tvEarnAd = (TextView) view.findViewById(R.id.tv_earn_ad);
+        tvSign1 = view.findViewById(R.id.tv_qiandao1);
+        tvSign2 = view.findViewById(R.id.tv_qiandao2);
+        tvSign3 = view.findViewById(R.id.tv_qiandao3);
+        tvSign4 = view.findViewById(R.id.tv_qiandao4);
+        tvSign5 = view.findViewById(R.id.tv_qiandao5);
+        tvSign6 = view.findViewById(R.id.tv_qiandao6);
+        tvSign7 = view.findViewById(R.id.tv_qiandao7);
+        tvEarnHome = view.findViewById(R.id.tv_earn_home);
+        tvEarnAd = view.findViewById(R.id.tv_earn_ad);
         viewEarnHome = view.findViewById(R.id.view_earn_home);
         viewEarnAd = view.findViewById(R.id.view_earn_ad);
         tvEarnAd.setOnClickListener(new View.OnClickListener() {
@@ -857,7 +857,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                 startActivityForResult(intent, 5);
             }
         });
-        tvGoDrink = (TextView) view.findViewById(R.id.tv_go_drink);
+        tvGoDrink = view.findViewById(R.id.tv_go_drink);
         viewHongbao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -906,11 +906,11 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                     View inflate = View.inflate(mActivity, R.layout.dialog_change, null);
                     alertDialog.setView(inflate);
                     alertDialog.show();
-                    TextView tvGold = (TextView) inflate.findViewById(R.id.tv_mygold);
-                    TextView tvCanMoney = (TextView) inflate.findViewById(R.id.tv_canmoney);
-                    TextView tvChangeTip = (TextView) inflate.findViewById(R.id.tv_change_tip);
-                    TextView tvOK = (TextView) inflate.findViewById(R.id.tv_ok);
-                    ImageView ivClose = (ImageView) inflate.findViewById(R.id.iv_dialog_close);
+                    TextView tvGold = inflate.findViewById(R.id.tv_mygold);
+                    TextView tvCanMoney = inflate.findViewById(R.id.tv_canmoney);
+                    TextView tvChangeTip = inflate.findViewById(R.id.tv_change_tip);
+                    TextView tvOK = inflate.findViewById(R.id.tv_ok);
+                    ImageView ivClose = inflate.findViewById(R.id.iv_dialog_close);
                     tvGold.setText(gold + "");
                     DecimalFormat df = new DecimalFormat("0.00");
                     tvCanMoney.setText("" + df.format(gold / 10000.0f));
@@ -992,7 +992,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                     dialogUpdate.show();
                                     dialogUpdate.setCanceledOnTouchOutside(false);
                                     dialogUpdate.setCancelable(false);
-                                    progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
+                                    progressBar = inflate.findViewById(R.id.progressBar);
                                 }
 
                                 @Override
@@ -1044,7 +1044,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                     dialogUpdate.show();
                                     dialogUpdate.setCanceledOnTouchOutside(false);
                                     dialogUpdate.setCancelable(false);
-                                    progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
+                                    progressBar = inflate.findViewById(R.id.progressBar);
                                 }
 
                                 @Override

@@ -16,7 +16,6 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -112,9 +111,9 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_egg);
         ivHuodongguize = findViewById(R.id.iv_huodongguize);
-        iv1 = (ImageView) findViewById(R.id.iv_egg1);
-        iv2 = (ImageView) findViewById(R.id.iv_egg2);
-        iv3 = (ImageView) findViewById(R.id.iv_egg3);
+        iv1 = findViewById(R.id.iv_egg1);
+        iv2 = findViewById(R.id.iv_egg2);
+        iv3 = findViewById(R.id.iv_egg3);
         //动画
         startShakeByView(iv1);
         startShakeByView(iv2);
@@ -142,7 +141,7 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
                 View view = View.inflate(EggDetailActivity.this, R.layout.dialog_huodongguize, null);
                 huodongguize.setView(view);
                 huodongguize.show();
-                ((TextView) view.findViewById(R.id.tv_cancel)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         huodongguize.dismiss();
@@ -190,7 +189,7 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
      */
     private void initAd() {
         mContext = getApplicationContext();
-        mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
+        mExpressContainer = findViewById(R.id.express_container);
         //step2:创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         //step5:请求广告

@@ -515,14 +515,14 @@ public class EggFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
-        tvTimes = (TextView) view.findViewById(R.id.tv_times);
-        tvRefresh = (TextView) view.findViewById(R.id.tv_refresh_time);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        tvTimes = view.findViewById(R.id.tv_times);
+        tvRefresh = view.findViewById(R.id.tv_refresh_time);
         viewRank = view.findViewById(R.id.view_egg_rank);
         // viewRank must be assigned before the animation starts and before the click listener is
         // set.
         startShakeByView(viewRank);
-        tvLunbo = (VerticalTextview) view.findViewById(R.id.tv_lunbo);
+        tvLunbo = view.findViewById(R.id.tv_lunbo);
         viewRank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -730,7 +730,7 @@ AlertDialog dialogUpdate;
                                             dialogUpdate.setCancelable(false);
                                             // pb is assigned here in onStart, so onProgress relies
                                             // on onStart having run first.
-                                            pb = (ProgressBar) dialogView.findViewById(R.id.progressBar);
+                                            pb = dialogView.findViewById(R.id.progressBar);
                                               }
 
                                         @Override
@@ -801,7 +801,7 @@ AlertDialog dialogUpdate;
                                                           dialogUpdate.show();
                                                           dialogUpdate.setCanceledOnTouchOutside(false);
                                                           dialogUpdate.setCancelable(false);
-                                                          pb = (ProgressBar) dialogView.findViewById(R.id.progressBar);
+                                                          pb = dialogView.findViewById(R.id.progressBar);
                                                       }
 
                                                       @Override

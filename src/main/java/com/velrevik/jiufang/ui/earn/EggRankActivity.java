@@ -173,7 +173,7 @@ public class EggRankActivity extends BaseActivity {
     }
 
     private void initView() {
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -34,8 +34,8 @@ public class InviteActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ivBack = (ImageView) findViewById(R.id.toolbar_back);
-        tvCode = (TextView) findViewById(R.id.tv_invite_code);
+        ivBack = findViewById(R.id.toolbar_back);
+        tvCode = findViewById(R.id.tv_invite_code);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

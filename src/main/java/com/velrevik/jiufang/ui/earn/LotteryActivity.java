@@ -110,26 +110,26 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
     }
 
     private void initView() {
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new LotteryBackDialog(LotteryActivity.this, 1, "day").show(getSupportFragmentManager(), "6");
             }
         });
-        tvTimes = (TextView) findViewById(R.id.tv_times);
+        tvTimes = findViewById(R.id.tv_times);
         startShakeByView(tvTimes);
-        ivZhuanpan = (ImageView) findViewById(R.id.iv_zhuanpan);
-        ivHuodongguize = (ImageView) findViewById(R.id.iv_huodongguize);
-        iv_go = (ImageView) findViewById(R.id.iv_go);
-        ivAuto = (ImageView) findViewById(R.id.iv_auto);
-        viewAuto = (LinearLayout) findViewById(R.id.view_auto);
-        ivLiwu1 = (ImageView) findViewById(R.id.iv_liwu1);
-        ivLiwu2 = (ImageView) findViewById(R.id.iv_liwu2);
-        ivLiwu3 = (ImageView) findViewById(R.id.iv_liwu3);
-        ivLiwu4 = (ImageView) findViewById(R.id.iv_liwu4);
-        ivLiwu5 = (ImageView) findViewById(R.id.iv_liwu5);
-        pbLiwu = (ProgressBar) findViewById(R.id.pb_liwu);
+        ivZhuanpan = findViewById(R.id.iv_zhuanpan);
+        ivHuodongguize = findViewById(R.id.iv_huodongguize);
+        iv_go = findViewById(R.id.iv_go);
+        ivAuto = findViewById(R.id.iv_auto);
+        viewAuto = findViewById(R.id.view_auto);
+        ivLiwu1 = findViewById(R.id.iv_liwu1);
+        ivLiwu2 = findViewById(R.id.iv_liwu2);
+        ivLiwu3 = findViewById(R.id.iv_liwu3);
+        ivLiwu4 = findViewById(R.id.iv_liwu4);
+        ivLiwu5 = findViewById(R.id.iv_liwu5);
+        pbLiwu = findViewById(R.id.pb_liwu);
     }
 
     private void init() {

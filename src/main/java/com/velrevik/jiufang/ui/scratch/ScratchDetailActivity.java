@@ -64,12 +64,12 @@ public class ScratchDetailActivity extends BaseActivity implements DefaultDialog
             tvTip.setText("刮中6个奖励￥2现金");
         }
         imgLists = new ArrayList<>();
-        imgLists.add((ImageView) findViewById(R.id.iv_scra_01));
-        imgLists.add((ImageView) findViewById(R.id.iv_scra_02));
-        imgLists.add((ImageView) findViewById(R.id.iv_scra_03));
-        imgLists.add((ImageView) findViewById(R.id.iv_scra_04));
-        imgLists.add((ImageView) findViewById(R.id.iv_scra_05));
-        imgLists.add((ImageView) findViewById(R.id.iv_scra_06));
+        imgLists.add(findViewById(R.id.iv_scra_01));
+        imgLists.add(findViewById(R.id.iv_scra_02));
+        imgLists.add(findViewById(R.id.iv_scra_03));
+        imgLists.add(findViewById(R.id.iv_scra_04));
+        imgLists.add(findViewById(R.id.iv_scra_05));
+        imgLists.add(findViewById(R.id.iv_scra_06));
 
         mScratchCard = findViewById(R.id.scratchCard);
         mScratchCard.setScratchDrawable(getResources().getDrawable(R.drawable.scra_cover));

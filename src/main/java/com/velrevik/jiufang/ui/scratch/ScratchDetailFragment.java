@@ -442,7 +442,7 @@ public class ScratchDetailFragment extends BaseFragment implements ScraDialogFra
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setView(mView);
                 dialog.show();
-                ((TextView) mView.findViewById(R.id.tv_cancel)).setOnClickListener(new View.OnClickListener() {
+                mView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
