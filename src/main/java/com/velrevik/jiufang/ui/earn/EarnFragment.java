@@ -220,7 +220,6 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
             public void requestOk(String res) {
                 loadAd();
                 Gson gson = new Gson();
-                boolean isLogin = BaseApplication.isLogin;
                 JsonObject jsonObject = gson.fromJson(res, JsonObject.class);
                 JsonObject data = jsonObject.getAsJsonObject("data");
                 gold = data.get("gold").getAsInt();
@@ -375,7 +374,6 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 JsonObject data = jsonObject.getAsJsonObject("data");
                                 int gold = data.get("gold").getAsInt();
                                 tvgold.setText(gold + "");
-                                DecimalFormat df = new DecimalFormat("0.00");
                                 shareManager.setShare("egg_earn", "1");
                                 tvTask3Finish.setText("已领取");
                                 tvTask3Finish.setOnClickListener(null);
@@ -421,7 +419,6 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 JsonObject data = jsonObject.getAsJsonObject("data");
                                 int gold = data.get("gold").getAsInt();
                                 tvgold.setText(gold + "");
-                                DecimalFormat df = new DecimalFormat("0.00");
                                 shareManager.setShare("lottery_earn", "1");
                                 tvTask2Finish.setOnClickListener(null);
                                 tvTask2Finish.setText("已领取");
@@ -467,7 +464,6 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 JsonObject data = jsonObject.getAsJsonObject("data");
                                 int gold = data.get("gold").getAsInt();
                                 tvgold.setText(gold + "");
-                                DecimalFormat df = new DecimalFormat("0.00");
                                 tvTask4Finish.setText("已领取");
                                 shareManager.setShare("idiom_earn", "1");
                                 tvTask4Finish.setOnClickListener(null);
@@ -512,7 +508,6 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 JsonObject data = jsonObject.getAsJsonObject("data");
                                 int gold = data.get("gold").getAsInt();
                                 tvgold.setText(gold + "");
-                                DecimalFormat df = new DecimalFormat("0.00");
                                 tvTask1Finish.setText("已领取");
                                 shareManager.setShare("wv_earn", "1");
                                 tvTask1Finish.setOnClickListener(null);

@@ -579,7 +579,6 @@ public class EggFragment extends BaseFragment {
     private void req() {
         //横幅url请求
 
-        boolean isUpdate = BaseApplication.isUpdate;
         HttpParams param = new HttpParams();
         OKGoUtils.excuteGet(mActivity, "common/banner", param, 1, new StrCallBack() {
             @Override

@@ -338,8 +338,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
         ivHuodongguize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog dialog;
-                dialog = new AlertDialog.Builder(LotteryActivity.this).create();
+                AlertDialog dialog = new AlertDialog.Builder(LotteryActivity.this).create();
                 View view = View.inflate(LotteryActivity.this, R.layout.dialog_huodongguize, null);
                 dialog.setView(view);
                 dialog.show();

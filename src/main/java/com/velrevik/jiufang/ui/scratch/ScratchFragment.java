@@ -250,8 +250,7 @@ public class ScratchFragment extends BaseFragment {
     private void initRefreshTimes() {
         long millisInFuture = 0;
         //拿到日历实例  中国
-        Calendar calendar = null;
-        calendar = Calendar.getInstance(Locale.CHINA);
+        Calendar calendar = Calendar.getInstance(Locale.CHINA);
         //获取现在的小时数
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);

@@ -100,8 +100,7 @@ public class WordFragment extends BaseFragment implements WordRightDialog.Dialog
     }
 
     public static WordFragment newInstance() {
-        WordFragment fragment = new WordFragment();
-        return fragment;
+        return new WordFragment();
     }
 
     @Override
@@ -509,7 +508,6 @@ public class WordFragment extends BaseFragment implements WordRightDialog.Dialog
             @Override
             public void requestOk(String result) {
                 Gson gson = new Gson();
-                boolean isL = BaseApplication.isLogin;
                 JsonObject json = gson.fromJson(result, JsonObject.class);
                 JsonObject data = json.getAsJsonObject("data");
                 ArrayList<Index> lists = gson.fromJson(data.getAsJsonArray("list"), new TypeToken<ArrayList<Index>>() {
