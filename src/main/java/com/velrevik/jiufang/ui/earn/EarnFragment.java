@@ -135,9 +135,9 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         Calendar time = Calendar.getInstance(Locale.CHINA);
         int mMinute = time.get(Calendar.MINUTE);
         int mSecond = time.get(Calendar.SECOND);
-        int s = (60 - mMinute) * 60 - mSecond;
-        long l = s * 1000;
-        countDownTimer = new CountDownTimer(l, 1000) {
+        int secondsLeft = (60 - mMinute) * 60 - mSecond;
+        long millisLeft = secondsLeft * 1000;
+        countDownTimer = new CountDownTimer(millisLeft, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long minute = millisUntilFinished / 60 / 1000;
@@ -610,8 +610,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                 }
             });
         } else {
-            String string = ((finish == 8) ? "已喝8杯水" : ((finish == 7) ? "下一杯: 22:00" : ((finish == 6) ? "下一杯: 20:00" : ((finish == 5) ? "下一杯: 18:00" : ((finish == 4) ? "下一杯: 16:00" : ((finish == 3) ? "下一杯: 14:00" : ((finish == 2) ? "下一杯: 12:00" : ((finish == 1) ? "下一杯: 10:00" : "已喝8杯水"))))))));
-            tvGoDrink.setText(string + "");
+            String drinkText = ((finish == 8) ? "已喝8杯水" : ((finish == 7) ? "下一杯: 22:00" : ((finish == 6) ? "下一杯: 20:00" : ((finish == 5) ? "下一杯: 18:00" : ((finish == 4) ? "下一杯: 16:00" : ((finish == 3) ? "下一杯: 14:00" : ((finish == 2) ? "下一杯: 12:00" : ((finish == 1) ? "下一杯: 10:00" : "已喝8杯水"))))))));
+            tvGoDrink.setText(drinkText + "");
             if (drinkForGold.equals("0")) {
                 tvGoDrink.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -898,14 +898,14 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
             public void onClick(View v) {
                 if (BaseApplication.isLogin) {
                     AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();
-                    View inflate = View.inflate(mActivity, R.layout.dialog_change, null);
-                    alertDialog.setView(inflate);
+                    View dialogView = View.inflate(mActivity, R.layout.dialog_change, null);
+                    alertDialog.setView(dialogView);
                     alertDialog.show();
-                    TextView tvGold = inflate.findViewById(R.id.tv_mygold);
-                    TextView tvCanMoney = inflate.findViewById(R.id.tv_canmoney);
-                    TextView tvChangeTip = inflate.findViewById(R.id.tv_change_tip);
-                    TextView tvOK = inflate.findViewById(R.id.tv_ok);
-                    ImageView ivClose = inflate.findViewById(R.id.iv_dialog_close);
+                    TextView tvGold = dialogView.findViewById(R.id.tv_mygold);
+                    TextView tvCanMoney = dialogView.findViewById(R.id.tv_canmoney);
+                    TextView tvChangeTip = dialogView.findViewById(R.id.tv_change_tip);
+                    TextView tvOK = dialogView.findViewById(R.id.tv_ok);
+                    ImageView ivClose = dialogView.findViewById(R.id.iv_dialog_close);
                     tvGold.setText(gold + "");
                     DecimalFormat df = new DecimalFormat("0.00");
                     tvCanMoney.setText("" + df.format(gold / 10000.0f));
@@ -982,12 +982,12 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 public void onStart(String url) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                                     dialogUpdate = builder.create();
-                                    View inflate = View.inflate(mActivity, R.layout.dialog_download, null);
-                                    dialogUpdate.setView(inflate);
+                                    View dialogView = View.inflate(mActivity, R.layout.dialog_download, null);
+                                    dialogUpdate.setView(dialogView);
                                     dialogUpdate.show();
                                     dialogUpdate.setCanceledOnTouchOutside(false);
                                     dialogUpdate.setCancelable(false);
-                                    progressBar = inflate.findViewById(R.id.progressBar);
+                                    progressBar = dialogView.findViewById(R.id.progressBar);
                                 }
 
                                 @Override
@@ -996,8 +996,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
 
                                 @Override
                                 public void onProgress(long progress, long total, boolean isChange) {
-                                    int round = Math.round(progress * 1.0f / total * 100);
-                                    progressBar.setProgress(round);
+                                    int percent = Math.round(progress * 1.0f / total * 100);
+                                    progressBar.setProgress(percent);
                                 }
 
                                 @Override
@@ -1034,12 +1034,12 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 public void onStart(String url) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                                     dialogUpdate = builder.create();
-                                    View inflate = View.inflate(mActivity, R.layout.dialog_download, null);
-                                    dialogUpdate.setView(inflate);
+                                    View dialogView = View.inflate(mActivity, R.layout.dialog_download, null);
+                                    dialogUpdate.setView(dialogView);
                                     dialogUpdate.show();
                                     dialogUpdate.setCanceledOnTouchOutside(false);
                                     dialogUpdate.setCancelable(false);
-                                    progressBar = inflate.findViewById(R.id.progressBar);
+                                    progressBar = dialogView.findViewById(R.id.progressBar);
                                 }
 
                                 @Override
@@ -1048,8 +1048,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
 
                                 @Override
                                 public void onProgress(long progress, long total, boolean isChange) {
-                                    int round = Math.round(progress * 1.0f / total * 100);
-                                    progressBar.setProgress(round);
+                                    int percent = Math.round(progress * 1.0f / total * 100);
+                                    progressBar.setProgress(percent);
                                 }
 
                                 @Override
@@ -1110,8 +1110,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
             if (canWater - finish > 0) {
                 tvGoDrink.setText("再喝一杯");
             } else {
-                String string = ((finish == 8) ? "已喝8杯水" : "下一杯: " + ((finish == 7) ? "22:00" : ((finish == 6) ? "20:00" : ((finish == 5) ? "18:00" : ((finish == 4) ? "16:00" : ((finish == 3) ? "14:00" : ((finish == 2) ? "12:00" : ((finish == 1) ? "10:00" : ""))))))));
-                tvGoDrink.setText(string + "");
+                String drinkText = ((finish == 8) ? "已喝8杯水" : "下一杯: " + ((finish == 7) ? "22:00" : ((finish == 6) ? "20:00" : ((finish == 5) ? "18:00" : ((finish == 4) ? "16:00" : ((finish == 3) ? "14:00" : ((finish == 2) ? "12:00" : ((finish == 1) ? "10:00" : ""))))))));
+                tvGoDrink.setText(drinkText + "");
                 tvGoDrink.setOnClickListener(null);
             }
         } else if (tag.equals("sign")) {

@@ -157,10 +157,10 @@ public class EggRankActivity extends BaseActivity {
         // Example: Wednesday (4) at 10:00 gives 8-4 = 4 days and 24-10 = 14 hours. The hour part
         // counts up to the next midnight, so it reads one hour high for a part-hour, and on Sunday
         // only hours are shown.
-        Calendar instance = Calendar.getInstance(Locale.CHINA);
-        int hour = instance.get(Calendar.HOUR_OF_DAY);
+        Calendar calendar = Calendar.getInstance(Locale.CHINA);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int hours = 24 - hour;
-        int dayOfWeek = instance.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
         if (dayOfWeek == Calendar.SUNDAY) {
             tvTime.setText("距本次比赛结束 " + hours + "小时");

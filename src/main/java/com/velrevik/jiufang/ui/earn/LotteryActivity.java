@@ -374,9 +374,9 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                     pbLiwu.setProgress(100 - times);
                     Random random = new Random();
                     int i = random.nextInt(2);
-                    ObjectAnimator animator3 = ObjectAnimator.ofFloat(ivZhuanpan, "rotation", 0f, 1440f + i * 67);
-                    animator3.setDuration(3000);
-                    animator3.start();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(ivZhuanpan, "rotation", 0f, 1440f + i * 67);
+                    animator.setDuration(3000);
+                    animator.start();
                     handler.sendEmptyMessageDelayed(i, 3000);
                 } else {
                     Toast.makeText(mContext, "次数已经用完啦！", Toast.LENGTH_SHORT).show();
@@ -497,9 +497,9 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
             pbLiwu.setProgress(100 - times);
             Random random = new Random();
             int i = random.nextInt(2);
-            ObjectAnimator animator3 = ObjectAnimator.ofFloat(ivZhuanpan, "rotation", 0f, 1440f + i * 67);
-            animator3.setDuration(3000);
-            animator3.start();
+            ObjectAnimator animator = ObjectAnimator.ofFloat(ivZhuanpan, "rotation", 0f, 1440f + i * 67);
+            animator.setDuration(3000);
+            animator.start();
             handler.sendEmptyMessageDelayed(i, 3000);
         } else {
             iv_go.setClickable(true);
