@@ -81,7 +81,7 @@ public class ScratchDetailFragment extends BaseFragment implements ScraDialogFra
 
     ArrayList<Group> cardLists;
 
-    View viewM;
+    View rootView;
 
     private View viewScra1, viewScra2;
 
@@ -129,7 +129,7 @@ public class ScratchDetailFragment extends BaseFragment implements ScraDialogFra
         mScratchCard.setVisibility(View.VISIBLE);
         mScratchCard.tete();
         // Rebinds the scratch view and its listeners after the reset above.
-        initScraView(viewM);
+        initScraView(rootView);
         tvTimes.setText(ptTimes + "");
 
         // The video check runs before the counter is increased. So the video is offered when the
@@ -381,7 +381,7 @@ public class ScratchDetailFragment extends BaseFragment implements ScraDialogFra
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        viewM = view;
+        rootView = view;
         mExpressContainer = view.findViewById(R.id.express_container);
         tvReward1 = view.findViewById(R.id.tv_scra_reward_1);
         tvReward2 = view.findViewById(R.id.tv_scra_reward_2);
@@ -550,11 +550,11 @@ public class ScratchDetailFragment extends BaseFragment implements ScraDialogFra
                         Gson gson = new Gson();
                         WordIndex1 dataBean = gson.fromJson(dataObject, WordIndex1.class);
                         List<WordIndex2> listBeans = dataBean.getList();
-                        for (WordIndex2 bb : listBeans) {
+                        for (WordIndex2 entry : listBeans) {
                             // Only the entry whose type is "card" sets the remaining plays, as
                             // total minus finish. If there is no such entry, the default stays.
-                            if (bb.getType().equals("card")) {
-                                ptTimes = bb.getTotal() - bb.getFinish();
+                            if (entry.getType().equals("card")) {
+                                ptTimes = entry.getTotal() - entry.getFinish();
                             }
                         }
 
@@ -718,7 +718,7 @@ public class ScratchDetailFragment extends BaseFragment implements ScraDialogFra
      */
     private void initRefreshTimes() {
 
-        long f = 1;
+        long millisInFuture = 1;
 
         // The largest value, 24h, is 86,400,000 ms, which still fits in the int arithmetic below.
         Calendar mCal = Calendar.getInstance(Locale.CHINA);
@@ -738,7 +738,7 @@ public class ScratchDetailFragment extends BaseFragment implements ScraDialogFra
             case 9:
             case 10:
             case 11:
-                f = 12 * 60 * 60 * 1000
+                millisInFuture = 12 * 60 * 60 * 1000
                         - (hour * 60 * 60 + minute * 60 + second) * 1000;
                 break;
             case 12:
@@ -746,31 +746,31 @@ public class ScratchDetailFragment extends BaseFragment implements ScraDialogFra
             case 14:
             case 15:
             case 16:
-                f = 17 * 60 * 60 * 1000
+                millisInFuture = 17 * 60 * 60 * 1000
                         - (hour * 60 * 60 + minute * 60 + second) * 1000;
                 break;
             case 17:
             case 18:
             case 19:
-                f = 20 * 60 * 60 * 1000
+                millisInFuture = 20 * 60 * 60 * 1000
                         - (hour * 60 * 60 + minute * 60 + second) * 1000;
                 break;
             case 20:
             case 21:
             case 22:
             case 23:
-                f = 24 * 60 * 60 * 1000
+                millisInFuture = 24 * 60 * 60 * 1000
                         - (hour * 60 * 60 + minute * 60 + second) * 1000;
                 break;
             // Hour 0 counts to noon rather than to the next boundary. For example, at 00:10:00 the
             // timer runs 11h50m.
             case 0:
-                f = 12 * 60 * 60 * 1000 - (minute * 60 + second) * 1000;
+                millisInFuture = 12 * 60 * 60 * 1000 - (minute * 60 + second) * 1000;
                 break;
         }
 
         // A new timer is created on every call. Only the latest one is cancelled in onDestroy.
-        countDownTimer = new CountDownTimer(f, 1000) {
+        countDownTimer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Splits the remaining time into days, hours, minutes and seconds. The count never

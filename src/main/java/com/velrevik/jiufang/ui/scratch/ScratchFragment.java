@@ -69,19 +69,19 @@ public class ScratchFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View inflate, Bundle savedInstanceState) {
-        tvRules = inflate.findViewById(R.id.tv_scra_rules);
-        tvLunbo = inflate.findViewById(R.id.tv_scra_lunbo);
-        tvTimes = inflate.findViewById(R.id.tv_scra_times);
-        tvRefresh = inflate.findViewById(R.id.tv_scra_refresh);
-        tvRank = inflate.findViewById(R.id.tv_scra_rank);
-        viewRank = inflate.findViewById(R.id.view_scra_rank);
-        recyclerView = inflate.findViewById(R.id.recyclerview);
+    protected void initView(View view, Bundle savedInstanceState) {
+        tvRules = view.findViewById(R.id.tv_scra_rules);
+        tvLunbo = view.findViewById(R.id.tv_scra_lunbo);
+        tvTimes = view.findViewById(R.id.tv_scra_times);
+        tvRefresh = view.findViewById(R.id.tv_scra_refresh);
+        tvRank = view.findViewById(R.id.tv_scra_rank);
+        viewRank = view.findViewById(R.id.view_scra_rank);
+        recyclerView = view.findViewById(R.id.recyclerview);
     }
 
 
     @Override
-    protected void init(View inflate) {
+    protected void init(View view) {
         tvRules.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,11 +117,11 @@ public class ScratchFragment extends BaseFragment {
         // each resume.
         for (int i = 0; i < 15; i++) {
             //生成指定范围的随机数字
-            int yu = r.nextInt(20) + 10;
+            int gold = r.nextInt(20) + 10;
             // Gives a four-digit suffix from 1000 to 9999.
             int lEnd = (int) (Math.random() * 9000) + 1000;
-            String tel = "用户_" + lEnd + "刮中了" + yu + "金币";
-            textList.add(tel);
+            String text = "用户_" + lEnd + "刮中了" + gold + "金币";
+            textList.add(text);
         }
         tvLunbo.setTextList(textList);
         tvLunbo.setText(14, 5, Color.WHITE);
