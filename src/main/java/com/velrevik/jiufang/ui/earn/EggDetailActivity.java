@@ -428,7 +428,7 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void startShakeByView(View view) {
         // This moves the view 20 px down and back. REVERSE with 5 repeats gives 6 legs of 300 ms,
-        // about 1.8 s, ending at the offset position.
+        // about 1.8 s, ending where it started.
         Animation translateAnimation = new TranslateAnimation(0, 0, 0, 20);
 
         translateAnimation.setDuration(300);

@@ -307,7 +307,7 @@ public class EggFragment extends BaseFragment {
                         shareManager.setShare("egg", "" + index.getFinish());
                         ptNum = index.getFinish();
                         // The remaining count is total minus finish. For example, a total of 80
-                        // with 30 finished leaves 30 shown as 50.
+                        // with 30 finished leaves 50.
                         times = index.getTotal() - index.getFinish();
                         shareManager.setShare("egg_left_times", "" + times);
                         tvTimes.setText("" + times);

@@ -762,8 +762,8 @@ public class ScratchDetailFragment extends BaseFragment implements ScraDialogFra
                 millisInFuture = 24 * 60 * 60 * 1000
                         - (hour * 60 * 60 + minute * 60 + second) * 1000;
                 break;
-            // Hour 0 counts to noon rather than to the next boundary. For example, at 00:10:00 the
-            // timer runs 11h50m.
+            // Hour 0 counts to noon as well, with only minutes and seconds taken off. For example,
+            // at 00:10:00 the timer runs 11h50m.
             case 0:
                 millisInFuture = 12 * 60 * 60 * 1000 - (minute * 60 + second) * 1000;
                 break;
