@@ -135,9 +135,9 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         Calendar time = Calendar.getInstance(Locale.CHINA);
         int mMinute = time.get(Calendar.MINUTE);
         int mSecond = time.get(Calendar.SECOND);
-        int s = (60 - mMinute) * 60 - mSecond;
-        long l = s * 1000;
-        countDownTimer = new CountDownTimer(l, 1000) {
+        int secondsLeft = (60 - mMinute) * 60 - mSecond;
+        long millisLeft = secondsLeft * 1000;
+        countDownTimer = new CountDownTimer(millisLeft, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long minute = millisUntilFinished / 60 / 1000;
@@ -220,7 +220,6 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
             public void requestOk(String res) {
                 loadAd();
                 Gson gson = new Gson();
-                boolean isLogin = BaseApplication.isLogin;
                 JsonObject jsonObject = gson.fromJson(res, JsonObject.class);
                 JsonObject data = jsonObject.getAsJsonObject("data");
                 gold = data.get("gold").getAsInt();
@@ -375,7 +374,6 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 JsonObject data = jsonObject.getAsJsonObject("data");
                                 int gold = data.get("gold").getAsInt();
                                 tvgold.setText(gold + "");
-                                DecimalFormat df = new DecimalFormat("0.00");
                                 shareManager.setShare("egg_earn", "1");
                                 tvTask3Finish.setText("已领取");
                                 tvTask3Finish.setOnClickListener(null);
@@ -421,7 +419,6 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 JsonObject data = jsonObject.getAsJsonObject("data");
                                 int gold = data.get("gold").getAsInt();
                                 tvgold.setText(gold + "");
-                                DecimalFormat df = new DecimalFormat("0.00");
                                 shareManager.setShare("lottery_earn", "1");
                                 tvTask2Finish.setOnClickListener(null);
                                 tvTask2Finish.setText("已领取");
@@ -467,7 +464,6 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 JsonObject data = jsonObject.getAsJsonObject("data");
                                 int gold = data.get("gold").getAsInt();
                                 tvgold.setText(gold + "");
-                                DecimalFormat df = new DecimalFormat("0.00");
                                 tvTask4Finish.setText("已领取");
                                 shareManager.setShare("idiom_earn", "1");
                                 tvTask4Finish.setOnClickListener(null);
@@ -512,7 +508,6 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 JsonObject data = jsonObject.getAsJsonObject("data");
                                 int gold = data.get("gold").getAsInt();
                                 tvgold.setText(gold + "");
-                                DecimalFormat df = new DecimalFormat("0.00");
                                 tvTask1Finish.setText("已领取");
                                 shareManager.setShare("wv_earn", "1");
                                 tvTask1Finish.setOnClickListener(null);
@@ -615,8 +610,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                 }
             });
         } else {
-            String string = ((finish == 8) ? "已喝8杯水" : ((finish == 7) ? "下一杯: 22:00" : ((finish == 6) ? "下一杯: 20:00" : ((finish == 5) ? "下一杯: 18:00" : ((finish == 4) ? "下一杯: 16:00" : ((finish == 3) ? "下一杯: 14:00" : ((finish == 2) ? "下一杯: 12:00" : ((finish == 1) ? "下一杯: 10:00" : "已喝8杯水"))))))));
-            tvGoDrink.setText(string + "");
+            String drinkText = ((finish == 8) ? "已喝8杯水" : ((finish == 7) ? "下一杯: 22:00" : ((finish == 6) ? "下一杯: 20:00" : ((finish == 5) ? "下一杯: 18:00" : ((finish == 4) ? "下一杯: 16:00" : ((finish == 3) ? "下一杯: 14:00" : ((finish == 2) ? "下一杯: 12:00" : ((finish == 1) ? "下一杯: 10:00" : "已喝8杯水"))))))));
+            tvGoDrink.setText(drinkText + "");
             if (drinkForGold.equals("0")) {
                 tvGoDrink.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -775,12 +770,12 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         } else {
             view_earn_ad1.setVisibility(View.VISIBLE);
         }
-        tvCountTime = (TextView) view.findViewById(R.id.tv_earn_counttime);
-        xBanner = (XBanner) view.findViewById(R.id.xbanner);
+        tvCountTime = view.findViewById(R.id.tv_earn_counttime);
+        xBanner = view.findViewById(R.id.xbanner);
         if (BaseApplication.ABTest) {
             xBanner.setVisibility(View.GONE);
         }
-        tvChange = (TextView) view.findViewById(R.id.tv_earn_change);
+        tvChange = view.findViewById(R.id.tv_earn_change);
         viewTiaodong1 = view.findViewById(R.id.view_tiaodong1);
         viewTiaodong2 = view.findViewById(R.id.view_tiaodong2);
         viewTiaodong3 = view.findViewById(R.id.view_tiaodong3);
@@ -788,10 +783,10 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         viewTiaodong5 = view.findViewById(R.id.view_tiaodong5);
         viewTiaodong6 = view.findViewById(R.id.view_tiaodong6);
         viewTiaodong7 = view.findViewById(R.id.view_tiaodong7);
-        btnZhuanpan = (ImageView) view.findViewById(R.id.iv_btn_zhuanpan);
-        btnWord = (ImageView) view.findViewById(R.id.iv_word_btn);
-        btnScra = (ImageView) view.findViewById(R.id.iv_scra_btn);
-        btnEgg = (ImageView) view.findViewById(R.id.iv_egg_btn);
+        btnZhuanpan = view.findViewById(R.id.iv_btn_zhuanpan);
+        btnWord = view.findViewById(R.id.iv_word_btn);
+        btnScra = view.findViewById(R.id.iv_scra_btn);
+        btnEgg = view.findViewById(R.id.iv_egg_btn);
         startShakeByView(viewTiaodong2);
         startShakeByView(viewTiaodong1);
         startShakeByView(viewTiaodong3);
@@ -805,21 +800,21 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         startShakeByView(btnScra);
         startShakeByView(btnEgg);
 
-        tvgold = (TextView) view.findViewById(R.id.tv_mygold);
-        tvSignTip = (TextView) view.findViewById(R.id.tv_qiandao_tip);
-        tvWater = (TextView) view.findViewById(R.id.tv_water);
-        tvTask1 = (TextView) view.findViewById(R.id.tv_earn_task1);
-        tvTask1Num = (TextView) view.findViewById(R.id.tv_earn_task1_num);
-        tvTask1Finish = (TextView) view.findViewById(R.id.tv_earn_finish1);
-        tvTask2 = (TextView) view.findViewById(R.id.tv_earn_task2);
-        tvTask2Num = (TextView) view.findViewById(R.id.tv_earn_task2_num);
-        tvTask2Finish = (TextView) view.findViewById(R.id.tv_earn_finish2);
-        tvTask3 = (TextView) view.findViewById(R.id.tv_earn_task3);
-        tvTask3Num = (TextView) view.findViewById(R.id.tv_earn_task3_num);
-        tvTask3Finish = (TextView) view.findViewById(R.id.tv_earn_finish3);
-        tvTask4 = (TextView) view.findViewById(R.id.tv_earn_task4);
-        tvTask4Num = (TextView) view.findViewById(R.id.tv_earn_task4_num);
-        tvTask4Finish = (TextView) view.findViewById(R.id.tv_earn_finish4);
+        tvgold = view.findViewById(R.id.tv_mygold);
+        tvSignTip = view.findViewById(R.id.tv_qiandao_tip);
+        tvWater = view.findViewById(R.id.tv_water);
+        tvTask1 = view.findViewById(R.id.tv_earn_task1);
+        tvTask1Num = view.findViewById(R.id.tv_earn_task1_num);
+        tvTask1Finish = view.findViewById(R.id.tv_earn_finish1);
+        tvTask2 = view.findViewById(R.id.tv_earn_task2);
+        tvTask2Num = view.findViewById(R.id.tv_earn_task2_num);
+        tvTask2Finish = view.findViewById(R.id.tv_earn_finish2);
+        tvTask3 = view.findViewById(R.id.tv_earn_task3);
+        tvTask3Num = view.findViewById(R.id.tv_earn_task3_num);
+        tvTask3Finish = view.findViewById(R.id.tv_earn_finish3);
+        tvTask4 = view.findViewById(R.id.tv_earn_task4);
+        tvTask4Num = view.findViewById(R.id.tv_earn_task4_num);
+        tvTask4Finish = view.findViewById(R.id.tv_earn_finish4);
         viewZhuanpan = view.findViewById(R.id.view_zhuanpan);
         viewEgg = view.findViewById(R.id.view_egg);
         viewWord = view.findViewById(R.id.view_word);
@@ -831,7 +826,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         } else {
             view_gksp.setVisibility(View.VISIBLE);
         }
-        tvSign = (TextView) view.findViewById(R.id.tv_sign);
+        tvSign = view.findViewById(R.id.tv_sign);
         viewSign1 = view.findViewById(R.id.view_qiandao1);
         viewSign2 = view.findViewById(R.id.view_qiandao2);
         viewSign3 = view.findViewById(R.id.view_qiandao3);
@@ -839,15 +834,15 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         viewSign5 = view.findViewById(R.id.view_qiandao5);
         viewSign6 = view.findViewById(R.id.view_qiandao6);
         viewSign7 = view.findViewById(R.id.view_qiandao7);
-        tvSign1 = (TextView) view.findViewById(R.id.tv_qiandao1);
-        tvSign2 = (TextView) view.findViewById(R.id.tv_qiandao2);
-        tvSign3 = (TextView) view.findViewById(R.id.tv_qiandao3);
-        tvSign4 = (TextView) view.findViewById(R.id.tv_qiandao4);
-        tvSign5 = (TextView) view.findViewById(R.id.tv_qiandao5);
-        tvSign6 = (TextView) view.findViewById(R.id.tv_qiandao6);
-        tvSign7 = (TextView) view.findViewById(R.id.tv_qiandao7);
-        tvEarnHome = (TextView) view.findViewById(R.id.tv_earn_home);
-        tvEarnAd = (TextView) view.findViewById(R.id.tv_earn_ad);
+        tvSign1 = view.findViewById(R.id.tv_qiandao1);
+        tvSign2 = view.findViewById(R.id.tv_qiandao2);
+        tvSign3 = view.findViewById(R.id.tv_qiandao3);
+        tvSign4 = view.findViewById(R.id.tv_qiandao4);
+        tvSign5 = view.findViewById(R.id.tv_qiandao5);
+        tvSign6 = view.findViewById(R.id.tv_qiandao6);
+        tvSign7 = view.findViewById(R.id.tv_qiandao7);
+        tvEarnHome = view.findViewById(R.id.tv_earn_home);
+        tvEarnAd = view.findViewById(R.id.tv_earn_ad);
         viewEarnHome = view.findViewById(R.id.view_earn_home);
         viewEarnAd = view.findViewById(R.id.view_earn_ad);
         tvEarnAd.setOnClickListener(new View.OnClickListener() {
@@ -857,7 +852,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                 startActivityForResult(intent, 5);
             }
         });
-        tvGoDrink = (TextView) view.findViewById(R.id.tv_go_drink);
+        tvGoDrink = view.findViewById(R.id.tv_go_drink);
         viewHongbao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -903,14 +898,14 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
             public void onClick(View v) {
                 if (BaseApplication.isLogin) {
                     AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();
-                    View inflate = View.inflate(mActivity, R.layout.dialog_change, null);
-                    alertDialog.setView(inflate);
+                    View dialogView = View.inflate(mActivity, R.layout.dialog_change, null);
+                    alertDialog.setView(dialogView);
                     alertDialog.show();
-                    TextView tvGold = (TextView) inflate.findViewById(R.id.tv_mygold);
-                    TextView tvCanMoney = (TextView) inflate.findViewById(R.id.tv_canmoney);
-                    TextView tvChangeTip = (TextView) inflate.findViewById(R.id.tv_change_tip);
-                    TextView tvOK = (TextView) inflate.findViewById(R.id.tv_ok);
-                    ImageView ivClose = (ImageView) inflate.findViewById(R.id.iv_dialog_close);
+                    TextView tvGold = dialogView.findViewById(R.id.tv_mygold);
+                    TextView tvCanMoney = dialogView.findViewById(R.id.tv_canmoney);
+                    TextView tvChangeTip = dialogView.findViewById(R.id.tv_change_tip);
+                    TextView tvOK = dialogView.findViewById(R.id.tv_ok);
+                    ImageView ivClose = dialogView.findViewById(R.id.iv_dialog_close);
                     tvGold.setText(gold + "");
                     DecimalFormat df = new DecimalFormat("0.00");
                     tvCanMoney.setText("" + df.format(gold / 10000.0f));
@@ -987,12 +982,12 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 public void onStart(String url) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                                     dialogUpdate = builder.create();
-                                    View inflate = View.inflate(mActivity, R.layout.dialog_download, null);
-                                    dialogUpdate.setView(inflate);
+                                    View dialogView = View.inflate(mActivity, R.layout.dialog_download, null);
+                                    dialogUpdate.setView(dialogView);
                                     dialogUpdate.show();
                                     dialogUpdate.setCanceledOnTouchOutside(false);
                                     dialogUpdate.setCancelable(false);
-                                    progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
+                                    progressBar = dialogView.findViewById(R.id.progressBar);
                                 }
 
                                 @Override
@@ -1001,8 +996,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
 
                                 @Override
                                 public void onProgress(long progress, long total, boolean isChange) {
-                                    int round = Math.round(progress * 1.0f / total * 100);
-                                    progressBar.setProgress(round);
+                                    int percent = Math.round(progress * 1.0f / total * 100);
+                                    progressBar.setProgress(percent);
                                 }
 
                                 @Override
@@ -1039,12 +1034,12 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 public void onStart(String url) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                                     dialogUpdate = builder.create();
-                                    View inflate = View.inflate(mActivity, R.layout.dialog_download, null);
-                                    dialogUpdate.setView(inflate);
+                                    View dialogView = View.inflate(mActivity, R.layout.dialog_download, null);
+                                    dialogUpdate.setView(dialogView);
                                     dialogUpdate.show();
                                     dialogUpdate.setCanceledOnTouchOutside(false);
                                     dialogUpdate.setCancelable(false);
-                                    progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
+                                    progressBar = dialogView.findViewById(R.id.progressBar);
                                 }
 
                                 @Override
@@ -1053,8 +1048,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
 
                                 @Override
                                 public void onProgress(long progress, long total, boolean isChange) {
-                                    int round = Math.round(progress * 1.0f / total * 100);
-                                    progressBar.setProgress(round);
+                                    int percent = Math.round(progress * 1.0f / total * 100);
+                                    progressBar.setProgress(percent);
                                 }
 
                                 @Override
@@ -1115,8 +1110,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
             if (canWater - finish > 0) {
                 tvGoDrink.setText("再喝一杯");
             } else {
-                String string = ((finish == 8) ? "已喝8杯水" : "下一杯: " + ((finish == 7) ? "22:00" : ((finish == 6) ? "20:00" : ((finish == 5) ? "18:00" : ((finish == 4) ? "16:00" : ((finish == 3) ? "14:00" : ((finish == 2) ? "12:00" : ((finish == 1) ? "10:00" : ""))))))));
-                tvGoDrink.setText(string + "");
+                String drinkText = ((finish == 8) ? "已喝8杯水" : "下一杯: " + ((finish == 7) ? "22:00" : ((finish == 6) ? "20:00" : ((finish == 5) ? "18:00" : ((finish == 4) ? "16:00" : ((finish == 3) ? "14:00" : ((finish == 2) ? "12:00" : ((finish == 1) ? "10:00" : ""))))))));
+                tvGoDrink.setText(drinkText + "");
                 tvGoDrink.setOnClickListener(null);
             }
         } else if (tag.equals("sign")) {
@@ -1141,7 +1136,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         Animation shake = new TranslateAnimation(0, 0, 0, 10);//平移动画
         shake.setDuration(1000);//时间
         shake.setRepeatMode(Animation.REVERSE);//重新开始方式
-        shake.setRepeatCount(-1);//重复次数
+        shake.setRepeatCount(Animation.INFINITE);//重复次数
         AnimationSet as = new AnimationSet(false);//动画合集
         as.addAnimation(shake);
         as.setRepeatMode(Animation.REVERSE);//重新开始方式

@@ -16,7 +16,6 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -112,9 +111,9 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_egg);
         ivHuodongguize = findViewById(R.id.iv_huodongguize);
-        iv1 = (ImageView) findViewById(R.id.iv_egg1);
-        iv2 = (ImageView) findViewById(R.id.iv_egg2);
-        iv3 = (ImageView) findViewById(R.id.iv_egg3);
+        iv1 = findViewById(R.id.iv_egg1);
+        iv2 = findViewById(R.id.iv_egg2);
+        iv3 = findViewById(R.id.iv_egg3);
         //动画
         startShakeByView(iv1);
         startShakeByView(iv2);
@@ -142,7 +141,7 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
                 View view = View.inflate(EggDetailActivity.this, R.layout.dialog_huodongguize, null);
                 huodongguize.setView(view);
                 huodongguize.show();
-                ((TextView) view.findViewById(R.id.tv_cancel)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         huodongguize.dismiss();
@@ -190,7 +189,7 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
      */
     private void initAd() {
         mContext = getApplicationContext();
-        mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
+        mExpressContainer = findViewById(R.id.express_container);
         //step2:创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         //step5:请求广告
@@ -283,7 +282,7 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                TToast.show(EggDetailActivity.this, "点击开始下载", 1);
+                TToast.show(EggDetailActivity.this, "点击开始下载", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -291,28 +290,28 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
                 // The "downloading" toast is shown once per activity. The flag is never reset.
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    TToast.show(EggDetailActivity.this, "下载中，点击暂停", 1);
+                    TToast.show(EggDetailActivity.this, "下载中，点击暂停", Toast.LENGTH_LONG);
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(EggDetailActivity.this, "下载暂停，点击继续", 1);
+                TToast.show(EggDetailActivity.this, "下载暂停，点击继续", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(EggDetailActivity.this, "下载失败，点击重新下载", 1);
+                TToast.show(EggDetailActivity.this, "下载失败，点击重新下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                TToast.show(EggDetailActivity.this, "安装完成，点击图片打开", 1);
+                TToast.show(EggDetailActivity.this, "安装完成，点击图片打开", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                TToast.show(EggDetailActivity.this, "点击安装", 1);
+                TToast.show(EggDetailActivity.this, "点击安装", Toast.LENGTH_LONG);
             }
         });
     }
@@ -429,7 +428,7 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void startShakeByView(View view) {
         // This moves the view 20 px down and back. REVERSE with 5 repeats gives 6 legs of 300 ms,
-        // about 1.8 s, ending at the offset position.
+        // about 1.8 s, ending where it started.
         Animation translateAnimation = new TranslateAnimation(0, 0, 0, 20);
 
         translateAnimation.setDuration(300);

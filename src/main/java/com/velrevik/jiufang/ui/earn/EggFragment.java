@@ -307,7 +307,7 @@ public class EggFragment extends BaseFragment {
                         shareManager.setShare("egg", "" + index.getFinish());
                         ptNum = index.getFinish();
                         // The remaining count is total minus finish. For example, a total of 80
-                        // with 30 finished leaves 30 shown as 50.
+                        // with 30 finished leaves 50.
                         times = index.getTotal() - index.getFinish();
                         shareManager.setShare("egg_left_times", "" + times);
                         tvTimes.setText("" + times);
@@ -515,14 +515,14 @@ public class EggFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
-        tvTimes = (TextView) view.findViewById(R.id.tv_times);
-        tvRefresh = (TextView) view.findViewById(R.id.tv_refresh_time);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        tvTimes = view.findViewById(R.id.tv_times);
+        tvRefresh = view.findViewById(R.id.tv_refresh_time);
         viewRank = view.findViewById(R.id.view_egg_rank);
         // viewRank must be assigned before the animation starts and before the click listener is
         // set.
         startShakeByView(viewRank);
-        tvLunbo = (VerticalTextview) view.findViewById(R.id.tv_lunbo);
+        tvLunbo = view.findViewById(R.id.tv_lunbo);
         viewRank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -579,7 +579,6 @@ public class EggFragment extends BaseFragment {
     private void req() {
         //横幅url请求
 
-        boolean isUpdate = BaseApplication.isUpdate;
         HttpParams param = new HttpParams();
         OKGoUtils.excuteGet(mActivity, "common/banner", param, 1, new StrCallBack() {
             @Override
@@ -679,7 +678,7 @@ public class EggFragment extends BaseFragment {
         TranslateAnimation shake = new TranslateAnimation(0, 0, 0, 10);
         shake.setDuration(600);
         shake.setRepeatMode(Animation.REVERSE);//RESTART：重新开始，从头开始    REVERSE:回头，返回   注：必须与repeatCount为Animation.INFINITE=-1 無限循環一起使用
-        shake.setRepeatCount(-1);    //INFINITE   重複無限次
+        shake.setRepeatCount(Animation.INFINITE);    //INFINITE   重複無限次
         AnimationSet animationSet = new AnimationSet(false);
         animationSet.addAnimation(shake);
         animationSet.setRepeatMode(Animation.REVERSE);
@@ -730,7 +729,7 @@ AlertDialog dialogUpdate;
                                             dialogUpdate.setCancelable(false);
                                             // pb is assigned here in onStart, so onProgress relies
                                             // on onStart having run first.
-                                            pb = (ProgressBar) dialogView.findViewById(R.id.progressBar);
+                                            pb = dialogView.findViewById(R.id.progressBar);
                                               }
 
                                         @Override
@@ -801,7 +800,7 @@ AlertDialog dialogUpdate;
                                                           dialogUpdate.show();
                                                           dialogUpdate.setCanceledOnTouchOutside(false);
                                                           dialogUpdate.setCancelable(false);
-                                                          pb = (ProgressBar) dialogView.findViewById(R.id.progressBar);
+                                                          pb = dialogView.findViewById(R.id.progressBar);
                                                       }
 
                                                       @Override

@@ -110,26 +110,26 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
     }
 
     private void initView() {
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new LotteryBackDialog(LotteryActivity.this, 1, "day").show(getSupportFragmentManager(), "6");
             }
         });
-        tvTimes = (TextView) findViewById(R.id.tv_times);
+        tvTimes = findViewById(R.id.tv_times);
         startShakeByView(tvTimes);
-        ivZhuanpan = (ImageView) findViewById(R.id.iv_zhuanpan);
-        ivHuodongguize = (ImageView) findViewById(R.id.iv_huodongguize);
-        iv_go = (ImageView) findViewById(R.id.iv_go);
-        ivAuto = (ImageView) findViewById(R.id.iv_auto);
-        viewAuto = (LinearLayout) findViewById(R.id.view_auto);
-        ivLiwu1 = (ImageView) findViewById(R.id.iv_liwu1);
-        ivLiwu2 = (ImageView) findViewById(R.id.iv_liwu2);
-        ivLiwu3 = (ImageView) findViewById(R.id.iv_liwu3);
-        ivLiwu4 = (ImageView) findViewById(R.id.iv_liwu4);
-        ivLiwu5 = (ImageView) findViewById(R.id.iv_liwu5);
-        pbLiwu = (ProgressBar) findViewById(R.id.pb_liwu);
+        ivZhuanpan = findViewById(R.id.iv_zhuanpan);
+        ivHuodongguize = findViewById(R.id.iv_huodongguize);
+        iv_go = findViewById(R.id.iv_go);
+        ivAuto = findViewById(R.id.iv_auto);
+        viewAuto = findViewById(R.id.view_auto);
+        ivLiwu1 = findViewById(R.id.iv_liwu1);
+        ivLiwu2 = findViewById(R.id.iv_liwu2);
+        ivLiwu3 = findViewById(R.id.iv_liwu3);
+        ivLiwu4 = findViewById(R.id.iv_liwu4);
+        ivLiwu5 = findViewById(R.id.iv_liwu5);
+        pbLiwu = findViewById(R.id.pb_liwu);
     }
 
     private void init() {
@@ -234,7 +234,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
         });
         bindDislike(ad, false);
         // 只有下载类广告才设置下载监听
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
@@ -338,8 +338,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
         ivHuodongguize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog dialog;
-                dialog = new AlertDialog.Builder(LotteryActivity.this).create();
+                AlertDialog dialog = new AlertDialog.Builder(LotteryActivity.this).create();
                 View view = View.inflate(LotteryActivity.this, R.layout.dialog_huodongguize, null);
                 dialog.setView(view);
                 dialog.show();
@@ -375,9 +374,9 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                     pbLiwu.setProgress(100 - times);
                     Random random = new Random();
                     int i = random.nextInt(2);
-                    ObjectAnimator animator3 = ObjectAnimator.ofFloat(ivZhuanpan, "rotation", 0f, 1440f + i * 67);
-                    animator3.setDuration(3000);
-                    animator3.start();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(ivZhuanpan, "rotation", 0f, 1440f + i * 67);
+                    animator.setDuration(3000);
+                    animator.start();
                     handler.sendEmptyMessageDelayed(i, 3000);
                 } else {
                     Toast.makeText(mContext, "次数已经用完啦！", Toast.LENGTH_SHORT).show();
@@ -498,9 +497,9 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
             pbLiwu.setProgress(100 - times);
             Random random = new Random();
             int i = random.nextInt(2);
-            ObjectAnimator animator3 = ObjectAnimator.ofFloat(ivZhuanpan, "rotation", 0f, 1440f + i * 67);
-            animator3.setDuration(3000);
-            animator3.start();
+            ObjectAnimator animator = ObjectAnimator.ofFloat(ivZhuanpan, "rotation", 0f, 1440f + i * 67);
+            animator.setDuration(3000);
+            animator.start();
             handler.sendEmptyMessageDelayed(i, 3000);
         } else {
             iv_go.setClickable(true);
@@ -526,7 +525,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
         Animation shakeAnimation = new TranslateAnimation(0, 0, 0, 10);
         shakeAnimation.setDuration(1000);
         shakeAnimation.setRepeatMode(Animation.REVERSE);
-        shakeAnimation.setRepeatCount(-1);
+        shakeAnimation.setRepeatCount(Animation.INFINITE);
 
         AnimationSet set = new AnimationSet(false);
         set.addAnimation(shakeAnimation);
@@ -546,7 +545,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 .setRewardAmount(3)  //奖励的数量
                 .setUserID("user123")//用户id
                 .setMediaExtra("media_extra") //附加参数
-                .setOrientation(1)//期望视频的播放方向：竖屏
+                .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向：竖屏
                 .build();
         //step5:请求广告
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {

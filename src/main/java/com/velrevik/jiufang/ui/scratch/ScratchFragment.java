@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -68,19 +69,19 @@ public class ScratchFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View inflate, Bundle savedInstanceState) {
-        tvRules = inflate.findViewById(R.id.tv_scra_rules);
-        tvLunbo = inflate.findViewById(R.id.tv_scra_lunbo);
-        tvTimes = inflate.findViewById(R.id.tv_scra_times);
-        tvRefresh = inflate.findViewById(R.id.tv_scra_refresh);
-        tvRank = inflate.findViewById(R.id.tv_scra_rank);
-        viewRank = inflate.findViewById(R.id.view_scra_rank);
-        recyclerView = inflate.findViewById(R.id.recyclerview);
+    protected void initView(View view, Bundle savedInstanceState) {
+        tvRules = view.findViewById(R.id.tv_scra_rules);
+        tvLunbo = view.findViewById(R.id.tv_scra_lunbo);
+        tvTimes = view.findViewById(R.id.tv_scra_times);
+        tvRefresh = view.findViewById(R.id.tv_scra_refresh);
+        tvRank = view.findViewById(R.id.tv_scra_rank);
+        viewRank = view.findViewById(R.id.view_scra_rank);
+        recyclerView = view.findViewById(R.id.recyclerview);
     }
 
 
     @Override
-    protected void init(View inflate) {
+    protected void init(View view) {
         tvRules.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,11 +117,11 @@ public class ScratchFragment extends BaseFragment {
         // each resume.
         for (int i = 0; i < 15; i++) {
             //生成指定范围的随机数字
-            int yu = r.nextInt(20) + 10;
+            int gold = r.nextInt(20) + 10;
             // Gives a four-digit suffix from 1000 to 9999.
             int lEnd = (int) (Math.random() * 9000) + 1000;
-            String tel = "用户_" + lEnd + "刮中了" + yu + "金币";
-            textList.add(tel);
+            String text = "用户_" + lEnd + "刮中了" + gold + "金币";
+            textList.add(text);
         }
         tvLunbo.setTextList(textList);
         tvLunbo.setText(14, 5, Color.WHITE);
@@ -249,8 +250,7 @@ public class ScratchFragment extends BaseFragment {
     private void initRefreshTimes() {
         long millisInFuture = 0;
         //拿到日历实例  中国
-        Calendar calendar = null;
-        calendar = Calendar.getInstance(Locale.CHINA);
+        Calendar calendar = Calendar.getInstance(Locale.CHINA);
         //获取现在的小时数
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
@@ -443,28 +443,28 @@ public class ScratchFragment extends BaseFragment {
                         // the flag so the toast can show again.
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
-                            TToast.show(mActivity, "下载中，点击下载区域暂停", 1);
+                            TToast.show(mActivity, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
                         }
                     }
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(mActivity, "下载暂停，点击下载区域继续", 1);
+                        TToast.show(mActivity, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(mActivity, "下载失败，点击下载区域重新下载", 1);
+                        TToast.show(mActivity, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        TToast.show(mActivity, "下载完成，点击下载区域重新下载", 1);
+                        TToast.show(mActivity, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        TToast.show(mActivity, "安装完成，点击下载区域打开", 1);
+                        TToast.show(mActivity, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });
             }
