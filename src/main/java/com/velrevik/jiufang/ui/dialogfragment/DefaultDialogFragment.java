@@ -233,7 +233,7 @@ public class DefaultDialogFragment extends MDialogFragment {
                     @Override
                     public void onClick(View v) {
                         if (mttRewardVideoAd != null) {
-                            //step4:在获取到广告后展示
+                            //在获取到广告后展示
                             mttRewardVideoAd.showRewardVideoAd((Activity) context,TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                             mttRewardVideoAd = null;
                         }
@@ -396,10 +396,10 @@ public class DefaultDialogFragment extends MDialogFragment {
     }
     private void loadExpressAd() {
 
-        //step2:取消之前的广告展示
+        //取消之前的广告展示
         mExpressContainer.removeAllViews();
 
-        //step3:创建广告请求参数AdSlot
+        //创建广告请求参数AdSlot
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -415,7 +415,7 @@ public class DefaultDialogFragment extends MDialogFragment {
                 .setImageAcceptedSize(640, 320)
                 .build();
 
-        //step4:请求广告，对请求回调的广告作渲染处理
+        //请求广告，对请求回调的广告作渲染处理
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {

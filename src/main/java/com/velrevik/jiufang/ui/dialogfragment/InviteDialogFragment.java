@@ -212,7 +212,7 @@ public class InviteDialogFragment extends MDialogFragment {
                 @Override
                 public void onClick(View view) {
                     if (mttRewardVideoAd != null) {
-                        //step6:在获取到广告后展示
+                        //在获取到广告后展示
                         mttRewardVideoAd.showRewardVideoAd((Activity) context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         mttRewardVideoAd = null;
                     }
@@ -345,12 +345,12 @@ public class InviteDialogFragment extends MDialogFragment {
     }
     private long startTime = 0;
     private void loadExpressAd() {
-        //step4:创建feed广告请求类型参数AdSlot,具体参数含义参考文档
+        //创建feed广告请求类型参数AdSlot,具体参数含义参考文档
         mExpressContainer.removeAllViews();
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        //step5:请求广告，对请求回调的广告作渲染处理
+        //请求广告，对请求回调的广告作渲染处理
         int width = dm.widthPixels; // 屏幕宽度（像素）
         int height = dm.heightPixels;
         float density = dm.density;
@@ -494,7 +494,7 @@ public class InviteDialogFragment extends MDialogFragment {
 
     private TTRewardVideoAd mttRewardVideoAd;
     private void loadVideoAd(){
-        //step4:创建激励视频广告请求参数AdSlot,具体参数含义参考文档
+        //创建激励视频广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(Constant.AD_REWARD_ID)
                 .setSupportDeepLink(true)
@@ -505,7 +505,7 @@ public class InviteDialogFragment extends MDialogFragment {
                     .setMediaExtra("media_extra") //附加参数
                     .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向
                     .build();
-            //step5:请求广告
+            //请求广告
             mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -517,7 +517,7 @@ public class InviteDialogFragment extends MDialogFragment {
             public void onRewardVideoCached() {
                 TToast.show(context, "rewardVideoAd video cached");
             }
-            //step6.0：广告加载到素材后的回调
+            //广告加载到素材后的回调
             @Override
             public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
                 TToast.show(context, "rewardVideoAd loaded");
@@ -564,7 +564,7 @@ public class InviteDialogFragment extends MDialogFragment {
                         UB.uploadView(context,Constant.AD_REWARD_ID,"弹框-激励-"+which,1,0,0,""+ad.getMediaExtraInfo().get("request_id"));
                     }
 
-                    //step6.1：用户达到广告激励条件
+                    //用户达到广告激励条件
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         //奖励验证通过才在回到弹窗时打开翻倍弹窗

@@ -243,7 +243,7 @@ public class ScraDialogFragment  extends MDialogFragment {
                     @Override
                     public void onClick(View v) {
                         if (mttRewardVideoAd != null) {
-                            //step6:在获取到广告后展示
+                            //在获取到广告后展示
                             mttRewardVideoAd.showRewardVideoAd((Activity) context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                             mttRewardVideoAd = null;
                         }

@@ -218,9 +218,9 @@ public class WordLeijiDialog extends MDialogFragment {
     }
     private TTAdNative mTTAdNative;
     private void loadVideoAd() {
-        //step1: create a TTAdNative object
+        //create a TTAdNative object
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
-        //step2: create a AdSlot object
+        //create a AdSlot object
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(Constant.AD_REWARD_ID) //广告位ID
                 .setSupportDeepLink(true)
@@ -232,7 +232,7 @@ public class WordLeijiDialog extends MDialogFragment {
                 .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向
                 .build();
 
-        //step4:loadRewardVideoAd
+        //loadRewardVideoAd
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
