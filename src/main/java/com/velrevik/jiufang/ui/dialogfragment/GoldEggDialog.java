@@ -172,7 +172,7 @@ public class GoldEggDialog extends MDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mExpressContainer = (FrameLayout) view.findViewById(R.id.express_container);
+        mExpressContainer = view.findViewById(R.id.express_container);
 
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
 

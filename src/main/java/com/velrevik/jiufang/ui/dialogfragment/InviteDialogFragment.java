@@ -184,10 +184,10 @@ public class InviteDialogFragment extends MDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mExpressContainer = (FrameLayout)view.findViewById(R.id.express_container);
+        mExpressContainer = view.findViewById(R.id.express_container);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
-        ivClose = (ImageView) view.findViewById(R.id.iv_dialog_close);
-        tvClose = (TextView) view.findViewById(R.id.tv_dialog_close);
+        ivClose = view.findViewById(R.id.iv_dialog_close);
+        tvClose = view.findViewById(R.id.tv_dialog_close);
         handler.sendEmptyMessageDelayed(1,1000);
         if (type==TYPE_KIND1){
             tvTitle=view.findViewById(R.id.tv_dialog_title);
@@ -227,7 +227,7 @@ public class InviteDialogFragment extends MDialogFragment {
             tvSign7=view.findViewById(R.id.tv_qiandao7);
             initData();
         }else if (type ==type_KIND2){
-            ivLingqu = (ImageView) view.findViewById(R.id.iv_dialog_lingqu);
+            ivLingqu = view.findViewById(R.id.iv_dialog_lingqu);
             ivLingqu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -150,9 +150,9 @@ public class ScraDialogFragment  extends MDialogFragment {
                 int goldNum=datajson.get("gold").getAsInt();
                 int finishCount=datajson.get("finish").getAsInt();
                 if(which.equals("water")){
-                    (( (EarnFragment) fragment)).initFromDialog(goldNum,finishCount,which);
+                    ((EarnFragment) fragment).initFromDialog(goldNum,finishCount,which);
                 }else if(which.equals("sign")){
-                    (( (EarnFragment) fragment)).initFromDialog(goldNum,finishCount,which);
+                    ((EarnFragment) fragment).initFromDialog(goldNum,finishCount,which);
                 }
             }
         });
@@ -398,15 +398,15 @@ public class ScraDialogFragment  extends MDialogFragment {
             }else if (which.equals("egg")){
                 ((EggDetailActivity)context).openDoubleDialog();
             }else if (which.equals("water")){
-                (( (EarnFragment) fragment)).openDoubleDialog();
+                ((EarnFragment) fragment).openDoubleDialog();
             }else if (which.equals("sign")){
-                (( (EarnFragment) fragment)).openDoubleDialog2();
+                ((EarnFragment) fragment).openDoubleDialog2();
             }else if (which.equals("entry")){
-                (( (EntryAddActivity) context)).openDoubleDialog();
+                ((EntryAddActivity) context).openDoubleDialog();
             }else if (which.equals("red_pack")){
-                (( (MainActivity) context)).openDoubleDialog();
+                ((MainActivity) context).openDoubleDialog();
             }else if (which.equals("card")||which.equals("xl_card")){
-                (( (ScratchDetailFragment) fragment)).openDoubleDialog();
+                ((ScratchDetailFragment) fragment).openDoubleDialog();
             }
         }
     }

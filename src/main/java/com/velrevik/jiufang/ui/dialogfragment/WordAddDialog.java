@@ -264,11 +264,11 @@ public class WordAddDialog extends MDialogFragment{
     private ImageView ivClose;
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ivClose = (ImageView) view.findViewById(R.id.iv_dialog_close);
-        tvAdd1 = (TextView) view.findViewById(R.id.tv_word_add_1);
-        tvAdd2 = (TextView) view.findViewById(R.id.tv_word_add_2);
-        tvNum1 = (TextView) view.findViewById(R.id.tv_word_add1_num);
-        tvNum2 = (TextView) view.findViewById(R.id.tv_word_add2_num);
+        ivClose = view.findViewById(R.id.iv_dialog_close);
+        tvAdd1 = view.findViewById(R.id.tv_word_add_1);
+        tvAdd2 = view.findViewById(R.id.tv_word_add_2);
+        tvNum1 = view.findViewById(R.id.tv_word_add1_num);
+        tvNum2 = view.findViewById(R.id.tv_word_add2_num);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

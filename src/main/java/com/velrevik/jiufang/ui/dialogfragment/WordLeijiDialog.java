@@ -160,14 +160,14 @@ public class WordLeijiDialog extends MDialogFragment {
     }
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_leiji);
+        recyclerView = view.findViewById(R.id.rv_leiji);
         lists = new ArrayList<>();
         adapter = new LeijiAdapter(context,lists,this);
         recyclerView.setLayoutManager(new  LinearLayoutManager(context));
         recyclerView.setHasFixedSize(true);//让RecyclerView避免重新计算大小
         recyclerView.setAdapter(adapter);
         initLists();
-        ivClose = (ImageView) view.findViewById(R.id.iv_dialog_close);
+        ivClose = view.findViewById(R.id.iv_dialog_close);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
