@@ -183,7 +183,7 @@ public class DefaultDialogFragment2 extends MDialogFragment {
 
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = (int) (0.8 * screenWidth);
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
         window.setAttributes(params);
         return mRootView;
@@ -351,9 +351,9 @@ public class DefaultDialogFragment2 extends MDialogFragment {
         for (int i = 0; i < num; i++) {
             tvLists.get(i).setImageResource(R.drawable.sign_yes);
         }
-        if (type==1){
+        if (type == TYPE_KIND1){
             requestLottery(0);
-        }else if (type==3){
+        }else if (type == TYPE_DOUBLE){
             requestLottery(1);
         }
 

@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
@@ -437,35 +438,35 @@ public class GoldEggDialog extends MDialogFragment {
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                TToast.show(context, "点击开始下载", 1);
+                TToast.show(context, "点击开始下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    TToast.show(context, "下载中，点击暂停", 1);
+                    TToast.show(context, "下载中，点击暂停", Toast.LENGTH_LONG);
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(context, "下载暂停，点击继续", 1);
+                TToast.show(context, "下载暂停，点击继续", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(context, "下载失败，点击重新下载", 1);
+                TToast.show(context, "下载失败，点击重新下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                TToast.show(context, "安装完成，点击图片打开", 1);
+                TToast.show(context, "安装完成，点击图片打开", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                TToast.show(context, "点击安装", 1);
+                TToast.show(context, "点击安装", Toast.LENGTH_LONG);
             }
         });
     }
@@ -610,28 +611,28 @@ public class GoldEggDialog extends MDialogFragment {
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
-                            TToast.show(context, "下载中，点击下载区域暂停", 1);
+                            TToast.show(context, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
                         }
                     }
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(context, "下载暂停，点击下载区域继续", 1);
+                        TToast.show(context, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(context, "下载失败，点击下载区域重新下载", 1);
+                        TToast.show(context, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        TToast.show(context, "下载完成，点击下载区域重新下载", 1);
+                        TToast.show(context, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        TToast.show(context, "安装完成，点击下载区域打开", 1);
+                        TToast.show(context, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });
             }
