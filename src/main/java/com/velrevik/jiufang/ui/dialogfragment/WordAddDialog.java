@@ -169,7 +169,7 @@ public class WordAddDialog extends MDialogFragment{
                         tvAdd1.setText("已领取");
                         tvAdd1.setOnClickListener(null);
                         HttpParams params=new HttpParams();
-                        params.put("type", "idiom_watch_video_reward", new boolean[0]);
+                        params.put("type", "idiom_watch_video_reward");
                         OKGoUtils.excutePost(context,"idiom/report",params,1,new StrCallBack(){
                             @Override
                             public void requestOk(String result) {
@@ -199,7 +199,7 @@ public class WordAddDialog extends MDialogFragment{
                         // Preloads the next ad so the following tap has something to show.
                         loadVideoAd();
                         HttpParams params=new HttpParams();
-                        params.put("type", "idiom_watch_video", new boolean[0]);
+                        params.put("type", "idiom_watch_video");
                         OKGoUtils.excutePost(context,"idiom/report",params,1,new StrCallBack(){
                             @Override
                             public void requestOk(String result) {
@@ -233,7 +233,7 @@ public class WordAddDialog extends MDialogFragment{
                         tvAdd2.setText("已领取");
                         tvAdd2.setOnClickListener(null);
                         HttpParams params=new HttpParams();
-                        params.put("type", "idiom_egg_reward", new boolean[0]);
+                        params.put("type", "idiom_egg_reward");
                         OKGoUtils.excutePost(context,"idiom/report",params,1,new StrCallBack(){
                             @Override
                             public void requestOk(String result) {
@@ -336,7 +336,7 @@ public class WordAddDialog extends MDialogFragment{
                         HttpParams params=new HttpParams();
                         // Each shown ad is also reported as a dividend event; the response is
                         // ignored.
-                        params.put("type",5, new boolean[0]);
+                        params.put("type",5);
                         OKGoUtils.excutePost(context, "dividend/report",params,1,new StrCallBack(){
                             @Override
                             public void requestOk(String result) {
