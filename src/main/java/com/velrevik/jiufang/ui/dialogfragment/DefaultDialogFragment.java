@@ -109,27 +109,27 @@ public class DefaultDialogFragment extends MDialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);//修改Fragment的背景
     }
-    private void requestLottery(int double_yn){
+    private void requestLottery(int isDouble){
         if(which.equals("water_extra"))
-            double_yn = 0 ;
-        if(double_yn==1&&which.equals("entry")){
+            isDouble = 0 ;
+        if(isDouble==1&&which.equals("entry")){
             gold = gold*2 ;
         }
         HttpParams params = new HttpParams();
         params.put("type", which);
         params.put("gold", gold);
-        params.put("is_double", double_yn);
+        params.put("is_double", isDouble);
         OKGoUtils.excutePost(context, "activity/report", params, 1, new StrCallBack() {
             @Override
             public void requestOk(String strResult) {
                 JsonObject jsonObject = new Gson().fromJson(strResult, JsonObject.class);
                 JsonObject jsonData = jsonObject.getAsJsonObject("data");
                 int gold = jsonData.get("gold").getAsInt() ;
-                int finish_num = jsonData.get("finish").getAsInt() ;
+                int finish = jsonData.get("finish").getAsInt() ;
                 if(which.equals("water")){
-                    ((EarnFragment)fragment).initFromDialog(gold , finish_num , which);
+                    ((EarnFragment)fragment).initFromDialog(gold , finish , which);
                 }else if(which.equals("sign")){
-                    ((EarnFragment)fragment).initFromDialog(gold ,finish_num , which);
+                    ((EarnFragment)fragment).initFromDialog(gold ,finish , which);
                 }
             }
         });
@@ -328,9 +328,9 @@ public class DefaultDialogFragment extends MDialogFragment {
 
         ShareManager signManager = new ShareManager(context,"user") ;
 
-        String finish_sign_n = signManager.getShare("sign") ;
+        String sign = signManager.getShare("sign") ;
 
-        tvTip.setText("已经连续签到" + finish_sign_n + "天，连续签到7天出大奖");
+        tvTip.setText("已经连续签到" + sign + "天，连续签到7天出大奖");
 
         tvLists = new ArrayList<>();
         tvLists.add(tvSign1);
@@ -340,9 +340,9 @@ public class DefaultDialogFragment extends MDialogFragment {
         tvLists.add(tvSign5);
         tvLists.add(tvSign6);
         tvLists.add(tvSign7);
-        int j = finish_sign_n.isEmpty() ? 0 : Integer.valueOf(finish_sign_n) ;
+        int signCount = sign.isEmpty() ? 0 : Integer.valueOf(sign) ;
 
-        for (int i = 0; i < j; i++) {
+        for (int i = 0; i < signCount; i++) {
             tvLists.get(i).setImageResource(R.drawable.sign_yes);
         }
         if(type==TYPE_DOUBLE)
@@ -564,9 +564,9 @@ public class DefaultDialogFragment extends MDialogFragment {
 
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                UB.uploadView(context, Constant.AD_REWARD_ID, "弹框-激励-" + which, 0, 0, i);
-                TToast.show(context, s);
+            public void onError(int code, String message) {
+                UB.uploadView(context, Constant.AD_REWARD_ID, "弹框-激励-" + which, 0, 0, code);
+                TToast.show(context, message);
             }
 
             @Override
@@ -612,11 +612,11 @@ public class DefaultDialogFragment extends MDialogFragment {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         //奖励验证通过才在回到弹窗时打开翻倍弹窗
-                        isDoubleBack = b;
-                        TToast.show(context,  "verify:" + b + " amount:" + i +
-                                " name:" + s);
+                        isDoubleBack = rewardVerify;
+                        TToast.show(context,  "verify:" + rewardVerify + " amount:" + rewardAmount +
+                                " name:" + rewardName);
                     }
 
                     @Override

@@ -112,11 +112,11 @@ public class DefaultDialogFragment2 extends MDialogFragment {
         setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);
     }
 
-    private void requestLottery(int isdouble) {
+    private void requestLottery(int isDouble) {
         if (which.equals("water_extra")) {
-            isdouble = 0;
+            isDouble = 0;
         }
-        if (isdouble == 1) {
+        if (isDouble == 1) {
             if (which.equals("entry")) {
                 gold = gold * 2;
             }
@@ -124,15 +124,15 @@ public class DefaultDialogFragment2 extends MDialogFragment {
         HttpParams params = new HttpParams();
         params.put("type", "egg");
         params.put("gold", gold);
-        params.put("is_double", isdouble);//是否双倍 1为是 0为不是
+        params.put("is_double", isDouble);//是否双倍 1为是 0为不是
         OKGoUtils.excutePost(context, "egg/report", params, 1, new StrCallBack() {
             @Override
-            public void requestOk(String returndata) {
-                JsonObject dataobj = new Gson().fromJson(returndata, JsonObject.class);
-                JsonObject obj = dataobj.getAsJsonObject("data");
+            public void requestOk(String response) {
+                JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
+                JsonObject jsonData = jsonObject.getAsJsonObject("data");
 
-                int gold = obj.get("gold").getAsInt();
-                int finish = obj.get("finish").getAsInt();
+                int gold = jsonData.get("gold").getAsInt();
+                int finish = jsonData.get("finish").getAsInt();
                 if (which.equals("water")) {
                     ((EarnFragment) fragment).initFromDialog(gold, finish, which);
                 } else if (which.equals("sign")) {

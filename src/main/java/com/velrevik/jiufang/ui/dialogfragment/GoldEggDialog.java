@@ -117,11 +117,11 @@ public class GoldEggDialog extends MDialogFragment {
                 JsonObject jsonObject = new Gson().fromJson(json,JsonObject.class);
                 JsonObject jsonData = jsonObject.getAsJsonObject("data");
                 int gold = jsonData.get("gold").getAsInt();
-                int sign_count = jsonData.get("finish").getAsInt();
+                int finish = jsonData.get("finish").getAsInt();
                 if ( which.equals("water")){
-                    ((EarnFragment)fragment).initFromDialog(gold,sign_count,which);
+                    ((EarnFragment)fragment).initFromDialog(gold,finish,which);
                 }else if ( which.equals("sign")){
-                    ((EarnFragment)fragment).initFromDialog(gold,sign_count,which);
+                    ((EarnFragment)fragment).initFromDialog(gold,finish,which);
                 }
             }
         });
@@ -290,9 +290,9 @@ public class GoldEggDialog extends MDialogFragment {
         }
 
         ShareManager shareManager = new ShareManager(context, "user");
-        final String value = shareManager.getShare("sign");
+        final String sign = shareManager.getShare("sign");
 
-        tvTip.setText("已经连续签到" + value + "天，连续签到7天出大奖");
+        tvTip.setText("已经连续签到" + sign + "天，连续签到7天出大奖");
 
         tvLists = new ArrayList<>();
         tvLists.add(tvSign1);
@@ -303,10 +303,10 @@ public class GoldEggDialog extends MDialogFragment {
         tvLists.add(tvSign6);
         tvLists.add(tvSign7);
 
-        int j = 0;
-        if (!value.isEmpty())
-            j = Integer.valueOf(value);
-        for (int i = 0; i < j; i++) {
+        int signCount = 0;
+        if (!sign.isEmpty())
+            signCount = Integer.valueOf(sign);
+        for (int i = 0; i < signCount; i++) {
             tvLists.get(i).setImageResource(R.drawable.sign_yes);
         }
         if (type == TYPE_KIND1) {
@@ -590,10 +590,10 @@ public class GoldEggDialog extends MDialogFragment {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         //奖励验证通过才在回到弹窗时打开翻倍弹窗
-                        isDoubleBack = b;
-                        TToast.show(context, "verify:" + b + " amount:" + i + " name:" + s);
+                        isDoubleBack = rewardVerify;
+                        TToast.show(context, "verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
                     }
 
                     @Override

@@ -169,10 +169,10 @@ public class InviteDialogFragment extends MDialogFragment {
         OKGoUtils.excutePost(context, "activity/egg", params, 1, new StrCallBack() {
             @Override
             public void requestOk(String resp) {
-                JsonObject object =  new Gson().fromJson(resp, JsonObject.class);
-                JsonObject json = object.getAsJsonObject("data");
-                int gold = json.get("gold").getAsInt();
-                int finish =json.get("finish").getAsInt();
+                JsonObject jsonObject =  new Gson().fromJson(resp, JsonObject.class);
+                JsonObject jsonData = jsonObject.getAsJsonObject("data");
+                int gold = jsonData.get("gold").getAsInt();
+                int finish =jsonData.get("finish").getAsInt();
                 if (which.equals("water")){
                     ((EarnFragment)fragment).initFromDialog(gold,finish,which);
                 }else if (which.equals("sign")){
@@ -287,8 +287,8 @@ public class InviteDialogFragment extends MDialogFragment {
         loadVideoAd();
         tvCoin.setText("+"+"3000");
             tvTitle.setText("邀请奖励已到账");
-            String to =new ShareManager(context,"user").getShare("sign");
-            tvTip.setText("已经连续签到"+to+"天，连续签到7天出大奖");
+            String sign =new ShareManager(context,"user").getShare("sign");
+            tvTip.setText("已经连续签到"+sign+"天，连续签到7天出大奖");
             tvLists = new ArrayList<>();
             tvLists.add(tvSign1);
             tvLists.add(tvSign2);
@@ -297,13 +297,13 @@ public class InviteDialogFragment extends MDialogFragment {
             tvLists.add(tvSign5);
             tvLists.add(tvSign6);
             tvLists.add(tvSign7);
-        int toi=0;
-        if (to.isEmpty()){
-            toi=0;
+        int signCount=0;
+        if (sign.isEmpty()){
+            signCount=0;
         }else {
-            toi=Integer.valueOf(to);
+            signCount=Integer.valueOf(sign);
         }
-            for (int i = 0; i < toi; i++) {
+            for (int i = 0; i < signCount; i++) {
                 tvLists.get(i).setImageResource(R.drawable.sign_yes);
             }
 

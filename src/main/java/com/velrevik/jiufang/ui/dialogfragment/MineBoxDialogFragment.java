@@ -95,13 +95,13 @@ public class MineBoxDialogFragment extends MDialogFragment {
         }
     };
 
-    private void requestLottery(int ii) {
+    private void requestLottery(int isDouble) {
 
 
         if (which.equals("water_extra")) {
-            ii = 0;
+            isDouble = 0;
         }
-        if (ii == 1) {
+        if (isDouble == 1) {
             if (which.equals("entry")) {
                 gold = gold * 2;
             }
@@ -109,17 +109,17 @@ public class MineBoxDialogFragment extends MDialogFragment {
 
         HttpParams params = new HttpParams();
         params.put("gold", gold);
-        params.put("is_double", ii);
+        params.put("is_double", isDouble);
         OKGoUtils.excutePost(context, "activity/egg", params,
                 1,
                 new StrCallBack() {
                     @Override
-                    public void requestOk(String object) {
+                    public void requestOk(String response) {
                         Gson gson = new Gson();
-                        JsonObject obj = gson.fromJson(object, JsonObject.class);
-                        JsonObject objdata = obj.getAsJsonObject("data");
-                        int gold = objdata.get("gold").getAsInt();
-                        int finish = objdata.get("finish").getAsInt();
+                        JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
+                        JsonObject jsonData = jsonObject.getAsJsonObject("data");
+                        int gold = jsonData.get("gold").getAsInt();
+                        int finish = jsonData.get("finish").getAsInt();
                         if (which.equals("water")) {
 
                             ((EarnFragment) fragment).initFromDialog(gold, finish, which);
@@ -325,10 +325,10 @@ public class MineBoxDialogFragment extends MDialogFragment {
     private void initData() {
         loadVideoAd();
         tvCoin.setText(30 + "");
-        String SignCount;
+        String signCount;
         ShareManager shareManager = new ShareManager(context, "user");
-        SignCount = shareManager.getShare("sign");
-        tvTip.setText("已经连续签到" + SignCount + "天，连续签到7天出大奖");
+        signCount = shareManager.getShare("sign");
+        tvTip.setText("已经连续签到" + signCount + "天，连续签到7天出大奖");
         tvLists = new ArrayList<ImageView>();
         tvLists.add(tvSign1);
         tvLists.add(tvSign2);
@@ -339,10 +339,10 @@ public class MineBoxDialogFragment extends MDialogFragment {
         tvLists.add(tvSign7);
         int count = 0;
 
-        if (SignCount.isEmpty()) {
+        if (signCount.isEmpty()) {
             count = 0;
         } else {
-            count = Integer.valueOf(SignCount);
+            count = Integer.valueOf(signCount);
         }
 
         if (type == TYPE_KIND1) { // 拆红包界面的初始化
@@ -396,14 +396,14 @@ public class MineBoxDialogFragment extends MDialogFragment {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        int width1 = displayMetrics.widthPixels;//屏幕的宽度
-        int height1 = displayMetrics.heightPixels;
+        int width = displayMetrics.widthPixels;//屏幕的宽度
+        int height = displayMetrics.heightPixels;
         float density = displayMetrics.density;
         int densityDpi = displayMetrics.densityDpi;
 
         // 去掉两侧边距后换算为dp
-        width1 = width1 - 45 - 180;
-        int expressWidth = (int) (width1 / density);
+        width = width - 45 - 180;
+        int expressWidth = (int) (width / density);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(Constant.AD_FEED_ID)
                 .setSupportDeepLink(true)

@@ -145,11 +145,11 @@ public class ScraDialogFragment  extends MDialogFragment {
         httpParams.put("is_double",isDouble);
         OKGoUtils.excutePost(context, "card/report", httpParams, 1, new StrCallBack() {
             @Override
-            public void requestOk(String data) {
-                JsonObject json = new Gson().fromJson(data, JsonObject.class);
-                JsonObject  datajson=json.getAsJsonObject("data");
-                int goldNum=datajson.get("gold").getAsInt();
-                int finishCount=datajson.get("finish").getAsInt();
+            public void requestOk(String response) {
+                JsonObject json = new Gson().fromJson(response, JsonObject.class);
+                JsonObject  jsonData=json.getAsJsonObject("data");
+                int goldNum=jsonData.get("gold").getAsInt();
+                int finishCount=jsonData.get("finish").getAsInt();
                 if(which.equals("water")){
                     ((EarnFragment) fragment).initFromDialog(goldNum,finishCount,which);
                 }else if(which.equals("sign")){
@@ -197,7 +197,7 @@ public class ScraDialogFragment  extends MDialogFragment {
         return mRootView;
     }
     @Override
-    public void onViewCreated(View rootView, Bundle savedInstanceStat) {
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
         mExpressContainer=rootView.findViewById(R.id.express_container);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
         ivClose = rootView.findViewById(R.id.iv_dialog_close);
@@ -346,7 +346,7 @@ public class ScraDialogFragment  extends MDialogFragment {
             }
         });
         initFeedAd();
-        super.onViewCreated(rootView, savedInstanceStat);
+        super.onViewCreated(rootView, savedInstanceState);
     }
     private void initData() {
         loadVideoAd();
@@ -357,8 +357,8 @@ public class ScraDialogFragment  extends MDialogFragment {
             tvCoin.setText("+" + gold);
         }
         ShareManager shareManager=new ShareManager(context,"user");
-        String  count=shareManager.getShare("sign");
-        tvTip.setText("已经连续签到" + count + "天，连续签到7天出大奖");
+        String  sign=shareManager.getShare("sign");
+        tvTip.setText("已经连续签到" + sign + "天，连续签到7天出大奖");
         tvLists = new ArrayList<>();
         tvLists.add(tvSign1);
         tvLists.add(tvSign2);
@@ -368,8 +368,8 @@ public class ScraDialogFragment  extends MDialogFragment {
         tvLists.add(tvSign6);
         tvLists.add(tvSign7);
         int signCount=0;
-        if (!count.isEmpty()){
-            signCount= Integer.valueOf(count);
+        if (!sign.isEmpty()){
+            signCount= Integer.valueOf(sign);
         }
         for (int i = 0; i < signCount; i++) {
             tvLists.get(i).setImageResource(R.drawable.sign_yes);

@@ -58,15 +58,15 @@ public class WordLeijiDialog extends MDialogFragment {
     private int leijicishu = 0;
     public WordLeijiDialog() {
     }
-    public WordLeijiDialog(Context context2,int i,String str) {
-        context = context2;
-        type = i;
-        which = str;
+    public WordLeijiDialog(Context context,int type,String which) {
+        this.context = context;
+        this.type = type;
+        this.which = which;
     }
-    public WordLeijiDialog(Context context2, int i, String str, WordFragment fragment) {
-        context = context2;
-        type = i;
-        which = str;
+    public WordLeijiDialog(Context context, int type, String which, WordFragment fragment) {
+        this.context = context;
+        this.type = type;
+        this.which = which;
         this.fragment = fragment;
         loadVideoAd();
     }
@@ -110,24 +110,24 @@ public class WordLeijiDialog extends MDialogFragment {
         return mRootView;
     }
 
-    public void lingqu(int guankaa,int goldd){
+    public void lingqu(int guanka,int gold){
         WordLeijiGoldDialog dialog = new WordLeijiGoldDialog(context,1,"word_leiji",fragment,this);
         dialog.show(((BaseActivity)context).getSupportFragmentManager(),"11");
         openVideo2();
-        getgold = goldd;
-        guanka = guankaa;
+        getgold = gold;
+        this.guanka = guanka;
         HttpParams httpParams = new HttpParams();
         httpParams.put("gold",getgold);
         httpParams.put("times",guanka);
         httpParams.put("is_double",0);
         OKGoUtils.excutePost(context, "idiom/accumulated", httpParams, 1, new StrCallBack() {
             @Override
-            public void requestOk(String str) {
+            public void requestOk(String response) {
                 Gson gson = new Gson();
-                JsonObject jsonObject = gson.fromJson(str, JsonObject.class);
+                JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
                 JsonObject data = jsonObject.getAsJsonObject("data");
-                int time = data.get("gold").getAsInt();
-                dialog.setGold(getgold,time);
+                int allGold = data.get("gold").getAsInt();
+                dialog.setGold(getgold,allGold);
             }
         });
     }
@@ -191,9 +191,9 @@ public class WordLeijiDialog extends MDialogFragment {
         HttpParams httpParams = new HttpParams();
         OKGoUtils.excutePost(context, "idiom/accumulated_rewards_list", httpParams, 1, new StrCallBack() {
             @Override
-            public void requestOk(String str) {
+            public void requestOk(String response) {
                 Gson gson = new Gson();
-                JsonObject jsonObject = gson.fromJson(str, JsonObject.class);
+                JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
                 JsonObject data = jsonObject.getAsJsonObject("data");
                 ArrayList<Integer> results = new ArrayList<>();
                 JsonArray list = data.getAsJsonArray("list");
