@@ -205,8 +205,7 @@ public class MineBoxDialogFragment extends MDialogFragment {
         window.getDecorView().setPadding(0, 60, 0, 60);//设置对话框边距
         //设置大小
         WindowManager.LayoutParams lp = window.getAttributes();
-        double wid = 0.8;
-        lp.width = (int) (wid * width);//宽度
+        lp.width = (int) (0.8 * width);//宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
 
@@ -551,9 +550,8 @@ public class MineBoxDialogFragment extends MDialogFragment {
 
     private void loadVideoAd() {
         //创建激励视频广告请求参数AdSlot
-        String codeId = Constant.AD_REWARD_ID;
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(codeId)
+                .setCodeId(Constant.AD_REWARD_ID)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)//激励视频的参数
                 .setRewardName("金币") //奖励的名称
