@@ -578,8 +578,8 @@ public class ScraDialogFragment  extends MDialogFragment {
                 .setCodeId(Constant.AD_REWARD_ID)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
-                .setRewardName("金币") //奖励的名称       //奖励的数量
-                .setRewardAmount(3)
+                .setRewardName("金币") //奖励的名称
+                .setRewardAmount(3)  //奖励的数量
                 .setUserID("user123")//用户id
                 .setMediaExtra("media_extra") //附加参数
                 .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向
