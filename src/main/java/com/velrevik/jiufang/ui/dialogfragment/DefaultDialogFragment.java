@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
@@ -108,27 +109,27 @@ public class DefaultDialogFragment extends MDialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);//修改Fragment的背景
     }
-    private void requestLottery(int double_yn){
+    private void requestLottery(int isDouble){
         if(which.equals("water_extra"))
-            double_yn = 0 ;
-        if(double_yn==1&&which.equals("entry")){
+            isDouble = 0 ;
+        if(isDouble==1&&which.equals("entry")){
             gold = gold*2 ;
         }
         HttpParams params = new HttpParams();
         params.put("type", which);
         params.put("gold", gold);
-        params.put("is_double", double_yn);
+        params.put("is_double", isDouble);
         OKGoUtils.excutePost(context, "activity/report", params, 1, new StrCallBack() {
             @Override
             public void requestOk(String strResult) {
                 JsonObject jsonObject = new Gson().fromJson(strResult, JsonObject.class);
                 JsonObject jsonData = jsonObject.getAsJsonObject("data");
                 int gold = jsonData.get("gold").getAsInt() ;
-                int finish_num = jsonData.get("finish").getAsInt() ;
+                int finish = jsonData.get("finish").getAsInt() ;
                 if(which.equals("water")){
-                    ((EarnFragment)fragment).initFromDialog(gold , finish_num , which);
+                    ((EarnFragment)fragment).initFromDialog(gold , finish , which);
                 }else if(which.equals("sign")){
-                    ((EarnFragment)fragment).initFromDialog(gold ,finish_num , which);
+                    ((EarnFragment)fragment).initFromDialog(gold ,finish , which);
                 }
             }
         });
@@ -233,7 +234,7 @@ public class DefaultDialogFragment extends MDialogFragment {
                     @Override
                     public void onClick(View v) {
                         if (mttRewardVideoAd != null) {
-                            //step4:在获取到广告后展示
+                            //在获取到广告后展示
                             mttRewardVideoAd.showRewardVideoAd((Activity) context,TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                             mttRewardVideoAd = null;
                         }
@@ -327,9 +328,9 @@ public class DefaultDialogFragment extends MDialogFragment {
 
         ShareManager signManager = new ShareManager(context,"user") ;
 
-        String finish_sign_n = signManager.getShare("sign") ;
+        String sign = signManager.getShare("sign") ;
 
-        tvTip.setText("已经连续签到" + finish_sign_n + "天，连续签到7天出大奖");
+        tvTip.setText("已经连续签到" + sign + "天，连续签到7天出大奖");
 
         tvLists = new ArrayList<>();
         tvLists.add(tvSign1);
@@ -339,14 +340,14 @@ public class DefaultDialogFragment extends MDialogFragment {
         tvLists.add(tvSign5);
         tvLists.add(tvSign6);
         tvLists.add(tvSign7);
-        int j = finish_sign_n.isEmpty() ? 0 : Integer.valueOf(finish_sign_n) ;
+        int signCount = sign.isEmpty() ? 0 : Integer.valueOf(sign) ;
 
-        for (int i = 0; i < j; i++) {
+        for (int i = 0; i < signCount; i++) {
             tvLists.get(i).setImageResource(R.drawable.sign_yes);
         }
-        if(type==3)
+        if(type==TYPE_DOUBLE)
             requestLottery(1);
-        if(type==1)
+        if(type==TYPE_KIND1)
             requestLottery(0);
     }
 
@@ -396,10 +397,10 @@ public class DefaultDialogFragment extends MDialogFragment {
     }
     private void loadExpressAd() {
 
-        //step2:取消之前的广告展示
+        //取消之前的广告展示
         mExpressContainer.removeAllViews();
 
-        //step3:创建广告请求参数AdSlot
+        //创建广告请求参数AdSlot
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -415,7 +416,7 @@ public class DefaultDialogFragment extends MDialogFragment {
                 .setImageAcceptedSize(640, 320)
                 .build();
 
-        //step4:请求广告，对请求回调的广告作渲染处理
+        //请求广告，对请求回调的广告作渲染处理
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -475,35 +476,35 @@ public class DefaultDialogFragment extends MDialogFragment {
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                TToast.show(context, "点击开始下载", 1);
+                TToast.show(context, "点击开始下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    TToast.show(context, "下载中，点击暂停", 1);
+                    TToast.show(context, "下载中，点击暂停", Toast.LENGTH_LONG);
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(context, "下载暂停，点击继续", 1);
+                TToast.show(context, "下载暂停，点击继续", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(context, "下载失败，点击重新下载", 1);
+                TToast.show(context, "下载失败，点击重新下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                TToast.show(context, "安装完成，点击图片打开", 1);
+                TToast.show(context, "安装完成，点击图片打开", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                TToast.show(context, "点击安装", 1);
+                TToast.show(context, "点击安装", Toast.LENGTH_LONG);
             }
         });
     }
@@ -563,9 +564,9 @@ public class DefaultDialogFragment extends MDialogFragment {
 
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                UB.uploadView(context, Constant.AD_REWARD_ID, "弹框-激励-" + which, 0, 0, i);
-                TToast.show(context, s);
+            public void onError(int code, String message) {
+                UB.uploadView(context, Constant.AD_REWARD_ID, "弹框-激励-" + which, 0, 0, code);
+                TToast.show(context, message);
             }
 
             @Override
@@ -611,11 +612,11 @@ public class DefaultDialogFragment extends MDialogFragment {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         //奖励验证通过才在回到弹窗时打开翻倍弹窗
-                        isDoubleBack = b;
-                        TToast.show(context,  "verify:" + b + " amount:" + i +
-                                " name:" + s);
+                        isDoubleBack = rewardVerify;
+                        TToast.show(context,  "verify:" + rewardVerify + " amount:" + rewardAmount +
+                                " name:" + rewardName);
                     }
 
                     @Override
@@ -633,28 +634,28 @@ public class DefaultDialogFragment extends MDialogFragment {
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
-                            TToast.show(context,  "下载中，点击下载区域暂停", 1);
+                            TToast.show(context,  "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
                         }
                     }
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(context,  "下载暂停，点击下载区域继续", 1);
+                        TToast.show(context,  "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(context,  "下载失败，点击下载区域重新下载", 1);
+                        TToast.show(context,  "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        TToast.show(context,  "下载完成，点击下载区域重新下载", 1);
+                        TToast.show(context,  "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        TToast.show(context,  "安装完成，点击下载区域打开", 1);
+                        TToast.show(context,  "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });
             }

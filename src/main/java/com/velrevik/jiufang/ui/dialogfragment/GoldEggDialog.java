@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
@@ -116,11 +117,11 @@ public class GoldEggDialog extends MDialogFragment {
                 JsonObject jsonObject = new Gson().fromJson(json,JsonObject.class);
                 JsonObject jsonData = jsonObject.getAsJsonObject("data");
                 int gold = jsonData.get("gold").getAsInt();
-                int sign_count = jsonData.get("finish").getAsInt();
+                int finish = jsonData.get("finish").getAsInt();
                 if ( which.equals("water")){
-                    ((EarnFragment)fragment).initFromDialog(gold,sign_count,which);
+                    ((EarnFragment)fragment).initFromDialog(gold,finish,which);
                 }else if ( which.equals("sign")){
-                    ((EarnFragment)fragment).initFromDialog(gold,sign_count,which);
+                    ((EarnFragment)fragment).initFromDialog(gold,finish,which);
                 }
             }
         });
@@ -172,7 +173,7 @@ public class GoldEggDialog extends MDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mExpressContainer = (FrameLayout) view.findViewById(R.id.express_container);
+        mExpressContainer = view.findViewById(R.id.express_container);
 
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
 
@@ -289,9 +290,9 @@ public class GoldEggDialog extends MDialogFragment {
         }
 
         ShareManager shareManager = new ShareManager(context, "user");
-        final String value = shareManager.getShare("sign");
+        final String sign = shareManager.getShare("sign");
 
-        tvTip.setText("已经连续签到" + value + "天，连续签到7天出大奖");
+        tvTip.setText("已经连续签到" + sign + "天，连续签到7天出大奖");
 
         tvLists = new ArrayList<>();
         tvLists.add(tvSign1);
@@ -302,10 +303,10 @@ public class GoldEggDialog extends MDialogFragment {
         tvLists.add(tvSign6);
         tvLists.add(tvSign7);
 
-        int j = 0;
-        if (!value.isEmpty())
-            j = Integer.valueOf(value);
-        for (int i = 0; i < j; i++) {
+        int signCount = 0;
+        if (!sign.isEmpty())
+            signCount = Integer.valueOf(sign);
+        for (int i = 0; i < signCount; i++) {
             tvLists.get(i).setImageResource(R.drawable.sign_yes);
         }
         if (type == TYPE_KIND1) {
@@ -437,35 +438,35 @@ public class GoldEggDialog extends MDialogFragment {
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                TToast.show(context, "点击开始下载", 1);
+                TToast.show(context, "点击开始下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    TToast.show(context, "下载中，点击暂停", 1);
+                    TToast.show(context, "下载中，点击暂停", Toast.LENGTH_LONG);
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(context, "下载暂停，点击继续", 1);
+                TToast.show(context, "下载暂停，点击继续", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(context, "下载失败，点击重新下载", 1);
+                TToast.show(context, "下载失败，点击重新下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                TToast.show(context, "安装完成，点击图片打开", 1);
+                TToast.show(context, "安装完成，点击图片打开", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                TToast.show(context, "点击安装", 1);
+                TToast.show(context, "点击安装", Toast.LENGTH_LONG);
             }
         });
     }
@@ -589,10 +590,10 @@ public class GoldEggDialog extends MDialogFragment {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         //奖励验证通过才在回到弹窗时打开翻倍弹窗
-                        isDoubleBack = b;
-                        TToast.show(context, "verify:" + b + " amount:" + i + " name:" + s);
+                        isDoubleBack = rewardVerify;
+                        TToast.show(context, "verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
                     }
 
                     @Override
@@ -610,28 +611,28 @@ public class GoldEggDialog extends MDialogFragment {
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
-                            TToast.show(context, "下载中，点击下载区域暂停", 1);
+                            TToast.show(context, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
                         }
                     }
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(context, "下载暂停，点击下载区域继续", 1);
+                        TToast.show(context, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(context, "下载失败，点击下载区域重新下载", 1);
+                        TToast.show(context, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        TToast.show(context, "下载完成，点击下载区域重新下载", 1);
+                        TToast.show(context, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        TToast.show(context, "安装完成，点击下载区域打开", 1);
+                        TToast.show(context, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });
             }

@@ -169,10 +169,10 @@ public class InviteDialogFragment extends MDialogFragment {
         OKGoUtils.excutePost(context, "activity/egg", params, 1, new StrCallBack() {
             @Override
             public void requestOk(String resp) {
-                JsonObject object =  new Gson().fromJson(resp, JsonObject.class);
-                JsonObject json = object.getAsJsonObject("data");
-                int gold = json.get("gold").getAsInt();
-                int finish =json.get("finish").getAsInt();
+                JsonObject jsonObject =  new Gson().fromJson(resp, JsonObject.class);
+                JsonObject jsonData = jsonObject.getAsJsonObject("data");
+                int gold = jsonData.get("gold").getAsInt();
+                int finish =jsonData.get("finish").getAsInt();
                 if (which.equals("water")){
                     ((EarnFragment)fragment).initFromDialog(gold,finish,which);
                 }else if (which.equals("sign")){
@@ -184,10 +184,10 @@ public class InviteDialogFragment extends MDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mExpressContainer = (FrameLayout)view.findViewById(R.id.express_container);
+        mExpressContainer = view.findViewById(R.id.express_container);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
-        ivClose = (ImageView) view.findViewById(R.id.iv_dialog_close);
-        tvClose = (TextView) view.findViewById(R.id.tv_dialog_close);
+        ivClose = view.findViewById(R.id.iv_dialog_close);
+        tvClose = view.findViewById(R.id.tv_dialog_close);
         handler.sendEmptyMessageDelayed(1,1000);
         if (type==TYPE_KIND1){
             tvTitle=view.findViewById(R.id.tv_dialog_title);
@@ -212,7 +212,7 @@ public class InviteDialogFragment extends MDialogFragment {
                 @Override
                 public void onClick(View view) {
                     if (mttRewardVideoAd != null) {
-                        //step6:在获取到广告后展示
+                        //在获取到广告后展示
                         mttRewardVideoAd.showRewardVideoAd((Activity) context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                         mttRewardVideoAd = null;
                     }
@@ -227,7 +227,7 @@ public class InviteDialogFragment extends MDialogFragment {
             tvSign7=view.findViewById(R.id.tv_qiandao7);
             initData();
         }else if (type ==type_KIND2){
-            ivLingqu = (ImageView) view.findViewById(R.id.iv_dialog_lingqu);
+            ivLingqu = view.findViewById(R.id.iv_dialog_lingqu);
             ivLingqu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -287,8 +287,8 @@ public class InviteDialogFragment extends MDialogFragment {
         loadVideoAd();
         tvCoin.setText("+"+"3000");
             tvTitle.setText("邀请奖励已到账");
-            String to =new ShareManager(context,"user").getShare("sign");
-            tvTip.setText("已经连续签到"+to+"天，连续签到7天出大奖");
+            String sign =new ShareManager(context,"user").getShare("sign");
+            tvTip.setText("已经连续签到"+sign+"天，连续签到7天出大奖");
             tvLists = new ArrayList<>();
             tvLists.add(tvSign1);
             tvLists.add(tvSign2);
@@ -297,13 +297,13 @@ public class InviteDialogFragment extends MDialogFragment {
             tvLists.add(tvSign5);
             tvLists.add(tvSign6);
             tvLists.add(tvSign7);
-        int toi=0;
-        if (to.isEmpty()){
-            toi=0;
+        int signCount=0;
+        if (sign.isEmpty()){
+            signCount=0;
         }else {
-            toi=Integer.valueOf(to);
+            signCount=Integer.valueOf(sign);
         }
-            for (int i = 0; i < toi; i++) {
+            for (int i = 0; i < signCount; i++) {
                 tvLists.get(i).setImageResource(R.drawable.sign_yes);
             }
 
@@ -345,12 +345,12 @@ public class InviteDialogFragment extends MDialogFragment {
     }
     private long startTime = 0;
     private void loadExpressAd() {
-        //step4:创建feed广告请求类型参数AdSlot,具体参数含义参考文档
+        //创建feed广告请求类型参数AdSlot,具体参数含义参考文档
         mExpressContainer.removeAllViews();
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        //step5:请求广告，对请求回调的广告作渲染处理
+        //请求广告，对请求回调的广告作渲染处理
         int width = dm.widthPixels; // 屏幕宽度（像素）
         int height = dm.heightPixels;
         float density = dm.density;
@@ -494,7 +494,7 @@ public class InviteDialogFragment extends MDialogFragment {
 
     private TTRewardVideoAd mttRewardVideoAd;
     private void loadVideoAd(){
-        //step4:创建激励视频广告请求参数AdSlot,具体参数含义参考文档
+        //创建激励视频广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(Constant.AD_REWARD_ID)
                 .setSupportDeepLink(true)
@@ -505,7 +505,7 @@ public class InviteDialogFragment extends MDialogFragment {
                     .setMediaExtra("media_extra") //附加参数
                     .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向
                     .build();
-            //step5:请求广告
+            //请求广告
             mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -517,7 +517,7 @@ public class InviteDialogFragment extends MDialogFragment {
             public void onRewardVideoCached() {
                 TToast.show(context, "rewardVideoAd video cached");
             }
-            //step6.0：广告加载到素材后的回调
+            //广告加载到素材后的回调
             @Override
             public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
                 TToast.show(context, "rewardVideoAd loaded");
@@ -564,7 +564,7 @@ public class InviteDialogFragment extends MDialogFragment {
                         UB.uploadView(context,Constant.AD_REWARD_ID,"弹框-激励-"+which,1,0,0,""+ad.getMediaExtraInfo().get("request_id"));
                     }
 
-                    //step6.1：用户达到广告激励条件
+                    //用户达到广告激励条件
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         //奖励验证通过才在回到弹窗时打开翻倍弹窗

@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
@@ -144,15 +145,15 @@ public class ScraDialogFragment  extends MDialogFragment {
         httpParams.put("is_double",isDouble);
         OKGoUtils.excutePost(context, "card/report", httpParams, 1, new StrCallBack() {
             @Override
-            public void requestOk(String data) {
-                JsonObject json = new Gson().fromJson(data, JsonObject.class);
-                JsonObject  datajson=json.getAsJsonObject("data");
-                int goldNum=datajson.get("gold").getAsInt();
-                int finishCount=datajson.get("finish").getAsInt();
+            public void requestOk(String response) {
+                JsonObject json = new Gson().fromJson(response, JsonObject.class);
+                JsonObject  jsonData=json.getAsJsonObject("data");
+                int goldNum=jsonData.get("gold").getAsInt();
+                int finishCount=jsonData.get("finish").getAsInt();
                 if(which.equals("water")){
-                    (( (EarnFragment) fragment)).initFromDialog(goldNum,finishCount,which);
+                    ((EarnFragment) fragment).initFromDialog(goldNum,finishCount,which);
                 }else if(which.equals("sign")){
-                    (( (EarnFragment) fragment)).initFromDialog(goldNum,finishCount,which);
+                    ((EarnFragment) fragment).initFromDialog(goldNum,finishCount,which);
                 }
             }
         });
@@ -196,7 +197,7 @@ public class ScraDialogFragment  extends MDialogFragment {
         return mRootView;
     }
     @Override
-    public void onViewCreated(View rootView, Bundle savedInstanceStat) {
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
         mExpressContainer=rootView.findViewById(R.id.express_container);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
         ivClose = rootView.findViewById(R.id.iv_dialog_close);
@@ -243,7 +244,7 @@ public class ScraDialogFragment  extends MDialogFragment {
                     @Override
                     public void onClick(View v) {
                         if (mttRewardVideoAd != null) {
-                            //step6:在获取到广告后展示
+                            //在获取到广告后展示
                             mttRewardVideoAd.showRewardVideoAd((Activity) context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                             mttRewardVideoAd = null;
                         }
@@ -345,7 +346,7 @@ public class ScraDialogFragment  extends MDialogFragment {
             }
         });
         initFeedAd();
-        super.onViewCreated(rootView, savedInstanceStat);
+        super.onViewCreated(rootView, savedInstanceState);
     }
     private void initData() {
         loadVideoAd();
@@ -356,8 +357,8 @@ public class ScraDialogFragment  extends MDialogFragment {
             tvCoin.setText("+" + gold);
         }
         ShareManager shareManager=new ShareManager(context,"user");
-        String  count=shareManager.getShare("sign");
-        tvTip.setText("已经连续签到" + count + "天，连续签到7天出大奖");
+        String  sign=shareManager.getShare("sign");
+        tvTip.setText("已经连续签到" + sign + "天，连续签到7天出大奖");
         tvLists = new ArrayList<>();
         tvLists.add(tvSign1);
         tvLists.add(tvSign2);
@@ -367,8 +368,8 @@ public class ScraDialogFragment  extends MDialogFragment {
         tvLists.add(tvSign6);
         tvLists.add(tvSign7);
         int signCount=0;
-        if (!count.isEmpty()){
-            signCount= Integer.valueOf(count);
+        if (!sign.isEmpty()){
+            signCount= Integer.valueOf(sign);
         }
         for (int i = 0; i < signCount; i++) {
             tvLists.get(i).setImageResource(R.drawable.sign_yes);
@@ -398,15 +399,15 @@ public class ScraDialogFragment  extends MDialogFragment {
             }else if (which.equals("egg")){
                 ((EggDetailActivity)context).openDoubleDialog();
             }else if (which.equals("water")){
-                (( (EarnFragment) fragment)).openDoubleDialog();
+                ((EarnFragment) fragment).openDoubleDialog();
             }else if (which.equals("sign")){
-                (( (EarnFragment) fragment)).openDoubleDialog2();
+                ((EarnFragment) fragment).openDoubleDialog2();
             }else if (which.equals("entry")){
-                (( (EntryAddActivity) context)).openDoubleDialog();
+                ((EntryAddActivity) context).openDoubleDialog();
             }else if (which.equals("red_pack")){
-                (( (MainActivity) context)).openDoubleDialog();
+                ((MainActivity) context).openDoubleDialog();
             }else if (which.equals("card")||which.equals("xl_card")){
-                (( (ScratchDetailFragment) fragment)).openDoubleDialog();
+                ((ScratchDetailFragment) fragment).openDoubleDialog();
             }
         }
     }
@@ -497,35 +498,35 @@ public class ScraDialogFragment  extends MDialogFragment {
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                TToast.show(context, "点击开始下载", 1);
+                TToast.show(context, "点击开始下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    TToast.show(context, "下载中，点击暂停", 1);
+                    TToast.show(context, "下载中，点击暂停", Toast.LENGTH_LONG);
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(context, "下载暂停，点击继续", 1);
+                TToast.show(context, "下载暂停，点击继续", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(context, "下载失败，点击重新下载", 1);
+                TToast.show(context, "下载失败，点击重新下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                TToast.show(context, "安装完成，点击图片打开", 1);
+                TToast.show(context, "安装完成，点击图片打开", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                TToast.show(context, "点击安装", 1);
+                TToast.show(context, "点击安装", Toast.LENGTH_LONG);
             }
         });
     }
@@ -577,8 +578,8 @@ public class ScraDialogFragment  extends MDialogFragment {
                 .setCodeId(Constant.AD_REWARD_ID)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
-                .setRewardName("金币") //奖励的名称       //奖励的数量
-                .setRewardAmount(3)
+                .setRewardName("金币") //奖励的名称
+                .setRewardAmount(3)  //奖励的数量
                 .setUserID("user123")//用户id
                 .setMediaExtra("media_extra") //附加参数
                 .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向
@@ -665,24 +666,24 @@ public class ScraDialogFragment  extends MDialogFragment {
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
-                            TToast.show(context, "下载中，点击下载区域暂停", 1);
+                            TToast.show(context, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
                         }
                     }
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(context, "下载暂停，点击下载区域继续", 1);
+                        TToast.show(context, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(context, "下载失败，点击下载区域重新下载", 1);
+                        TToast.show(context, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        TToast.show(context, "下载完成，点击下载区域重新下载", 1);
+                        TToast.show(context, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        TToast.show(context, "安装完成，点击下载区域打开", 1);
+                        TToast.show(context, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });
             }
