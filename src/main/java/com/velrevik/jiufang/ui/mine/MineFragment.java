@@ -256,8 +256,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                         mttRewardVideoAd = null;
                         videoType=0;
                         HttpParams params=new HttpParams();
-                        params.put("type","watch_video",new boolean[0]);
-                        params.put("gold",0,new boolean[0]);
+                        params.put("type","watch_video");
+                        params.put("gold",0);
                         OKGoUtils.excutePost(mActivity, "activity/report", params, 1, new StrCallBack() {
                             @Override
                             public void requestOk(String response) {
@@ -557,7 +557,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                                     if (mttRewardVideoAd != null) {
                                         videoType=0;
                                         HttpParams params=new HttpParams();
-                                        params.put("type", finalRtype,new boolean[0]);
+                                        params.put("type", finalRtype);
                                         OKGoUtils.excuteGet(mActivity, "transfer/create", params, 1, new StrCallBack() {
                                             @Override
                                             public void requestOk(String response) {
@@ -677,7 +677,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
     private void requestData()
     {
         HttpParams params=new HttpParams();
-        params.put("channel", BaseApplication.CHANNEL,new boolean[0]);
+        params.put("channel", BaseApplication.CHANNEL);
         OKGoUtils.excuteGet(mActivity, "user/index", params, 1, new StrCallBack() {
             @Override
             public void requestOk(String response) {
@@ -898,7 +898,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                         HttpParams params=new HttpParams();
                         // Type 5 is reported to dividend/report on every ad show, whichever flow
                         // triggered it.
-                        params.put("type",5,new boolean[0]);
+                        params.put("type",5);
                         OKGoUtils.excutePost(mActivity, "dividend/report", params, 1, new StrCallBack() {
                             @Override
                             public void requestOk(String response) {
@@ -925,8 +925,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                         // count saved as the new box value.
                         if (videoType==1) {
                             HttpParams params=new HttpParams();
-                            params.put("type", "box",new boolean[0]);
-                            params.put("gold",30,new boolean[0]);
+                            params.put("type", "box");
+                            params.put("gold",30);
                             OKGoUtils.excutePost(mActivity, "activity/report", params, 1, new StrCallBack() {
                                 @Override
                                 public void requestOk(String response) {
@@ -1152,7 +1152,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                                             if (mttRewardVideoAd != null) {
                                                 videoType=0;
                                                 HttpParams params=new HttpParams();
-                                                params.put("type", chooseItem.getType(),new boolean[0]);
+                                                params.put("type", chooseItem.getType());
                                                 OKGoUtils.excuteGet(mActivity, "transfer/new_order", params, 1, new StrCallBack() {
                                                     @Override
                                                     public void requestOk(String response) {
