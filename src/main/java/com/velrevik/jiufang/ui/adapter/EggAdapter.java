@@ -92,9 +92,9 @@ public class EggAdapter extends RecyclerView.Adapter<EggAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ivIcon = (ImageView) itemView.findViewById(R.id.item_icon);
-            tvNum = (TextView) itemView.findViewById(R.id.item_num);
-            ivBg = (ImageView) itemView.findViewById(R.id.iv_item_egg);
+            ivIcon = itemView.findViewById(R.id.item_icon);
+            tvNum = itemView.findViewById(R.id.item_num);
+            ivBg = itemView.findViewById(R.id.iv_item_egg);
         }
     }
 }

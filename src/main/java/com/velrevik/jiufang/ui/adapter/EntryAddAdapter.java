@@ -84,8 +84,8 @@ public class EntryAddAdapter extends RecyclerView.Adapter<EntryAddAdapter.ViewHo
         ImageView ivIcon;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_item_name);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_item_icon);
+            tvName = itemView.findViewById(R.id.tv_item_name);
+            ivIcon = itemView.findViewById(R.id.iv_item_icon);
         }
     }
 

@@ -109,10 +109,10 @@ public class LeijiAdapter extends RecyclerView.Adapter<LeijiAdapter.ViewHolder> 
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvWenan = (TextView) itemView.findViewById(R.id.tv_leiji_wenan);
-            tvCishu = (TextView) itemView.findViewById(R.id.tv_leiji_cishu);
-            tvGold = (TextView) itemView.findViewById(R.id.tv_leiji_gold);
-            tvLingqu = (TextView) itemView.findViewById(R.id.tv_leiji_lingqu);
+            tvWenan = itemView.findViewById(R.id.tv_leiji_wenan);
+            tvCishu = itemView.findViewById(R.id.tv_leiji_cishu);
+            tvGold = itemView.findViewById(R.id.tv_leiji_gold);
+            tvLingqu = itemView.findViewById(R.id.tv_leiji_lingqu);
         }
     }
 }

@@ -75,9 +75,9 @@ public class MoneyDetailAdapter extends RecyclerView.Adapter<MoneyDetailAdapter.
        TextView tvStep;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvMoney=(TextView)itemView.findViewById(R.id.tv_money);
-            tvTime=(TextView)itemView.findViewById(R.id.tv_time);
-            tvStep=(TextView)itemView.findViewById(R.id.tv_step);
+            tvMoney=itemView.findViewById(R.id.tv_money);
+            tvTime=itemView.findViewById(R.id.tv_time);
+            tvStep=itemView.findViewById(R.id.tv_step);
         }
     }
 }

@@ -92,9 +92,9 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            tvAmount = (TextView) view.findViewById(R.id.tv_amount);
-            tvCategory = (TextView) view.findViewById(R.id.tv_category);
-            ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
+            tvAmount = view.findViewById(R.id.tv_amount);
+            tvCategory = view.findViewById(R.id.tv_category);
+            ivIcon = view.findViewById(R.id.iv_icon);
         }
     }
 }

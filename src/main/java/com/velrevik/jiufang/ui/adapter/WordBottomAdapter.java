@@ -82,7 +82,7 @@ public class WordBottomAdapter extends RecyclerView.Adapter<WordBottomAdapter.Vi
         TextView tvWord ;
         public ViewHolder(View itemView) {
             super(itemView);
-            tvWord = (TextView) itemView.findViewById(R.id.tv_item_word);
+            tvWord = itemView.findViewById(R.id.tv_item_word);
         }
     }
 

@@ -50,12 +50,12 @@ public class ProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        ivAvatar = (ImageView) findViewById(R.id.iv_profile_avatar);
+        ivAvatar = findViewById(R.id.iv_profile_avatar);
 
         viewName = findViewById(R.id.view_profile_name);
-        tvName = (TextView) findViewById(R.id.tv_profile_name);
-        tvMobile = (TextView) findViewById(R.id.tv_profile_mobile);
-        tvuserId = (TextView) findViewById(R.id.tv_profile_id);
+        tvName = findViewById(R.id.tv_profile_name);
+        tvMobile = findViewById(R.id.tv_profile_mobile);
+        tvuserId = findViewById(R.id.tv_profile_id);
         tvLogout = findViewById(R.id.tv_profile_logout);
         tvLogout.setOnClickListener(new View.OnClickListener() {
             @Override

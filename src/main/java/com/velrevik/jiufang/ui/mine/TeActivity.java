@@ -37,7 +37,7 @@ public class TeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_te);
-        mScratchCard = (ScratchCard) findViewById(R.id.scratchCard);
+        mScratchCard = findViewById(R.id.scratchCard);
         //Set the scratch drawable
 
 

@@ -38,8 +38,8 @@ public class UpdateProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_profile);
         String name=getIntent().getStringExtra("name");
-        etName = (EditText) findViewById(R.id.et_update_name);
-        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        etName = findViewById(R.id.et_update_name);
+        tvConfirm = findViewById(R.id.tv_confirm);
         ivBack = findViewById(R.id.iv_back);
         etName.setText(name);
 
