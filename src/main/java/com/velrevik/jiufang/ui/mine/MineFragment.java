@@ -72,8 +72,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
      */
     private int t1Type=5;
     private View view1,view2,view3;
-    private MoreGameDialog fragment3;
-    private TixianResultDialog fragment;
+    private MoreGameDialog moreGameDialog;
+    private TixianResultDialog tixianResultDialog;
     private TTRewardVideoAd mttRewardVideoAd;
     private TTAdNative mTTAdNative;
     /**
@@ -111,7 +111,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
             if (msg.what==1)
             {
                 if (mttRewardVideoAd != null) {
-                    dialog22.dismiss();
+                    boxDialog.dismiss();
                     // Must be set before showing, because onAdClose reads it to decide whether to
                     // report a box reward.
                     videoType=1;
@@ -140,7 +140,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
 
     private String username="我的财神";
     private String shareUrl="";
-    private String avatrUrl="";
+    private String avatarUrl="";
     private int shareCode=0;
     /**
      * Count of invite entries with is_finish == 1, from transfer/info. setTixianTips compares each
@@ -223,7 +223,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
             @Override
             public void onClick(View v) {
                 CsInviteDialogFragment invite=new CsInviteDialogFragment(mActivity, 1,"成语");
-                invite.setData(avatrUrl,username,shareCode,shareUrl);
+                invite.setData(avatarUrl,username,shareCode,shareUrl);
                 invite.show(mActivity.getSupportFragmentManager(), "68");
             }
         });
@@ -447,11 +447,11 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                     if (mttRewardVideoAd != null)
                     {
                         AlertDialog.Builder builder=new AlertDialog.Builder(mActivity, R.style.AlertDialogStyle);
-                        dialog22=builder.create();
-                        dialog22.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        boxDialog=builder.create();
+                        boxDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         View view=View.inflate(mActivity,R.layout.dialog_mine_box,null);
-                        dialog22.setView(view);
-                        dialog22.show();
+                        boxDialog.setView(view);
+                        boxDialog.show();
 
                         // The 2000 ms delay keeps the loading dialog visible before the handler
                         // swaps it for the video.
@@ -471,7 +471,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         }
     }
 
-    AlertDialog dialog22;
+    AlertDialog boxDialog;
 
     /**
      * Maps an amount to a server type: t1 keeps t1Type (5), 20 becomes 2, 30 becomes 3. Any other
@@ -594,8 +594,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         }
         else
         {
-            fragment3 = new MoreGameDialog(mActivity, 1, "tixian",this);
-            fragment3.show(mActivity.getSupportFragmentManager(), "8");
+            moreGameDialog = new MoreGameDialog(mActivity, 1, "tixian",this);
+            moreGameDialog.show(mActivity.getSupportFragmentManager(), "8");
         }
     }
 
@@ -609,9 +609,9 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         if (isVideoBack)
         {
             isVideoBack=false;
-            fragment=new TixianResultDialog(mActivity, 1,"tixian",this);
-            fragment.show(mActivity.getSupportFragmentManager(), "8");
-            fragment.setMoney(mon);
+            tixianResultDialog=new TixianResultDialog(mActivity, 1,"tixian",this);
+            tixianResultDialog.show(mActivity.getSupportFragmentManager(), "8");
+            tixianResultDialog.setMoney(mon);
             loadAd();
         }
     }
@@ -845,7 +845,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                             if (object1 != null) {
                                 username = object1.get("nickname").getAsString();
                                 shareUrl = object1.get("share_url").getAsString();
-                                avatrUrl = object1.get("avatar").getAsString();
+                                avatarUrl = object1.get("avatar").getAsString();
                                 shareCode=object1.get("code").getAsInt();
                             }
                         }
@@ -1009,12 +1009,12 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
 
     @Override
     public void onDialogClick() {
-        fragment.dismiss();
+        tixianResultDialog.dismiss();
     }
 
     @Override
     public void onDialogClick3() {
-        fragment3.dismiss();
+        moreGameDialog.dismiss();
     }
 
     public void switchFragment()
@@ -1193,8 +1193,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                     // Cleared here too, so the tier must be chosen again after an insufficient
                     // balance.
                     isFinish=false;
-                    fragment3 = new MoreGameDialog(mActivity, 1, "tixian",this);
-                    fragment3.show(mActivity.getSupportFragmentManager(), "8");
+                    moreGameDialog = new MoreGameDialog(mActivity, 1, "tixian",this);
+                    moreGameDialog.show(mActivity.getSupportFragmentManager(), "8");
                 }
             }
         }
