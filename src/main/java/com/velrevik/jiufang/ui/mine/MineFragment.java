@@ -279,9 +279,9 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
 
         // Both counters are stored as integer strings. The task panels are hidden only when both
         // targets, 10 videos and 60 spins, are met.
-        String num2=sp.getShare("watch_video");
-        String num3=sp.getShare("lottery");
-        if (Integer.parseInt(num2)>9&&Integer.parseInt(num3)>59)
+        String videoCount=sp.getShare("watch_video");
+        String lotteryCount=sp.getShare("lottery");
+        if (Integer.parseInt(videoCount)>9&&Integer.parseInt(lotteryCount)>59)
         {
             view1.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);
@@ -327,13 +327,13 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
     protected void init(View view) {
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mActivity);
         sp=new ShareManager(mActivity,"user");
-        String num2=sp.getShare("watch_video");
-        String num3=sp.getShare("lottery");
+        String videoCount=sp.getShare("watch_video");
+        String lotteryCount=sp.getShare("lottery");
         box=Integer.parseInt(sp.getShare("box"));
         box_total=Integer.parseInt(sp.getShare("box_total"));
-        initTask1(Integer.parseInt(num2));
-        initTask2(Integer.parseInt(num3));
-        if (Integer.parseInt(num2)>9&&Integer.parseInt(num3)>59)
+        initTask1(Integer.parseInt(videoCount));
+        initTask2(Integer.parseInt(lotteryCount));
+        if (Integer.parseInt(videoCount)>9&&Integer.parseInt(lotteryCount)>59)
         {
             view1.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);
@@ -477,21 +477,19 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
      * Maps an amount to a server type: t1 keeps t1Type (5), 20 becomes 2, 30 becomes 3. Any other
      * amount falls back to 5.
      */
-    private void transferReq(final double mon2)
+    private void transferReq(final double amount)
     {
-        mon=mon2+"";
-        // This local shadows the field: it holds the current balance, while the field keeps the
-        // requested amount.
-        final double mon=Double.valueOf(BaseApplication.money);
-        String mp=sp.getShare("mobile");
+        mon=amount+"";
+        final double balance=Double.valueOf(BaseApplication.money);
+        String mobile=sp.getShare("mobile");
         int rtype=t1Type;
-        if (mon2==t1)
+        if (amount==t1)
         {
 
-        } else if (mon2==20) {
+        } else if (amount==20) {
             rtype=2;
         }
-        else if(mon2==30)
+        else if(amount==30)
         {
             rtype=3;
         }
@@ -499,9 +497,9 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         final AlertDialog.Builder builder=new AlertDialog.Builder(mActivity);
         // An insufficient balance leads to MoreGameDialog. An empty stored mobile number sends the
         // user to phone binding first.
-        if (mon>=mon2)
+        if (balance>=amount)
         {
-            if (mp.isEmpty())
+            if (mobile.isEmpty())
                 startActivity(new Intent(mActivity,PhoneBindActivity.class));
             else {
                 if (rtype==t1Type&&sp.getShare("tixian1").equals("1"))
@@ -516,7 +514,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                     TextView tvok=view.findViewById(R.id.tv_ok);
                     TextView tvno=view.findViewById(R.id.tv_no);
                     TextView tvmon=view.findViewById(R.id.tv_mon);
-                    tvmon.setText(mon2+"元");
+                    tvmon.setText(amount+"元");
                     tvno.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -637,11 +635,11 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
             requestData();
 
             sp=new ShareManager(mActivity,"user");
-            String num2=sp.getShare("watch_video");
-            String num3=sp.getShare("lottery");
-            initTask1(Integer.parseInt(num2));
-            initTask2(Integer.parseInt(num3));
-            if (Integer.parseInt(num2)>9&&Integer.parseInt(num3)>59)
+            String videoCount=sp.getShare("watch_video");
+            String lotteryCount=sp.getShare("lottery");
+            initTask1(Integer.parseInt(videoCount));
+            initTask2(Integer.parseInt(lotteryCount));
+            if (Integer.parseInt(videoCount)>9&&Integer.parseInt(lotteryCount)>59)
             {
                 view1.setVisibility(View.GONE);
                 view2.setVisibility(View.GONE);
@@ -721,8 +719,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                     });
                 }
 
-                JsonObject object1=data.getAsJsonObject("userinfo");
-                UserInfo userInfo=gson.fromJson(object1,UserInfo.class);
+                JsonObject userinfo=data.getAsJsonObject("userinfo");
+                UserInfo userInfo=gson.fromJson(userinfo,UserInfo.class);
 
                 BaseApplication.isNewGift2=userInfo.getNew_gift();
 
@@ -799,24 +797,24 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                         JsonObject data1=object1.getAsJsonObject("data");
                         TranInfo tranInfo=gson.fromJson(data1,TranInfo.class);
 
-                        ArrayList<Type_list> l=tranInfo.getType_list();
+                        ArrayList<Type_list> typeList=tranInfo.getType_list();
                         // Tiers with times of 0 or less are dropped. An empty or missing list
                         // leaves the previous tiers in place.
-                        if (l!=null&&l.size()>0)
+                        if (typeList!=null&&typeList.size()>0)
                         {
                             lists.clear();
-                            for (int i = 0; i < l.size(); i++) {
-                                if (l.get(i).getTimes()>0)
-                                    lists.add(l.get(i));
+                            for (int i = 0; i < typeList.size(); i++) {
+                                if (typeList.get(i).getTimes()>0)
+                                    lists.add(typeList.get(i));
                             }
                         }
 
-                        ArrayList<Invite_list> l1=tranInfo.getInvite_list();
-                        if (l1!=null&&l1.size()>0)
+                        ArrayList<Invite_list> inviteList=tranInfo.getInvite_list();
+                        if (inviteList!=null&&inviteList.size()>0)
                         {
                             inviteNum =0;
-                            for (int i = 0; i < l1.size(); i++) {
-                                if (l1.get(i).getIs_finish()==1)
+                            for (int i = 0; i < inviteList.size(); i++) {
+                                if (inviteList.get(i).getIs_finish()==1)
                                     inviteNum++;
                             }
                         }
@@ -841,12 +839,12 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                         // Share data is updated only when both data and data.user are present.
                         // Otherwise the previous values stay.
                         if (dIndex != null) {
-                            JsonObject object1 = data.getAsJsonObject("user");
-                            if (object1 != null) {
-                                username = object1.get("nickname").getAsString();
-                                shareUrl = object1.get("share_url").getAsString();
-                                avatarUrl = object1.get("avatar").getAsString();
-                                shareCode=object1.get("code").getAsInt();
+                            JsonObject user = data.getAsJsonObject("user");
+                            if (user != null) {
+                                username = user.get("nickname").getAsString();
+                                shareUrl = user.get("share_url").getAsString();
+                                avatarUrl = user.get("avatar").getAsString();
+                                shareCode=user.get("code").getAsInt();
                             }
                         }
                     }
@@ -1056,9 +1054,9 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         // invite panel alone.
         if (item.getType()==102)
         {
-            String num2=sp.getShare("watch_video");
-            String num3=sp.getShare("lottery");
-            if (Integer.parseInt(num2)>9&&Integer.parseInt(num3)>59)
+            String videoCount=sp.getShare("watch_video");
+            String lotteryCount=sp.getShare("lottery");
+            if (Integer.parseInt(videoCount)>9&&Integer.parseInt(lotteryCount)>59)
             {
                 view1.setVisibility(View.GONE);
                 view2.setVisibility(View.GONE);
@@ -1096,15 +1094,14 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
             }
             else
             {
-                // Stores the tier amount for the result dialog. The local below shadows it with
-                // the current balance.
+                // Stores the tier amount for the result dialog.
                 mon=chooseItem.getMoney()+"";
-                final double mon=Double.valueOf(BaseApplication.money);
-                String mp=sp.getShare("mobile");
+                final double balance=Double.valueOf(BaseApplication.money);
+                String mobile=sp.getShare("mobile");
 
-                if (mon>=chooseItem.getMoney())
+                if (balance>=chooseItem.getMoney())
                 {
-                    if (mp.isEmpty())
+                    if (mobile.isEmpty())
                         startActivity(new Intent(mActivity,PhoneBindActivity.class));
                     else {
                         {
