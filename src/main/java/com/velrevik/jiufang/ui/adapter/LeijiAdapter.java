@@ -38,13 +38,13 @@ public class LeijiAdapter extends RecyclerView.Adapter<LeijiAdapter.ViewHolder> 
         return new ViewHolder(view);
     }
 
-    private ArrayList<Integer> isLists = new ArrayList<>();
+    private ArrayList<Integer> claimedLevels = new ArrayList<>();
 
     /**
      * Each entry is a level whose reward has already been claimed; such a row is shown as claimed.
      */
     public void setResultLists(ArrayList<Integer> lists) {
-        this.isLists = lists;
+        this.claimedLevels = lists;
     }
 
     private int leijicishu = 0;
@@ -79,7 +79,7 @@ public class LeijiAdapter extends RecyclerView.Adapter<LeijiAdapter.ViewHolder> 
             });
             // This runs after the listener is set, so for levels already claimed the claim button
             // is switched off again.
-            for (int i : isLists) {
+            for (int i : claimedLevels) {
                 if (leiji.getGuanka() == i) {
                     holder.tvLingqu.setText("已领取");
                     holder.tvLingqu.setBackgroundResource(R.drawable.bg_solid_grey);

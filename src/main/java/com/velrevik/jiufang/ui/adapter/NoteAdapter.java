@@ -91,18 +91,18 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.ViewHolder> {
     /**
      * A category with no match, including null, falls back to the first icon.
      */
-    private int switchIncomeIcon(String categroy) {
+    private int switchIncomeIcon(String category) {
         for (int i = 0; i < incomeNames.length; i++) {
-            if (incomeNames[i].equals(categroy)) {
+            if (incomeNames[i].equals(category)) {
                 return incomeImgs[i];
             }
         }
         return incomeImgs[0];
     }
 
-    private int switchCostIcon(String categroy) {
+    private int switchCostIcon(String category) {
         for (int i = 0; i < costNames.length; i++) {
-            if (costNames[i].equals(categroy)) {
+            if (costNames[i].equals(category)) {
                 return costImgs[i];
             }
         }

@@ -21,7 +21,7 @@ public class WordBottomAdapter extends RecyclerView.Adapter<WordBottomAdapter.Vi
      * The view holding the correct answer, set during binding; it stays null until a matching word
      * has been bound, so showTip before then throws.
      */
-    private TextView thetv ;
+    private TextView answerView ;
     public WordBottomAdapter(Context context , ArrayList<String> lists , WordFragment wordFragment) {
         this.context = context;
         this.lists = lists ;
@@ -45,15 +45,15 @@ public class WordBottomAdapter extends RecyclerView.Adapter<WordBottomAdapter.Vi
      * setAnswer.
      */
     public void showTip(){
-        thetv.setBackgroundResource(R.drawable.word_bottom_choose);
+        answerView.setBackgroundResource(R.drawable.word_bottom_choose);
     }
     @Override
     public void onBindViewHolder(final WordBottomAdapter.ViewHolder holder, int position) {
         final String wordStr = lists.get(position);
-        // With duplicate words, the last bound match wins; recycled views may leave thetv pointing
-        // at a view that now shows another word.
+        // With duplicate words, the last bound match wins; recycled views may leave answerView
+        // pointing at a view that now shows another word.
         if(ans.equals(wordStr)){
-            thetv = holder.tvWord ;
+            answerView = holder.tvWord ;
         }
         holder.tvWord.setText(wordStr+"");
         // Resets the background because recycled holders can still carry the chosen highlight.

@@ -105,10 +105,10 @@ public class WordMidAdapter extends RecyclerView.Adapter<WordMidAdapter.ViewHold
     }
 
     //用于答对后将所有的都显示正确的答案
-    private TextView thetvView;
+    private TextView answerView;
 
     public void getTheWord(String ans) {
-        thetvView.setText(ans + "");
+        answerView.setText(ans + "");
         for (ViewHolder viewHolder : tvLists) {
             viewHolder.ivWord.setImageResource(R.drawable.word_bg_word);
             startShakeByView(viewHolder.tvWord);
@@ -130,12 +130,12 @@ public class WordMidAdapter extends RecyclerView.Adapter<WordMidAdapter.ViewHold
     /**
      * The answer character is blanked so the player must find it; every other character is shown.
      */
-    private void setOrNot(TextView view, String lin) {
-        if (lin.equals(answer)) {
+    private void setOrNot(TextView view, String text) {
+        if (text.equals(answer)) {
             view.setText("");
-            thetvView = view;
+            answerView = view;
         } else {
-            view.setText(lin);
+            view.setText(text);
         }
     }
 
