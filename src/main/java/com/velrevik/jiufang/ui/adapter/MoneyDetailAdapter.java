@@ -42,8 +42,8 @@ public class MoneyDetailAdapter extends RecyclerView.Adapter<MoneyDetailAdapter.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
          // createtime is in seconds; adding three zeros turns it into milliseconds, so 1600000000
          // becomes 1600000000000.
-         String sd = sdf.format(new Date(Long.parseLong(String.valueOf(md.getCreatetime()+"000"))));
-        holder.tvTime.setText(""+ sd);
+         String sd = sdf.format(new Date(Long.parseLong(md.getCreatetime()+"000")));
+        holder.tvTime.setText(sd);
         // Steps 1 to 7 each have a label; any other value leaves the text the reused holder
         // already had.
         int step=md.getStep();

@@ -130,8 +130,8 @@ public class ProfileActivity extends BaseActivity {
                     ShareManager shareManager = new ShareManager(ProfileActivity.this, "user");
                     // The empty value is still stored, so the saved mobile always matches the
                     // server's.
-                    shareManager.setShare("mobile", "" + mobile);
-                    BaseApplication.mobile = "" + mobile;
+                    shareManager.setShare("mobile", mobile);
+                    BaseApplication.mobile = mobile;
                     tvMobile.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -140,13 +140,13 @@ public class ProfileActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    tvMobile.setText("" + userInfo.getMobile());
+                    tvMobile.setText(userInfo.getMobile());
                     // a bound number is no longer a link to the bind screen
                     tvMobile.setOnClickListener(null);
                     String mobile = userInfo.getMobile();
                     ShareManager shareManager = new ShareManager(ProfileActivity.this, "user");
-                    shareManager.setShare("mobile", "" + mobile);
-                    BaseApplication.mobile = "" + mobile;
+                    shareManager.setShare("mobile", mobile);
+                    BaseApplication.mobile = mobile;
                 }
             }
         });

@@ -49,10 +49,9 @@ public class QuestionActivity extends BaseActivity {
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The "" prefix only makes sure a String is built. Empty input is sent as it is,
-                // with no check.
-                String content = ""+etContent.getText().toString();
-                String contact = ""+etQQ.getText().toString();
+                // Empty input is sent as it is, with no check.
+                String content = etContent.getText().toString();
+                String contact = etQQ.getText().toString();
                 HttpParams params = new HttpParams();
                 params.put("content", content);
                 params.put("contact",contact);

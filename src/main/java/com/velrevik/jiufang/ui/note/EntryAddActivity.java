@@ -237,7 +237,7 @@ public class EntryAddActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 Log.d("amount", amount);
-                String datetime = "" + tvDate.getText().toString()
+                String datetime = tvDate.getText().toString()
                         + " " + tvTime.getText().toString();
 
                 // Seconds and milliseconds are zeroed so the stored timestamp matches the minute

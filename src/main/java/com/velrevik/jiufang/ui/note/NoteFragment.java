@@ -146,8 +146,8 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
             }
 
         }
-        tvIncome.setText(String.valueOf(new DecimalFormat("0.00").format(sum_income)));
-        tvCost.setText(String.valueOf(new DecimalFormat("0.00").format(sum_cost)));
+        tvIncome.setText(new DecimalFormat("0.00").format(sum_income));
+        tvCost.setText(new DecimalFormat("0.00").format(sum_cost));
     }
 
     /**
