@@ -1017,8 +1017,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
 
     public void switchFragment()
     {
-        MainActivity main=(MainActivity) mActivity;
-        main.sel(4);
+        ((MainActivity) mActivity).sel(4);
     }
 
     /**

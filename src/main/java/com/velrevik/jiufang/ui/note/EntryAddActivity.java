@@ -259,8 +259,7 @@ public class EntryAddActivity extends BaseActivity implements View.OnClickListen
                 // The toast uses the application context, so it still shows after the activity has
                 // finished.
                 finish();
-                Toast toast = Toast.makeText(app, "添加成功", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(app, "添加成功", Toast.LENGTH_SHORT).show();
 
                 break;
 

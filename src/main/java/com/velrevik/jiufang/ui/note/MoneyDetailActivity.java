@@ -99,7 +99,6 @@ public class MoneyDetailActivity extends BaseActivity {
         OKGoUtils.excutePost(this, "transfer/index", params, 1, new StrCallBack() {
             @Override
             public void requestOk(String response) {
-                List<MoneyDetail> list;
                 Gson gson=new Gson();
                 // The body is read as {"data":{"list":[...]}}. A missing data object or list array
                 // leaves null here, and the next dereference throws.
@@ -107,7 +106,7 @@ public class MoneyDetailActivity extends BaseActivity {
                 JsonObject data=root.getAsJsonObject("data");
                 JsonArray jar=data.getAsJsonArray("list");
                 Type listType=new TypeToken<ArrayList<MoneyDetail>>(){}.getType();
-                list=gson.fromJson(jar,listType);
+                List<MoneyDetail> list=gson.fromJson(jar,listType);
                 lists.addAll(list);
                 adapter.notifyDataSetChanged();
                 // Both spinners are ended after every response, since this one callback serves
