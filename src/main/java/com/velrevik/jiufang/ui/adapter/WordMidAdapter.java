@@ -141,8 +141,7 @@ public class WordMidAdapter extends RecyclerView.Adapter<WordMidAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        // A fixed grid of 30 cells, 6 per row judging by the position math, whenever any word
-        // exists.
+        // A fixed grid of 30 cells, 6 per row, whenever any word exists.
         return lists != null && lists.size() > 0 ? 30 : 0;
     }
 

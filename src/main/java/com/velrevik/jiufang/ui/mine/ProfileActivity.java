@@ -82,7 +82,7 @@ public class ProfileActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ProfileActivity.this, UpdateProfileActivity.class);
                 intent.putExtra("name", name);
-                // Request code 1. No onActivityResult is shown, so the new name appears only
+                // Request code 1. There is no onActivityResult, so the new name appears only
                 // through the requestData call in onResume.
                 startActivityForResult(intent, 1);
             }

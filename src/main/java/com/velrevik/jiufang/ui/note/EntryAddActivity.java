@@ -277,7 +277,7 @@ public class EntryAddActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * No caller is shown. When the dialog is confirmed, onDialogClick closes it and finishes the
+     * Nothing calls it. When the dialog is confirmed, onDialogClick closes it and finishes the
      * activity.
      */
     public void openDoubleDialog() {
