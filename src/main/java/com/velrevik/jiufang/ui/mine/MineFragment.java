@@ -745,11 +745,11 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                 JsonObject device=data.getAsJsonObject("device");
                 gold=device.get("gold").getAsInt();
 
-                long time1=userInfo.getCreatetime();
-                long times=System.currentTimeMillis()/1000;
+                long createTime=userInfo.getCreatetime();
+                long now=System.currentTimeMillis()/1000;
                 // The first calendar span counts as day 1. Registering 1.5 days ago gives
                 // (129600/86400)+1 = 2.
-                int t=(int) ((times-time1)/86400+1);
+                int t=(int) ((now-createTime)/86400+1);
                 tvNoteTip.setText("今天是你记账的第"+t+"天");
 
 

@@ -155,9 +155,9 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
      * have run first.
      */
     @Subscriber
-    private void onEntryUpdate(EntryUpdateEvent eventType){
+    private void onEntryUpdate(EntryUpdateEvent event){
         adapter.notifyDataSetChanged();
-        setDate(eventType.getCalendar());
+        setDate(event.getCalendar());
         calculate();
     }
 

@@ -226,11 +226,11 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscriber
-    private void onEntryUpdate(EntryUpdateEvent eventType){
+    private void onEntryUpdate(EntryUpdateEvent event){
        // initList reads the same entries object, so it shows whatever the application list holds
        // when the event arrives.
        initList();
-       setDate(eventType.getCalendar());
+       setDate(event.getCalendar());
     }
     @Override
     public void onDestroy() {
