@@ -105,10 +105,10 @@ public class WordMidAdapter extends RecyclerView.Adapter<WordMidAdapter.ViewHold
     }
 
     //用于答对后将所有的都显示正确的答案
-    private TextView thetvView;
+    private TextView answerView;
 
     public void getTheWord(String ans) {
-        thetvView.setText(ans + "");
+        answerView.setText(ans + "");
         for (ViewHolder viewHolder : tvLists) {
             viewHolder.ivWord.setImageResource(R.drawable.word_bg_word);
             startShakeByView(viewHolder.tvWord);
@@ -130,19 +130,18 @@ public class WordMidAdapter extends RecyclerView.Adapter<WordMidAdapter.ViewHold
     /**
      * The answer character is blanked so the player must find it; every other character is shown.
      */
-    private void setOrNot(TextView view, String lin) {
-        if (lin.equals(answer)) {
+    private void setOrNot(TextView view, String text) {
+        if (text.equals(answer)) {
             view.setText("");
-            thetvView = view;
+            answerView = view;
         } else {
-            view.setText(lin);
+            view.setText(text);
         }
     }
 
     @Override
     public int getItemCount() {
-        // A fixed grid of 30 cells, 6 per row judging by the position math, whenever any word
-        // exists.
+        // A fixed grid of 30 cells, 6 per row, whenever any word exists.
         return lists != null && lists.size() > 0 ? 30 : 0;
     }
 
@@ -208,8 +207,8 @@ public class WordMidAdapter extends RecyclerView.Adapter<WordMidAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvWord = (TextView) itemView.findViewById(R.id.tv_item_word);
-            ivWord = (ImageView) itemView.findViewById(R.id.iv_item_word);
+            tvWord = itemView.findViewById(R.id.tv_item_word);
+            ivWord = itemView.findViewById(R.id.iv_item_word);
         }
     }
 

@@ -72,8 +72,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
      */
     private int t1Type=5;
     private View view1,view2,view3;
-    private MoreGameDialog fragment3;
-    private TixianResultDialog fragment;
+    private MoreGameDialog moreGameDialog;
+    private TixianResultDialog tixianResultDialog;
     private TTRewardVideoAd mttRewardVideoAd;
     private TTAdNative mTTAdNative;
     /**
@@ -111,7 +111,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
             if (msg.what==1)
             {
                 if (mttRewardVideoAd != null) {
-                    dialog22.dismiss();
+                    boxDialog.dismiss();
                     // Must be set before showing, because onAdClose reads it to decide whether to
                     // report a box reward.
                     videoType=1;
@@ -140,7 +140,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
 
     private String username="我的财神";
     private String shareUrl="";
-    private String avatrUrl="";
+    private String avatarUrl="";
     private int shareCode=0;
     /**
      * Count of invite entries with is_finish == 1, from transfer/info. setTixianTips compares each
@@ -223,7 +223,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
             @Override
             public void onClick(View v) {
                 CsInviteDialogFragment invite=new CsInviteDialogFragment(mActivity, 1,"成语");
-                invite.setData(avatrUrl,username,shareCode,shareUrl);
+                invite.setData(avatarUrl,username,shareCode,shareUrl);
                 invite.show(mActivity.getSupportFragmentManager(), "68");
             }
         });
@@ -256,8 +256,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                         mttRewardVideoAd = null;
                         videoType=0;
                         HttpParams params=new HttpParams();
-                        params.put("type","watch_video",new boolean[0]);
-                        params.put("gold",0,new boolean[0]);
+                        params.put("type","watch_video");
+                        params.put("gold",0);
                         OKGoUtils.excutePost(mActivity, "activity/report", params, 1, new StrCallBack() {
                             @Override
                             public void requestOk(String response) {
@@ -279,9 +279,9 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
 
         // Both counters are stored as integer strings. The task panels are hidden only when both
         // targets, 10 videos and 60 spins, are met.
-        String num2=sp.getShare("watch_video");
-        String num3=sp.getShare("lottery");
-        if (Integer.parseInt(num2)>9&&Integer.parseInt(num3)>59)
+        String videoCount=sp.getShare("watch_video");
+        String lotteryCount=sp.getShare("lottery");
+        if (Integer.parseInt(videoCount)>9&&Integer.parseInt(lotteryCount)>59)
         {
             view1.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);
@@ -327,13 +327,13 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
     protected void init(View view) {
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mActivity);
         sp=new ShareManager(mActivity,"user");
-        String num2=sp.getShare("watch_video");
-        String num3=sp.getShare("lottery");
+        String videoCount=sp.getShare("watch_video");
+        String lotteryCount=sp.getShare("lottery");
         box=Integer.parseInt(sp.getShare("box"));
         box_total=Integer.parseInt(sp.getShare("box_total"));
-        initTask1(Integer.parseInt(num2));
-        initTask2(Integer.parseInt(num3));
-        if (Integer.parseInt(num2)>9&&Integer.parseInt(num3)>59)
+        initTask1(Integer.parseInt(videoCount));
+        initTask2(Integer.parseInt(lotteryCount));
+        if (Integer.parseInt(videoCount)>9&&Integer.parseInt(lotteryCount)>59)
         {
             view1.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);
@@ -447,11 +447,11 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                     if (mttRewardVideoAd != null)
                     {
                         AlertDialog.Builder builder=new AlertDialog.Builder(mActivity, R.style.AlertDialogStyle);
-                        dialog22=builder.create();
-                        dialog22.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        boxDialog=builder.create();
+                        boxDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         View view=View.inflate(mActivity,R.layout.dialog_mine_box,null);
-                        dialog22.setView(view);
-                        dialog22.show();
+                        boxDialog.setView(view);
+                        boxDialog.show();
 
                         // The 2000 ms delay keeps the loading dialog visible before the handler
                         // swaps it for the video.
@@ -471,27 +471,25 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         }
     }
 
-    AlertDialog dialog22;
+    AlertDialog boxDialog;
 
     /**
      * Maps an amount to a server type: t1 keeps t1Type (5), 20 becomes 2, 30 becomes 3. Any other
      * amount falls back to 5.
      */
-    private void transferReq(final double mon2)
+    private void transferReq(final double amount)
     {
-        mon=mon2+"";
-        // This local shadows the field: it holds the current balance, while the field keeps the
-        // requested amount.
-        final double mon=Double.valueOf(BaseApplication.money);
-        String mp=sp.getShare("mobile");
+        mon=amount+"";
+        final double balance=Double.valueOf(BaseApplication.money);
+        String mobile=sp.getShare("mobile");
         int rtype=t1Type;
-        if (mon2==t1)
+        if (amount==t1)
         {
 
-        } else if (mon2==20) {
+        } else if (amount==20) {
             rtype=2;
         }
-        else if(mon2==30)
+        else if(amount==30)
         {
             rtype=3;
         }
@@ -499,9 +497,9 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         final AlertDialog.Builder builder=new AlertDialog.Builder(mActivity);
         // An insufficient balance leads to MoreGameDialog. An empty stored mobile number sends the
         // user to phone binding first.
-        if (mon>=mon2)
+        if (balance>=amount)
         {
-            if (mp.isEmpty())
+            if (mobile.isEmpty())
                 startActivity(new Intent(mActivity,PhoneBindActivity.class));
             else {
                 if (rtype==t1Type&&sp.getShare("tixian1").equals("1"))
@@ -516,7 +514,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                     TextView tvok=view.findViewById(R.id.tv_ok);
                     TextView tvno=view.findViewById(R.id.tv_no);
                     TextView tvmon=view.findViewById(R.id.tv_mon);
-                    tvmon.setText(mon2+"元");
+                    tvmon.setText(amount+"元");
                     tvno.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -557,7 +555,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                                     if (mttRewardVideoAd != null) {
                                         videoType=0;
                                         HttpParams params=new HttpParams();
-                                        params.put("type", finalRtype,new boolean[0]);
+                                        params.put("type", finalRtype);
                                         OKGoUtils.excuteGet(mActivity, "transfer/create", params, 1, new StrCallBack() {
                                             @Override
                                             public void requestOk(String response) {
@@ -594,8 +592,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         }
         else
         {
-            fragment3 = new MoreGameDialog(mActivity, 1, "tixian",this);
-            fragment3.show(mActivity.getSupportFragmentManager(), "8");
+            moreGameDialog = new MoreGameDialog(mActivity, 1, "tixian",this);
+            moreGameDialog.show(mActivity.getSupportFragmentManager(), "8");
         }
     }
 
@@ -609,9 +607,9 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         if (isVideoBack)
         {
             isVideoBack=false;
-            fragment=new TixianResultDialog(mActivity, 1,"tixian",this);
-            fragment.show(mActivity.getSupportFragmentManager(), "8");
-            fragment.setMoney(mon);
+            tixianResultDialog=new TixianResultDialog(mActivity, 1,"tixian",this);
+            tixianResultDialog.show(mActivity.getSupportFragmentManager(), "8");
+            tixianResultDialog.setMoney(mon);
             loadAd();
         }
     }
@@ -637,11 +635,11 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
             requestData();
 
             sp=new ShareManager(mActivity,"user");
-            String num2=sp.getShare("watch_video");
-            String num3=sp.getShare("lottery");
-            initTask1(Integer.parseInt(num2));
-            initTask2(Integer.parseInt(num3));
-            if (Integer.parseInt(num2)>9&&Integer.parseInt(num3)>59)
+            String videoCount=sp.getShare("watch_video");
+            String lotteryCount=sp.getShare("lottery");
+            initTask1(Integer.parseInt(videoCount));
+            initTask2(Integer.parseInt(lotteryCount));
+            if (Integer.parseInt(videoCount)>9&&Integer.parseInt(lotteryCount)>59)
             {
                 view1.setVisibility(View.GONE);
                 view2.setVisibility(View.GONE);
@@ -677,7 +675,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
     private void requestData()
     {
         HttpParams params=new HttpParams();
-        params.put("channel", BaseApplication.CHANNEL,new boolean[0]);
+        params.put("channel", BaseApplication.CHANNEL);
         OKGoUtils.excuteGet(mActivity, "user/index", params, 1, new StrCallBack() {
             @Override
             public void requestOk(String response) {
@@ -721,8 +719,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                     });
                 }
 
-                JsonObject object1=data.getAsJsonObject("userinfo");
-                UserInfo userInfo=gson.fromJson(object1,UserInfo.class);
+                JsonObject userinfo=data.getAsJsonObject("userinfo");
+                UserInfo userInfo=gson.fromJson(userinfo,UserInfo.class);
 
                 BaseApplication.isNewGift2=userInfo.getNew_gift();
 
@@ -747,11 +745,11 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                 JsonObject device=data.getAsJsonObject("device");
                 gold=device.get("gold").getAsInt();
 
-                long time1=userInfo.getCreatetime();
-                long times=System.currentTimeMillis()/1000;
+                long createTime=userInfo.getCreatetime();
+                long now=System.currentTimeMillis()/1000;
                 // The first calendar span counts as day 1. Registering 1.5 days ago gives
                 // (129600/86400)+1 = 2.
-                int t=(int) ((times-time1)/86400+1);
+                int t=(int) ((now-createTime)/86400+1);
                 tvNoteTip.setText("今天是你记账的第"+t+"天");
 
 
@@ -799,24 +797,24 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                         JsonObject data1=object1.getAsJsonObject("data");
                         TranInfo tranInfo=gson.fromJson(data1,TranInfo.class);
 
-                        ArrayList<Type_list> l=tranInfo.getType_list();
+                        ArrayList<Type_list> typeList=tranInfo.getType_list();
                         // Tiers with times of 0 or less are dropped. An empty or missing list
                         // leaves the previous tiers in place.
-                        if (l!=null&&l.size()>0)
+                        if (typeList!=null&&typeList.size()>0)
                         {
                             lists.clear();
-                            for (int i = 0; i < l.size(); i++) {
-                                if (l.get(i).getTimes()>0)
-                                    lists.add(l.get(i));
+                            for (int i = 0; i < typeList.size(); i++) {
+                                if (typeList.get(i).getTimes()>0)
+                                    lists.add(typeList.get(i));
                             }
                         }
 
-                        ArrayList<Invite_list> l1=tranInfo.getInvite_list();
-                        if (l1!=null&&l1.size()>0)
+                        ArrayList<Invite_list> inviteList=tranInfo.getInvite_list();
+                        if (inviteList!=null&&inviteList.size()>0)
                         {
                             inviteNum =0;
-                            for (int i = 0; i < l1.size(); i++) {
-                                if (l1.get(i).getIs_finish()==1)
+                            for (int i = 0; i < inviteList.size(); i++) {
+                                if (inviteList.get(i).getIs_finish()==1)
                                     inviteNum++;
                             }
                         }
@@ -841,12 +839,12 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                         // Share data is updated only when both data and data.user are present.
                         // Otherwise the previous values stay.
                         if (dIndex != null) {
-                            JsonObject object1 = data.getAsJsonObject("user");
-                            if (object1 != null) {
-                                username = object1.get("nickname").getAsString();
-                                shareUrl = object1.get("share_url").getAsString();
-                                avatrUrl = object1.get("avatar").getAsString();
-                                shareCode=object1.get("code").getAsInt();
+                            JsonObject user = data.getAsJsonObject("user");
+                            if (user != null) {
+                                username = user.get("nickname").getAsString();
+                                shareUrl = user.get("share_url").getAsString();
+                                avatarUrl = user.get("avatar").getAsString();
+                                shareCode=user.get("code").getAsInt();
                             }
                         }
                     }
@@ -898,7 +896,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                         HttpParams params=new HttpParams();
                         // Type 5 is reported to dividend/report on every ad show, whichever flow
                         // triggered it.
-                        params.put("type",5,new boolean[0]);
+                        params.put("type",5);
                         OKGoUtils.excutePost(mActivity, "dividend/report", params, 1, new StrCallBack() {
                             @Override
                             public void requestOk(String response) {
@@ -925,8 +923,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                         // count saved as the new box value.
                         if (videoType==1) {
                             HttpParams params=new HttpParams();
-                            params.put("type", "box",new boolean[0]);
-                            params.put("gold",30,new boolean[0]);
+                            params.put("type", "box");
+                            params.put("gold",30);
                             OKGoUtils.excutePost(mActivity, "activity/report", params, 1, new StrCallBack() {
                                 @Override
                                 public void requestOk(String response) {
@@ -979,28 +977,28 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
-                            TToast.show(mActivity, "下载中，点击下载区域暂停", 1);
+                            TToast.show(mActivity, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
                         }
                     }
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(mActivity, "下载暂停，点击下载区域继续", 1);
+                        TToast.show(mActivity, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(mActivity, "下载失败，点击下载区域重新下载", 1);
+                        TToast.show(mActivity, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        TToast.show(mActivity, "下载完成，点击下载区域重新下载", 1);
+                        TToast.show(mActivity, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        TToast.show(mActivity, "安装完成，点击下载区域打开", 1);
+                        TToast.show(mActivity, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });
             }
@@ -1009,18 +1007,17 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
 
     @Override
     public void onDialogClick() {
-        fragment.dismiss();
+        tixianResultDialog.dismiss();
     }
 
     @Override
     public void onDialogClick3() {
-        fragment3.dismiss();
+        moreGameDialog.dismiss();
     }
 
     public void switchFragment()
     {
-        MainActivity main=(MainActivity) mActivity;
-        main.sel(4);
+        ((MainActivity) mActivity).sel(4);
     }
 
     /**
@@ -1056,9 +1053,9 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         // invite panel alone.
         if (item.getType()==102)
         {
-            String num2=sp.getShare("watch_video");
-            String num3=sp.getShare("lottery");
-            if (Integer.parseInt(num2)>9&&Integer.parseInt(num3)>59)
+            String videoCount=sp.getShare("watch_video");
+            String lotteryCount=sp.getShare("lottery");
+            if (Integer.parseInt(videoCount)>9&&Integer.parseInt(lotteryCount)>59)
             {
                 view1.setVisibility(View.GONE);
                 view2.setVisibility(View.GONE);
@@ -1096,15 +1093,14 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
             }
             else
             {
-                // Stores the tier amount for the result dialog. The local below shadows it with
-                // the current balance.
+                // Stores the tier amount for the result dialog.
                 mon=chooseItem.getMoney()+"";
-                final double mon=Double.valueOf(BaseApplication.money);
-                String mp=sp.getShare("mobile");
+                final double balance=Double.valueOf(BaseApplication.money);
+                String mobile=sp.getShare("mobile");
 
-                if (mon>=chooseItem.getMoney())
+                if (balance>=chooseItem.getMoney())
                 {
-                    if (mp.isEmpty())
+                    if (mobile.isEmpty())
                         startActivity(new Intent(mActivity,PhoneBindActivity.class));
                     else {
                         {
@@ -1152,7 +1148,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                                             if (mttRewardVideoAd != null) {
                                                 videoType=0;
                                                 HttpParams params=new HttpParams();
-                                                params.put("type", chooseItem.getType(),new boolean[0]);
+                                                params.put("type", chooseItem.getType());
                                                 OKGoUtils.excuteGet(mActivity, "transfer/new_order", params, 1, new StrCallBack() {
                                                     @Override
                                                     public void requestOk(String response) {
@@ -1193,8 +1189,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                     // Cleared here too, so the tier must be chosen again after an insufficient
                     // balance.
                     isFinish=false;
-                    fragment3 = new MoreGameDialog(mActivity, 1, "tixian",this);
-                    fragment3.show(mActivity.getSupportFragmentManager(), "8");
+                    moreGameDialog = new MoreGameDialog(mActivity, 1, "tixian",this);
+                    moreGameDialog.show(mActivity.getSupportFragmentManager(), "8");
                 }
             }
         }

@@ -50,12 +50,12 @@ public class ProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        ivAvatar = (ImageView) findViewById(R.id.iv_profile_avatar);
+        ivAvatar = findViewById(R.id.iv_profile_avatar);
 
         viewName = findViewById(R.id.view_profile_name);
-        tvName = (TextView) findViewById(R.id.tv_profile_name);
-        tvMobile = (TextView) findViewById(R.id.tv_profile_mobile);
-        tvuserId = (TextView) findViewById(R.id.tv_profile_id);
+        tvName = findViewById(R.id.tv_profile_name);
+        tvMobile = findViewById(R.id.tv_profile_mobile);
+        tvuserId = findViewById(R.id.tv_profile_id);
         tvLogout = findViewById(R.id.tv_profile_logout);
         tvLogout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class ProfileActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ProfileActivity.this, UpdateProfileActivity.class);
                 intent.putExtra("name", name);
-                // Request code 1. No onActivityResult is shown, so the new name appears only
+                // Request code 1. There is no onActivityResult, so the new name appears only
                 // through the requestData call in onResume.
                 startActivityForResult(intent, 1);
             }
@@ -130,8 +130,8 @@ public class ProfileActivity extends BaseActivity {
                     ShareManager shareManager = new ShareManager(ProfileActivity.this, "user");
                     // The empty value is still stored, so the saved mobile always matches the
                     // server's.
-                    shareManager.setShare("mobile", "" + mobile);
-                    BaseApplication.mobile = "" + mobile;
+                    shareManager.setShare("mobile", mobile);
+                    BaseApplication.mobile = mobile;
                     tvMobile.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -140,13 +140,13 @@ public class ProfileActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    tvMobile.setText("" + userInfo.getMobile());
+                    tvMobile.setText(userInfo.getMobile());
                     // a bound number is no longer a link to the bind screen
                     tvMobile.setOnClickListener(null);
                     String mobile = userInfo.getMobile();
                     ShareManager shareManager = new ShareManager(ProfileActivity.this, "user");
-                    shareManager.setShare("mobile", "" + mobile);
-                    BaseApplication.mobile = "" + mobile;
+                    shareManager.setShare("mobile", mobile);
+                    BaseApplication.mobile = mobile;
                 }
             }
         });

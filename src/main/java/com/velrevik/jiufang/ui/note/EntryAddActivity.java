@@ -237,7 +237,7 @@ public class EntryAddActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 Log.d("amount", amount);
-                String datetime = "" + tvDate.getText().toString()
+                String datetime = tvDate.getText().toString()
                         + " " + tvTime.getText().toString();
 
                 // Seconds and milliseconds are zeroed so the stored timestamp matches the minute
@@ -259,8 +259,7 @@ public class EntryAddActivity extends BaseActivity implements View.OnClickListen
                 // The toast uses the application context, so it still shows after the activity has
                 // finished.
                 finish();
-                Toast toast = Toast.makeText(app, "添加成功", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(app, "添加成功", Toast.LENGTH_SHORT).show();
 
                 break;
 
@@ -278,7 +277,7 @@ public class EntryAddActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * No caller is shown. When the dialog is confirmed, onDialogClick closes it and finishes the
+     * Nothing calls it. When the dialog is confirmed, onDialogClick closes it and finishes the
      * activity.
      */
     public void openDoubleDialog() {

@@ -146,8 +146,8 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
             }
 
         }
-        tvIncome.setText(String.valueOf(new DecimalFormat("0.00").format(sum_income)));
-        tvCost.setText(String.valueOf(new DecimalFormat("0.00").format(sum_cost)));
+        tvIncome.setText(new DecimalFormat("0.00").format(sum_income));
+        tvCost.setText(new DecimalFormat("0.00").format(sum_cost));
     }
 
     /**
@@ -155,9 +155,9 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener{
      * have run first.
      */
     @Subscriber
-    private void onEntryUpdate(EntryUpdateEvent eventType){
+    private void onEntryUpdate(EntryUpdateEvent event){
         adapter.notifyDataSetChanged();
-        setDate(eventType.getCalendar());
+        setDate(event.getCalendar());
         calculate();
     }
 
