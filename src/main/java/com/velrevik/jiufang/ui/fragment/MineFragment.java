@@ -255,7 +255,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
 
         }
     }
-    private void transferReq(double i ){
+    private void transferReq(double amount ){
         // The balance is parsed from the string kept in BaseApplication.money, so a value that is
         // not numeric throws NumberFormatException before any dialog appears.
         double money = Double.valueOf(BaseApplication.money);
@@ -264,13 +264,13 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         // The exact comparison works because 0.3, 20 and 30 are passed as literals and compared
         // against the same literals. Any other amount keeps rtype 1, the value sent to the server
         // as "type".
-        if ( i == 0.3 ){
+        if ( amount == 0.3 ){
             rtype = 1;
         }
-        else if ( i == 20 ){
+        else if ( amount == 20 ){
             rtype = 2;
         }
-        else if ( i == 30 ){
+        else if ( amount == 30 ){
             rtype = 3;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -279,7 +279,7 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         final int finalRtype = rtype;
         // The balance must cover the requested amount; a smaller balance falls through to the
         // insufficient-balance dialog.
-        if ( money >= i ){
+        if ( money >= amount ){
             //判断是否绑定手机号
             if ( mobile.isEmpty() ){
                 startActivity(new Intent(mActivity,PhoneBindActivity.class));

@@ -258,15 +258,15 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
      * the literals 0.3, 20 and 30 select types 1, 2 and 3; any other amount keeps the default type
      * 1.
      */
-    private void transferReq(double i) {
+    private void transferReq(double amount) {
         double money = Double.valueOf(BaseApplication.money);
         String mobile = sp.getShare("mobile");
         int rtype = 1;
-        if (i == 0.3) {
+        if (amount == 0.3) {
             rtype = 1;
-        } else if (i == 20) {
+        } else if (amount == 20) {
             rtype = 2;
-        } else if (i == 30) {
+        } else if (amount == 30) {
             rtype = 3;
         }
 
@@ -274,7 +274,7 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
         int finalRtype = rtype;
         // The balance must cover the amount, so a balance of exactly 20 can withdraw 20; otherwise
         // the insufficient-balance dialog is shown instead.
-        if (money >= i) {
+        if (money >= amount) {
             // A bound mobile number is required before any withdrawal; with none, the user is sent
             // to bind one and no dialog opens.
             if (mobile.isEmpty()) {
