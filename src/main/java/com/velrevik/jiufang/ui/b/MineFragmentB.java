@@ -35,9 +35,7 @@ public class MineFragmentB extends BaseFragment {
     ShareManager sp;
 
     public static MineFragmentB newInstance() {
-        MineFragmentB fragment = new MineFragmentB();
-
-        return fragment;
+        return new MineFragmentB();
     }
 
     @Override

@@ -54,9 +54,7 @@ public class WordFragmentForB extends BaseFragment implements WordRightDialogB.D
     private int isDouble = 0;//是否双倍领取
     ShareManager sp;
     public static WordFragmentForB newInstance() {
-        WordFragmentForB fragment = new WordFragmentForB();
-
-        return fragment;
+        return new WordFragmentForB();
     }
 
     @Override

@@ -273,7 +273,6 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         else if ( amount == 30 ){
             rtype = 3;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         // Copied into a final local so the nested click listeners and the network callback can
         // read it.
         final int finalRtype = rtype;

@@ -61,8 +61,7 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
     private DefaultDialogFragment3 fragment3;
 
     public static MineFragment1 newInstance() {
-        MineFragment1 mineFragment = new MineFragment1();
-        return mineFragment;
+        return new MineFragment1();
     }
 
     @Override
@@ -270,7 +269,6 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
             rtype = 3;
         }
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);
         int finalRtype = rtype;
         // The balance must cover the amount, so a balance of exactly 20 can withdraw 20; otherwise
         // the insufficient-balance dialog is shown instead.
