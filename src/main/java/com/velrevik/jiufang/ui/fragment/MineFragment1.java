@@ -531,30 +531,30 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
                         // every progress callback.
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
-                            TToast.show(mActivity, "下载中，点击下载区域暂停", 1);
+                            TToast.show(mActivity, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
                         }
 
                     }
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(mActivity, "下载暂停，点击下载区域继续", 1);
+                        TToast.show(mActivity, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
 
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(mActivity, "下载失败，点击下载区域重新下载", 1);
+                        TToast.show(mActivity, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        TToast.show(mActivity, "下载完成，点击下载区域重新下载", 1);
+                        TToast.show(mActivity, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        TToast.show(mActivity, "安装完成，点击下载区域打开", 1);
+                        TToast.show(mActivity, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });
 
