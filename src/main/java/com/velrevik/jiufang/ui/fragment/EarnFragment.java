@@ -316,8 +316,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                     @Override
                     public void onClick(View v) {
                         HttpParams params = new HttpParams();
-                        params.put("type", "day_mission", new boolean[0]);
-                        params.put("gold", 100, new boolean[0]);
+                        params.put("type", "day_mission");
+                        params.put("gold", 100);
                         OKGoUtils.excutePost(mActivity, "activity/report", params, 1, new StrCallBack() {
                             @Override
                             public void requestOk(String rsp) {
@@ -363,8 +363,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                     @Override
                     public void onClick(View v) {
                         HttpParams params = new HttpParams();
-                        params.put("type", "day_mission", new boolean[0]);
-                        params.put("gold", 100, new boolean[0]);
+                        params.put("type", "day_mission");
+                        params.put("gold", 100);
                         OKGoUtils.excutePost(mActivity, "activity/report", params, 1, new StrCallBack() {
                             @Override
                             public void requestOk(String rsp) {
@@ -411,8 +411,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                     public void onClick(View v) {
                         //领取金币任务
                         HttpParams params = new HttpParams();
-                        params.put("type", "day_mission", new boolean[0]);
-                        params.put("gold", 100, new boolean[0]);
+                        params.put("type", "day_mission");
+                        params.put("gold", 100);
                         OKGoUtils.excutePost(mActivity, "activity/report", params, 1, new StrCallBack() {
                             @Override
                             public void requestOk(String rsp) {
@@ -658,8 +658,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                         if (rewardVerify && videoType == 1) {
                             //上报看视频
                             HttpParams params2 = new HttpParams();
-                            params2.put("type", "watch_video", new boolean[0]);
-                            params2.put("gold", 1, new boolean[0]);
+                            params2.put("type", "watch_video");
+                            params2.put("gold", 1);
                             OKGoUtils.excutePost(mActivity, "activity/report", params2, 1, new StrCallBack() {
                                 @Override
                                 public void requestOk(String rsp) {
@@ -803,7 +803,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                             public void onClick(View v) {
                                 //兑换，刷新金币
                                 HttpParams params = new HttpParams();
-                                params.put("gold", gold, new boolean[0]);
+                                params.put("gold", gold);
                                 OKGoUtils.excuteGet(mActivity, "user/gold2money", params, 1, new StrCallBack() {
                                     @Override
                                     public void requestOk(String rsp) {
