@@ -199,7 +199,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                 tvgold.setText(gold + "");
 
                 DecimalFormat df = new DecimalFormat("0.00");
-                tvcangold.setText(df.format((float) gold / 10000f) + "");
+                tvcangold.setText(df.format(gold / 10000f) + "");
                 JsonArray indexArray = dataJSON.getAsJsonArray("list");
                 ArrayList<Index> lists = gson.fromJson(indexArray, new TypeToken<ArrayList<Index>>() {
                 }.getType());
@@ -326,7 +326,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 int gold = dataJSON.get("gold").getAsInt();
                                 tvgold.setText(gold + "");
                                 DecimalFormat df = new DecimalFormat("0.00");
-                                tvcangold.setText(df.format((float) gold / 10000f) + "");
+                                tvcangold.setText(df.format(gold / 10000f) + "");
                                 sp.setShare("egg_earn", "1");
                                 tvTask3Finish.setText("已领取");
                                 tvTask3Finish.setOnClickListener(null);
@@ -373,7 +373,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 int gold = dataJSON.get("gold").getAsInt();
                                 tvgold.setText(gold + "");
                                 DecimalFormat df = new DecimalFormat("0.00");
-                                tvcangold.setText(df.format((float) gold / 10000f) + "");
+                                tvcangold.setText(df.format(gold / 10000f) + "");
                                 sp.setShare("lottery_earn", "1");
                                 tvTask2Finish.setText("已领取");
                                 tvTask2Finish.setOnClickListener(null);
@@ -421,7 +421,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 int gold = dataJSON.get("gold").getAsInt();
                                 tvgold.setText(gold + "");
                                 DecimalFormat df = new DecimalFormat("0.00");
-                                tvcangold.setText(df.format((float) gold / 10000f) + "");
+                                tvcangold.setText(df.format(gold / 10000f) + "");
                                 tvTask1Finish.setText("已领取");
                                 tvTask1Finish.setOnClickListener(null);
                                 sp.setShare("wv_earn", "1");
@@ -789,7 +789,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                     ImageView tvCancel = dialogView.findViewById(R.id.iv_dialog_close);
                     tvgold.setText(gold + "");
                     DecimalFormat df = new DecimalFormat("0.00");
-                    tvcanmoney.setText(df.format((float) gold / 10000f) + "");
+                    tvcanmoney.setText(df.format(gold / 10000f) + "");
                     tvCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -813,7 +813,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                         gold = dataJSON.get("gold").getAsInt();
                                         EarnFragment.this.tvgold.setText(gold + "");
                                         DecimalFormat df = new DecimalFormat("0.00");
-                                        tvcangold.setText(df.format((float) gold / 10000f) + "");
+                                        tvcangold.setText(df.format(gold / 10000f) + "");
                                         tvmoney.setText(money + "");
                                         sp.setShare("money", money + "");
                                         BaseApplication.money = money + "";
@@ -868,7 +868,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
     public void initFromDialog(int gold, int finish, String which) {
         tvgold.setText(gold + "");
         DecimalFormat df = new DecimalFormat("0.00");
-        tvcangold.setText(df.format((float) gold / 10000f) + "");
+        tvcangold.setText(df.format(gold / 10000f) + "");
         if (which.equals("water")) {
             tvWater.setText("喝水领金币(" + finish + "/8)");
             String nextdrink = "";
