@@ -71,8 +71,8 @@ public class WordFragmentForB extends BaseFragment implements WordRightDialogB.D
         rvMid = (RecyclerView) view.findViewById(R.id.rv_word_mid);
         midLists = new ArrayList<>();
         midAdapter = new WordMidAdapterB(mActivity, midLists,this);
-        GridLayoutManager linearLayoutManager=new GridLayoutManager(mActivity, 6);
-        rvMid.setLayoutManager(linearLayoutManager);
+        GridLayoutManager midLayoutManager=new GridLayoutManager(mActivity, 6);
+        rvMid.setLayoutManager(midLayoutManager);
         rvMid.addItemDecoration(new GridSpacingItemDecoration(6, 10, false));
         rvMid.setHasFixedSize(true);
 

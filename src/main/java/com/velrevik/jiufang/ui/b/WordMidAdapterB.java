@@ -145,23 +145,23 @@ public class WordMidAdapterB extends RecyclerView.Adapter<WordMidAdapterB.ViewHo
         this.answer = bean.getAnswer();
         //答案字在第一个成语中的位置
         q1Array = bean.getQ1().toCharArray();
-        int temps = 0;
+        int q1AnswerIndex = 0;
         for(int i=0; i<4; i++) {
             if(String.valueOf(q1Array[i]).equals(answer)) {
-                temps = i;
+                q1AnswerIndex = i;
             }
         }
         //答案字在第二个成语中的位置
         q2Array = bean.getQ2().toCharArray();
-        int temps2 = 0;
+        int q2AnswerIndex = 0;
         for(int i=0; i<4; i++) {
             if(String.valueOf(q2Array[i]).equals(answer)) {
-                temps2 = i;
+                q2AnswerIndex = i;
             }
         }
         Random random = new Random();
         int addnum = random.nextInt(3);
-        int temp2position = 6*(random.nextInt(2)+1+temps2-1)+addnum;
+        int temp2position = 6*(random.nextInt(2)+1+q2AnswerIndex-1)+addnum;
         //横排第一到第四个的随机位置
         Q1Apos = temp2position;
         Q1Bpos = temp2position+1;
@@ -169,11 +169,11 @@ public class WordMidAdapterB extends RecyclerView.Adapter<WordMidAdapterB.ViewHo
         Q1Dpos = temp2position+3;
 
         //竖排第一到第四个的位置，与横排在答案字处相交
-        temp2position = temp2position+temps;
-        Q2Apos = temp2position+6*(0-temps2);
-        Q2Bpos = temp2position+6*(1-temps2);
-        Q2Cpos = temp2position+6*(2-temps2);
-        Q2Dpos = temp2position+6*(3-temps2);
+        temp2position = temp2position+q1AnswerIndex;
+        Q2Apos = temp2position+6*(0-q2AnswerIndex);
+        Q2Bpos = temp2position+6*(1-q2AnswerIndex);
+        Q2Cpos = temp2position+6*(2-q2AnswerIndex);
+        Q2Dpos = temp2position+6*(3-q2AnswerIndex);
 
     }
 }
