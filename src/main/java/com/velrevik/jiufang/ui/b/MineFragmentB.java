@@ -76,11 +76,11 @@ public class MineFragmentB extends BaseFragment {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         viewProfile = view.findViewById(R.id.view_mine_profile);
-        tvNoteTip = (TextView) view.findViewById(R.id.tv_mine_note_tip);
-        ivAvatar = (ImageView) view.findViewById(R.id.iv_mine_avatar);
-        tvName = (TextView) view.findViewById(R.id.tv_mine_name);
+        tvNoteTip = view.findViewById(R.id.tv_mine_note_tip);
+        ivAvatar = view.findViewById(R.id.iv_mine_avatar);
+        tvName = view.findViewById(R.id.tv_mine_name);
         viewMore = view.findViewById(R.id.view_mine_more);
-        ivBanner = (ImageView) view.findViewById(R.id.iv_banner);
+        ivBanner = view.findViewById(R.id.iv_banner);
         ivBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

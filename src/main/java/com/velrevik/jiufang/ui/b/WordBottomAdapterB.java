@@ -78,7 +78,7 @@ public class WordBottomAdapterB extends RecyclerView.Adapter<WordBottomAdapterB.
         TextView tvWord;
         public ViewHolder(View itemView) {
             super(itemView);
-            tvWord = (TextView) itemView.findViewById(R.id.tv_item_word);
+            tvWord = itemView.findViewById(R.id.tv_item_word);
         }
     }
 }

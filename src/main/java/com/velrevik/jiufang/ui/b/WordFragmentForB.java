@@ -64,11 +64,11 @@ public class WordFragmentForB extends BaseFragment implements WordRightDialogB.D
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        tvHuoli = (TextView) view.findViewById(R.id.tv_word_huolizhi);
+        tvHuoli = view.findViewById(R.id.tv_word_huolizhi);
         viewHuoli = view.findViewById(R.id.view_word_tili);
-        tvGuanka = (TextView) view.findViewById(R.id.tv_word_guanka);
-        tvTip = (TextView) view.findViewById(R.id.tv_word_tip);
-        rvMid = (RecyclerView) view.findViewById(R.id.rv_word_mid);
+        tvGuanka = view.findViewById(R.id.tv_word_guanka);
+        tvTip = view.findViewById(R.id.tv_word_tip);
+        rvMid = view.findViewById(R.id.rv_word_mid);
         midLists = new ArrayList<>();
         midAdapter = new WordMidAdapterB(mActivity, midLists,this);
         GridLayoutManager midLayoutManager=new GridLayoutManager(mActivity, 6);
@@ -78,7 +78,7 @@ public class WordFragmentForB extends BaseFragment implements WordRightDialogB.D
 
         rvMid.setAdapter(midAdapter);
 
-        rvBottom= (RecyclerView) view.findViewById(R.id.rv_word_bottom);
+        rvBottom= view.findViewById(R.id.rv_word_bottom);
         bottomLists = new ArrayList<>();
         bottomAdapter = new WordBottomAdapterB(mActivity, bottomLists, this);
         GridLayoutManager gridLayoutManager=new GridLayoutManager(mActivity, 4);

@@ -128,8 +128,8 @@ public class WordMidAdapterB extends RecyclerView.Adapter<WordMidAdapterB.ViewHo
         ImageView ivWord;
         public ViewHolder(View itemView) {
             super(itemView);
-            tvWord = (TextView) itemView.findViewById(R.id.tv_item_word);
-            ivWord = (ImageView) itemView.findViewById(R.id.iv_item_word);
+            tvWord = itemView.findViewById(R.id.tv_item_word);
+            ivWord = itemView.findViewById(R.id.iv_item_word);
         }
     }
 

@@ -159,20 +159,20 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
     @Override
     protected void initView(View view, Bundle saveInstanceState) {
         viewProfile = view.findViewById(R.id.view_mine_profile);
-        tvNoteTip = (TextView) view.findViewById(R.id.tv_mine_note_tip);
-        ivAvatar = (ImageView) view.findViewById(R.id.iv_mine_avatar);
-        tvName = (TextView) view.findViewById(R.id.tv_mine_name);
-        tvAccountNum = (TextView) view.findViewById(R.id.tv_mine_account);
-        tvDetail = (TextView) view.findViewById(R.id.tv_mine_detail);
+        tvNoteTip = view.findViewById(R.id.tv_mine_note_tip);
+        ivAvatar = view.findViewById(R.id.iv_mine_avatar);
+        tvName = view.findViewById(R.id.tv_mine_name);
+        tvAccountNum = view.findViewById(R.id.tv_mine_account);
+        tvDetail = view.findViewById(R.id.tv_mine_detail);
 
-        tvTransfer1 = (TextView) view.findViewById(R.id.tv_mine_transfer1);
-        tvTransfer2 = (TextView) view.findViewById(R.id.tv_mine_transfer2);
-        tvTransfer3 = (TextView) view.findViewById(R.id.tv_mine_transfer3);
+        tvTransfer1 = view.findViewById(R.id.tv_mine_transfer1);
+        tvTransfer2 = view.findViewById(R.id.tv_mine_transfer2);
+        tvTransfer3 = view.findViewById(R.id.tv_mine_transfer3);
 
-        tvDoJob1 = (TextView) view.findViewById(R.id.tv_mine_dojob1);
-        tvDoJob2 = (TextView) view.findViewById(R.id.tv_mine_dojob2);
-        tvFinish1 = (TextView) view.findViewById(R.id.tv_mine_finish1);
-        tvFinish2 = (TextView) view.findViewById(R.id.tv_mine_finish2);
+        tvDoJob1 = view.findViewById(R.id.tv_mine_dojob1);
+        tvDoJob2 = view.findViewById(R.id.tv_mine_dojob2);
+        tvFinish1 = view.findViewById(R.id.tv_mine_finish1);
+        tvFinish2 = view.findViewById(R.id.tv_mine_finish2);
         viewMore = view.findViewById(R.id.view_mine_more);
     }
 
@@ -292,8 +292,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                 View dialogView = View.inflate(mActivity, R.layout.dialog_tixian_first, null);
                 dialog3.setView(dialogView);
                 dialog3.show();
-                TextView tvGo = (TextView) dialogView.findViewById(R.id.tv_ok);
-                TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_no);
+                TextView tvGo = dialogView.findViewById(R.id.tv_ok);
+                TextView tvCancel = dialogView.findViewById(R.id.tv_no);
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -309,8 +309,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
                         View dialogView = View.inflate(mActivity, R.layout.dialog_tixian, null);
                         dialog2.setView(dialogView);
                         dialog2.show();
-                        TextView tvGo = (TextView) dialogView.findViewById(R.id.dialog_tixian_go);
-                        TextView tvCancel = (TextView) dialogView.findViewById(R.id.dialog_tixian_cancel);
+                        TextView tvGo = dialogView.findViewById(R.id.dialog_tixian_go);
+                        TextView tvCancel = dialogView.findViewById(R.id.dialog_tixian_cancel);
                         tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
