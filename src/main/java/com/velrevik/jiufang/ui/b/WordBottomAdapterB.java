@@ -16,7 +16,7 @@ public class WordBottomAdapterB extends RecyclerView.Adapter<WordBottomAdapterB.
 
     private Context context;
     private ArrayList<String> lists;
-    private TextView thetv;
+    private TextView answerView;
     private WordFragmentForB wordFragment;
 
     private int times = 0;
@@ -44,14 +44,14 @@ public class WordBottomAdapterB extends RecyclerView.Adapter<WordBottomAdapterB.
     }
 
     public void showTip() {
-        thetv.setBackgroundResource(R.drawable.word_bottom_choose);
+        answerView.setBackgroundResource(R.drawable.word_bottom_choose);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         String wordStr = lists.get(position);
         if(ans.equals(wordStr)) {
-            thetv = holder.tvWord;
+            answerView = holder.tvWord;
         }
         holder.tvWord.setText(""+wordStr);
         holder.tvWord.setBackgroundResource(R.drawable.word_text_bg_white);

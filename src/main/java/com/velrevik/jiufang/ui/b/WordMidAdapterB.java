@@ -22,7 +22,7 @@ public class WordMidAdapterB extends RecyclerView.Adapter<WordMidAdapterB.ViewHo
     private Context context;
     private ArrayList<Word> lists;
     private ArrayList<ViewHolder> tvLists;
-    private TextView thetvView;
+    private TextView answerView;
     private WordFragmentForB wordFragment;
     private int times = 0;
 
@@ -93,7 +93,7 @@ public class WordMidAdapterB extends RecyclerView.Adapter<WordMidAdapterB.ViewHo
     }
 
     public void getTheWord(String wordstr) {
-        thetvView.setText(""+wordstr);
+        answerView.setText(""+wordstr);
         for(ViewHolder holder:tvLists) {
             holder.ivWord.setImageResource(R.drawable.word_bg_word);
             startShakeByView(holder.tvWord);
@@ -108,12 +108,12 @@ public class WordMidAdapterB extends RecyclerView.Adapter<WordMidAdapterB.ViewHo
         view.startAnimation(shake);
     }
 
-    private void setOrNot(TextView tvWord,String thewordstr) {
-        if(thewordstr.equals(answer)) {
+    private void setOrNot(TextView tvWord,String text) {
+        if(text.equals(answer)) {
             tvWord.setText("");
-            thetvView = tvWord;
+            answerView = tvWord;
         }else {
-            tvWord.setText(thewordstr);
+            tvWord.setText(text);
         }
     }
 
