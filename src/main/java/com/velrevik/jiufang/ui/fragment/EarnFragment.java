@@ -178,7 +178,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                             }
                         });
                         xBanner.setPageChangeDuration(2000);
-                        xBanner.setPoinstPosition(2);
+                        xBanner.setPoinstPosition(XBanner.RIGHT);
                     }
 
                 }
