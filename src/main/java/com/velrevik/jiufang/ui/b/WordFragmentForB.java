@@ -54,9 +54,7 @@ public class WordFragmentForB extends BaseFragment implements WordRightDialogB.D
     private int isDouble = 0;//是否双倍领取
     ShareManager sp;
     public static WordFragmentForB newInstance() {
-        WordFragmentForB fragment = new WordFragmentForB();
-
-        return fragment;
+        return new WordFragmentForB();
     }
 
     @Override
@@ -66,21 +64,21 @@ public class WordFragmentForB extends BaseFragment implements WordRightDialogB.D
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        tvHuoli = (TextView) view.findViewById(R.id.tv_word_huolizhi);
+        tvHuoli = view.findViewById(R.id.tv_word_huolizhi);
         viewHuoli = view.findViewById(R.id.view_word_tili);
-        tvGuanka = (TextView) view.findViewById(R.id.tv_word_guanka);
-        tvTip = (TextView) view.findViewById(R.id.tv_word_tip);
-        rvMid = (RecyclerView) view.findViewById(R.id.rv_word_mid);
+        tvGuanka = view.findViewById(R.id.tv_word_guanka);
+        tvTip = view.findViewById(R.id.tv_word_tip);
+        rvMid = view.findViewById(R.id.rv_word_mid);
         midLists = new ArrayList<>();
         midAdapter = new WordMidAdapterB(mActivity, midLists,this);
-        GridLayoutManager linearLayoutManager=new GridLayoutManager(mActivity, 6);
-        rvMid.setLayoutManager(linearLayoutManager);
+        GridLayoutManager midLayoutManager=new GridLayoutManager(mActivity, 6);
+        rvMid.setLayoutManager(midLayoutManager);
         rvMid.addItemDecoration(new GridSpacingItemDecoration(6, 10, false));
         rvMid.setHasFixedSize(true);
 
         rvMid.setAdapter(midAdapter);
 
-        rvBottom= (RecyclerView) view.findViewById(R.id.rv_word_bottom);
+        rvBottom= view.findViewById(R.id.rv_word_bottom);
         bottomLists = new ArrayList<>();
         bottomAdapter = new WordBottomAdapterB(mActivity, bottomLists, this);
         GridLayoutManager gridLayoutManager=new GridLayoutManager(mActivity, 4);

@@ -35,8 +35,8 @@ import com.velrevik.jiufang.ui.LoginActivity;
 import com.velrevik.jiufang.ui.LotteryActivity;
 import com.velrevik.jiufang.ui.MainActivity;
 import com.velrevik.jiufang.ui.MyWebViewActivity;
-import com.velrevik.jiufang.ui.adtemp.TTAdManagerHolder;
 import com.velrevik.jiufang.util.ShareManager;
+import com.velrevik.jiufang.util.TTAdManagerHolder;
 import com.velrevik.jiufang.util.TToast;
 import com.velrevik.jiufang.widget.GlideRoundTransform;
 import com.lzy.okgo.model.HttpParams;
@@ -178,7 +178,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                             }
                         });
                         xBanner.setPageChangeDuration(2000);
-                        xBanner.setPoinstPosition(2);
+                        xBanner.setPoinstPosition(XBanner.RIGHT);
                     }
 
                 }
@@ -199,7 +199,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                 tvgold.setText(gold + "");
 
                 DecimalFormat df = new DecimalFormat("0.00");
-                tvcangold.setText(df.format((float) gold / 10000f) + "");
+                tvcangold.setText(df.format(gold / 10000f) + "");
                 JsonArray indexArray = dataJSON.getAsJsonArray("list");
                 ArrayList<Index> lists = gson.fromJson(indexArray, new TypeToken<ArrayList<Index>>() {
                 }.getType());
@@ -316,8 +316,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                     @Override
                     public void onClick(View v) {
                         HttpParams params = new HttpParams();
-                        params.put("type", "day_mission", new boolean[0]);
-                        params.put("gold", 100, new boolean[0]);
+                        params.put("type", "day_mission");
+                        params.put("gold", 100);
                         OKGoUtils.excutePost(mActivity, "activity/report", params, 1, new StrCallBack() {
                             @Override
                             public void requestOk(String rsp) {
@@ -326,7 +326,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 int gold = dataJSON.get("gold").getAsInt();
                                 tvgold.setText(gold + "");
                                 DecimalFormat df = new DecimalFormat("0.00");
-                                tvcangold.setText(df.format((float) gold / 10000f) + "");
+                                tvcangold.setText(df.format(gold / 10000f) + "");
                                 sp.setShare("egg_earn", "1");
                                 tvTask3Finish.setText("已领取");
                                 tvTask3Finish.setOnClickListener(null);
@@ -363,8 +363,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                     @Override
                     public void onClick(View v) {
                         HttpParams params = new HttpParams();
-                        params.put("type", "day_mission", new boolean[0]);
-                        params.put("gold", 100, new boolean[0]);
+                        params.put("type", "day_mission");
+                        params.put("gold", 100);
                         OKGoUtils.excutePost(mActivity, "activity/report", params, 1, new StrCallBack() {
                             @Override
                             public void requestOk(String rsp) {
@@ -373,7 +373,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 int gold = dataJSON.get("gold").getAsInt();
                                 tvgold.setText(gold + "");
                                 DecimalFormat df = new DecimalFormat("0.00");
-                                tvcangold.setText(df.format((float) gold / 10000f) + "");
+                                tvcangold.setText(df.format(gold / 10000f) + "");
                                 sp.setShare("lottery_earn", "1");
                                 tvTask2Finish.setText("已领取");
                                 tvTask2Finish.setOnClickListener(null);
@@ -411,8 +411,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                     public void onClick(View v) {
                         //领取金币任务
                         HttpParams params = new HttpParams();
-                        params.put("type", "day_mission", new boolean[0]);
-                        params.put("gold", 100, new boolean[0]);
+                        params.put("type", "day_mission");
+                        params.put("gold", 100);
                         OKGoUtils.excutePost(mActivity, "activity/report", params, 1, new StrCallBack() {
                             @Override
                             public void requestOk(String rsp) {
@@ -421,7 +421,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                 int gold = dataJSON.get("gold").getAsInt();
                                 tvgold.setText(gold + "");
                                 DecimalFormat df = new DecimalFormat("0.00");
-                                tvcangold.setText(df.format((float) gold / 10000f) + "");
+                                tvcangold.setText(df.format(gold / 10000f) + "");
                                 tvTask1Finish.setText("已领取");
                                 tvTask1Finish.setOnClickListener(null);
                                 sp.setShare("wv_earn", "1");
@@ -658,8 +658,8 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                         if (rewardVerify && videoType == 1) {
                             //上报看视频
                             HttpParams params2 = new HttpParams();
-                            params2.put("type", "watch_video", new boolean[0]);
-                            params2.put("gold", 1, new boolean[0]);
+                            params2.put("type", "watch_video");
+                            params2.put("gold", 1);
                             OKGoUtils.excutePost(mActivity, "activity/report", params2, 1, new StrCallBack() {
                                 @Override
                                 public void requestOk(String rsp) {
@@ -789,7 +789,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                     ImageView tvCancel = dialogView.findViewById(R.id.iv_dialog_close);
                     tvgold.setText(gold + "");
                     DecimalFormat df = new DecimalFormat("0.00");
-                    tvcanmoney.setText(df.format((float) gold / 10000f) + "");
+                    tvcanmoney.setText(df.format(gold / 10000f) + "");
                     tvCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -803,7 +803,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                             public void onClick(View v) {
                                 //兑换，刷新金币
                                 HttpParams params = new HttpParams();
-                                params.put("gold", gold, new boolean[0]);
+                                params.put("gold", gold);
                                 OKGoUtils.excuteGet(mActivity, "user/gold2money", params, 1, new StrCallBack() {
                                     @Override
                                     public void requestOk(String rsp) {
@@ -813,7 +813,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                                         gold = dataJSON.get("gold").getAsInt();
                                         EarnFragment.this.tvgold.setText(gold + "");
                                         DecimalFormat df = new DecimalFormat("0.00");
-                                        tvcangold.setText(df.format((float) gold / 10000f) + "");
+                                        tvcangold.setText(df.format(gold / 10000f) + "");
                                         tvmoney.setText(money + "");
                                         sp.setShare("money", money + "");
                                         BaseApplication.money = money + "";
@@ -868,7 +868,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
     public void initFromDialog(int gold, int finish, String which) {
         tvgold.setText(gold + "");
         DecimalFormat df = new DecimalFormat("0.00");
-        tvcangold.setText(df.format((float) gold / 10000f) + "");
+        tvcangold.setText(df.format(gold / 10000f) + "");
         if (which.equals("water")) {
             tvWater.setText("喝水领金币(" + finish + "/8)");
             String nextdrink = "";

@@ -30,8 +30,8 @@ import com.velrevik.jiufang.ui.MainActivity;
 import com.velrevik.jiufang.ui.MoneyDetailActivity;
 import com.velrevik.jiufang.ui.PhoneBindActivity;
 import com.velrevik.jiufang.ui.ProfileActivity;
-import com.velrevik.jiufang.ui.adtemp.TTAdManagerHolder;
 import com.velrevik.jiufang.util.ShareManager;
+import com.velrevik.jiufang.util.TTAdManagerHolder;
 import com.velrevik.jiufang.util.TToast;
 import com.lzy.okgo.model.HttpParams;
 import com.umeng.analytics.MobclickAgent;
@@ -61,8 +61,7 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
     private DefaultDialogFragment3 fragment3;
 
     public static MineFragment1 newInstance() {
-        MineFragment1 mineFragment = new MineFragment1();
-        return mineFragment;
+        return new MineFragment1();
     }
 
     @Override
@@ -258,23 +257,22 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
      * the literals 0.3, 20 and 30 select types 1, 2 and 3; any other amount keeps the default type
      * 1.
      */
-    private void transferReq(double i) {
+    private void transferReq(double amount) {
         double money = Double.valueOf(BaseApplication.money);
         String mobile = sp.getShare("mobile");
         int rtype = 1;
-        if (i == 0.3) {
+        if (amount == 0.3) {
             rtype = 1;
-        } else if (i == 20) {
+        } else if (amount == 20) {
             rtype = 2;
-        } else if (i == 30) {
+        } else if (amount == 30) {
             rtype = 3;
         }
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);
         int finalRtype = rtype;
         // The balance must cover the amount, so a balance of exactly 20 can withdraw 20; otherwise
         // the insufficient-balance dialog is shown instead.
-        if (money >= i) {
+        if (money >= amount) {
             // A bound mobile number is required before any withdrawal; with none, the user is sent
             // to bind one and no dialog opens.
             if (mobile.isEmpty()) {
@@ -533,30 +531,30 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
                         // every progress callback.
                         if (!mHasShowDownloadActive) {
                             mHasShowDownloadActive = true;
-                            TToast.show(mActivity, "下载中，点击下载区域暂停", 1);
+                            TToast.show(mActivity, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
                         }
 
                     }
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(mActivity, "下载暂停，点击下载区域继续", 1);
+                        TToast.show(mActivity, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
 
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        TToast.show(mActivity, "下载失败，点击下载区域重新下载", 1);
+                        TToast.show(mActivity, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        TToast.show(mActivity, "下载完成，点击下载区域重新下载", 1);
+                        TToast.show(mActivity, "下载完成，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        TToast.show(mActivity, "安装完成，点击下载区域打开", 1);
+                        TToast.show(mActivity, "安装完成，点击下载区域打开", Toast.LENGTH_LONG);
                     }
                 });
 
