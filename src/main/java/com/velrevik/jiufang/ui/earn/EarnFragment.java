@@ -210,7 +210,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                         }
                     });
                     xBanner.setPageChangeDuration(2000);
-                    xBanner.setPoinstPosition(2);
+                    xBanner.setPoinstPosition(XBanner.RIGHT);
                 }
             }
         });
@@ -621,7 +621,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                             public void onClick(DialogInterface dialog, int which) {
                                 if (mttRewardVideoAd != null) {
                                     new ShareManager(mActivity, "user").setShare("drinkforgold", "1");
-                                    //step6:在获取到广告后展示
+                                    //在获取到广告后展示
                                     mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                                     mttRewardVideoAd = null;
                                 } else {
@@ -649,7 +649,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
 
     private void loadAd() {
         AdSlot adSlot = new AdSlot.Builder().setCodeId(Constant.AD_REWARD_ID).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("user123").setMediaExtra("media_extra").setOrientation(TTAdConstant.VERTICAL).build();
-        //step5:请求广告
+        //请求广告
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -946,7 +946,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
                             public void onClick(View v) {
                                 alertDialog.dismiss();
                                 if (mttRewardVideoAd != null) {
-                                    //step6:在获取到广告后展示
+                                    //在获取到广告后展示
                                     mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                                     mttRewardVideoAd = null;
                                 } else {

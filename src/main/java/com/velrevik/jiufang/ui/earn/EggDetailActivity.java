@@ -190,9 +190,9 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
     private void initAd() {
         mContext = getApplicationContext();
         mExpressContainer = findViewById(R.id.express_container);
-        //step2:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
-        //step5:请求广告
+        //请求广告
         loadExpressAd();
     }
 
@@ -215,7 +215,7 @@ public class EggDetailActivity extends BaseActivity implements View.OnClickListe
                 .setAdCount(1) //请求广告数量为1条
                 .setExpressViewAcceptedSize((int) (mScreenWidth / mDensity) - 45, 0)
                 .setImageAcceptedSize(640, 320);
-        //step6:请求模板广告
+        //请求模板广告
         mTTAdNative.loadNativeExpressAd(mAdSlotBuilder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {

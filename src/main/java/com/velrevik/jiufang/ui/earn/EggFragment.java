@@ -83,7 +83,7 @@ public class EggFragment extends BaseFragment {
      * 创建广告加载对象
      */
     private void loadVideoAd() {
-        //step3:创建广告加载对象
+        //创建广告加载对象
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mActivity);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(Constant.AD_REWARD_ID)  //广告位id
@@ -96,7 +96,7 @@ public class EggFragment extends BaseFragment {
                 .setOrientation(TTAdConstant.VERTICAL)//必填参数，期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                 .build();
 
-        //step4:请求广告，调用激励视频广告异步请求接口
+        //请求广告，调用激励视频广告异步请求接口
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -233,7 +233,7 @@ public class EggFragment extends BaseFragment {
         // Does nothing until an ad has loaded. The reference is cleared after showing, so each
         // loaded ad is shown at most once.
         if (mttRewardVideoAd != null) {
-            //step6:在获取到广告后展示,强烈建议在onRewardVideoCached回调后，展示广告，提升播放体验
+            //在获取到广告后展示,强烈建议在onRewardVideoCached回调后，展示广告，提升播放体验
             //展示广告，并传入广告展示的场景
             mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
             mttRewardVideoAd = null;

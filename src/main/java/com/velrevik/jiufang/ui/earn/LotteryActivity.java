@@ -148,7 +148,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
     private void initAd() {
         mContext = getApplicationContext();
         mExpressContainer = findViewById(R.id.express_container);
-        //step3:创建TTAdNative对象，用于调用广告请求接口
+        //创建TTAdNative对象，用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         loadExpressAd();
     }
@@ -163,7 +163,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
         int height = dm.heightPixels;
         float density = dm.density;
         int densityDpi = dm.densityDpi;
-        //step4:创建广告请求参数AdSlot
+        //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(Constant.AD_FEED_ID) //广告位id
                 .setSupportDeepLink(true)
@@ -172,7 +172,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 .setExpressViewAcceptedSize((int) (width / density) - 25, 0)
                 .setImageAcceptedSize(640, 320)
                 .build();
-        //step5:请求广告，对请求回调的广告作渲染处理
+        //请求广告，对请求回调的广告作渲染处理
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -463,10 +463,10 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
         public void handleMessage(Message msg) {
             if (times % 5 == 0) {
                 TTAdManager ttAdManager = TTAdManagerHolder.get();
-                //step3:创建TTAdNative对象,用于调用广告请求接口
+                //创建TTAdNative对象,用于调用广告请求接口
                 mTTAdNative = ttAdManager.createAdNative(LotteryActivity.this);
                 if (mttRewardVideoAd != null) {
-                    //step6:在获取到广告后展示
+                    //在获取到广告后展示
                     mttRewardVideoAd.showRewardVideoAd(LotteryActivity.this, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                     mttRewardVideoAd = null;
                 } else {
@@ -547,7 +547,7 @@ public class LotteryActivity extends BaseActivity implements DefaultDialogFragme
                 .setMediaExtra("media_extra") //附加参数
                 .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向：竖屏
                 .build();
-        //step5:请求广告
+        //请求广告
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {

@@ -355,7 +355,7 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
                                         }
                                     });
 
-                                    //step5:展示广告，并传入广告展示的场景
+                                    //展示广告，并传入广告展示的场景
 
                                     mttRewardVideoAd.showRewardVideoAd(mActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                                     // A reward video can be shown only once, so the reference is
@@ -438,7 +438,7 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
                 .setMediaExtra("media_extra") //附加参数，可选
                 .setOrientation(TTAdConstant.VERTICAL) //必填参数，期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                 .build();
-        //step5:请求广告
+        //请求广告
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
