@@ -119,7 +119,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
         tvLists.add(tvSign6);
         tvLists.add(tvSign7);
 
-        //Step1.创建TTAdNative对象
+        //创建TTAdNative对象
         TTAdManager ttAdManager = TTAdManagerHolder.get();
         mTTAdNative = ttAdManager.createAdNative(mActivity);
 
@@ -590,7 +590,7 @@ public class EarnFragment extends BaseFragment implements DefaultDialogFragment.
     }
 
     private void loadAd() {
-        //Step2.创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(Constant.AD_REWARD_ID)
                 .setSupportDeepLink(true)

@@ -43,8 +43,8 @@ import com.umeng.analytics.MobclickAgent;
  */
 
 public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogclick3, DefaultDialogFragment2.Dialogclick{
-    private DefaultDialogFragment2 fragment;
-    private MoreGameDialog fragment3;
+    private DefaultDialogFragment2 tixianResultDialog;
+    private MoreGameDialog moreGameDialog;
     ShareManager sp;
     private View viewProfile;//个人名片视图
     private TextView tvNoteTip;
@@ -372,8 +372,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         }
         else {
             //dialog提醒余额不足
-            fragment3 = new MoreGameDialog(mActivity,1,"tixian",MineFragment.this);
-            fragment3.show(mActivity.getSupportFragmentManager(),"8");
+            moreGameDialog = new MoreGameDialog(mActivity,1,"tixian",MineFragment.this);
+            moreGameDialog.show(mActivity.getSupportFragmentManager(),"8");
         }
     }
 
@@ -384,8 +384,8 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
         // withdrawal click does not call loadAd.
         if ( isVideoBack ){
             isVideoBack = false;
-            fragment = new DefaultDialogFragment2(mActivity,1,"tixian",MineFragment.this);
-            fragment.show(mActivity.getSupportFragmentManager(),"8");
+            tixianResultDialog = new DefaultDialogFragment2(mActivity,1,"tixian",MineFragment.this);
+            tixianResultDialog.show(mActivity.getSupportFragmentManager(),"8");
             loadAd();
         }
     }
@@ -560,13 +560,13 @@ public class MineFragment extends BaseFragment implements MoreGameDialog.Dialogc
     @Override
     public void onDialogClick() {
         // This dismisses only the dialog most recently created in onStart.
-        fragment.dismiss();
+        tixianResultDialog.dismiss();
     }
 
     @Override
     public void onDialogClick3() {
-        // fragment3 is created each time the balance is too low, so this dismisses the latest one.
-        fragment3.dismiss();
+        // moreGameDialog is created each time the balance is too low, so this dismisses the latest one.
+        moreGameDialog.dismiss();
     }
 
     /**

@@ -57,8 +57,8 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
     private boolean isVideoBack = false;
     // Set while the task's video plays: onRewardVerify then sends the watch report.
     private boolean isWatchVideo = false;
-    private DefaultDialogFragment2 fragment;
-    private DefaultDialogFragment3 fragment3;
+    private DefaultDialogFragment2 tixianResultDialog;
+    private DefaultDialogFragment3 moreGameDialog;
 
     public static MineFragment1 newInstance() {
         return new MineFragment1();
@@ -375,8 +375,8 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
             }
 
         } else {
-            fragment3 = new DefaultDialogFragment3(mActivity, 1, "tixian", this);
-            fragment3.show(mActivity.getSupportFragmentManager(), "8");
+            moreGameDialog = new DefaultDialogFragment3(mActivity, 1, "tixian", this);
+            moreGameDialog.show(mActivity.getSupportFragmentManager(), "8");
         }
     }
 
@@ -387,8 +387,8 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
         // dialog appears once, on the first start after a withdrawal.
         if (isVideoBack) {
             isVideoBack = false;
-            fragment = new DefaultDialogFragment2(mActivity, 1, "tixian", this);
-            fragment.show(mActivity.getSupportFragmentManager(), "8");
+            tixianResultDialog = new DefaultDialogFragment2(mActivity, 1, "tixian", this);
+            tixianResultDialog.show(mActivity.getSupportFragmentManager(), "8");
         }
 
     }
@@ -571,7 +571,7 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
      */
     @Override
     public void onDialogClick() {
-        fragment.dismiss();
+        tixianResultDialog.dismiss();
     }
 
     /**
@@ -579,7 +579,7 @@ public class MineFragment1 extends BaseFragment implements DefaultDialogFragment
      */
     @Override
     public void onDialogClick3() {
-        fragment3.dismiss();
+        moreGameDialog.dismiss();
     }
 
 
