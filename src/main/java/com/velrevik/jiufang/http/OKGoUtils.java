@@ -41,15 +41,11 @@ public class OKGoUtils {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
-                        int code;
-                        try {
-                            JsonObject jsonObject = new Gson().fromJson(json, JsonObject.class);
-                            code = jsonObject.get("code").getAsInt();
-                        } catch (RuntimeException e) {
-                            // A body that is not a JSON object with a "code" (an error page, say)
-                            // is dropped like a failed code.
+                        JsonObject jsonObject = reply(json);
+                        if (jsonObject == null) {
                             return;
                         }
+                        int code = jsonObject.get("code").getAsInt();
                         // Any other code is dropped without a message or callback, so callers get
                         // no signal of a failed request.
                         if (code == Constant.RSP_SUCCESS) {
@@ -85,16 +81,12 @@ public class OKGoUtils {
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
                         Log.d("response", json);
-                        JsonObject jsonObject;
-                        int code;
-                        try {
-                            jsonObject = new Gson().fromJson(json, JsonObject.class);
-                            JsonElement jsonElement = jsonObject.get("code");
-                            code = jsonElement.getAsInt();
-                        } catch (RuntimeException e) {
-                            // not the server's JSON reply: dropped like a failed code
+                        JsonObject jsonObject = reply(json);
+                        if (jsonObject == null) {
                             return;
                         }
+                        JsonElement jsonElement = jsonObject.get("code");
+                        int code = jsonElement.getAsInt();
                         JsonElement msgElement = jsonObject.get("msg");
                         // "msg" is read but not used in this variant; it may be absent or null.
                         String msg = msgElement == null || msgElement.isJsonNull() ? null : msgElement.getAsString();
@@ -128,14 +120,11 @@ public class OKGoUtils {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
-                        int code;
-                        try {
-                            JsonObject jsonObject = new Gson().fromJson(json, JsonObject.class);
-                            code = jsonObject.get("code").getAsInt();
-                        } catch (RuntimeException e) {
-                            // not the ad host's JSON reply: dropped like a failed code
+                        JsonObject jsonObject = reply(json);
+                        if (jsonObject == null) {
                             return;
                         }
+                        int code = jsonObject.get("code").getAsInt();
                         if (code == Constant.RSP_SUCCESS) {
                             callback.requestOk(json);
                         }
@@ -167,16 +156,12 @@ public class OKGoUtils {
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
                         Log.d("response", json);
-                        JsonObject jsonObject;
-                        int code;
-                        try {
-                            jsonObject = new Gson().fromJson(json, JsonObject.class);
-                            JsonElement jsonElement = jsonObject.get("code");
-                            code = jsonElement.getAsInt();
-                        } catch (RuntimeException e) {
-                            // not the server's JSON reply: dropped like a failed call
+                        JsonObject jsonObject = reply(json);
+                        if (jsonObject == null) {
                             return;
                         }
+                        JsonElement jsonElement = jsonObject.get("code");
+                        int code = jsonElement.getAsInt();
                         JsonElement msgElement = jsonObject.get("msg");
                         // "msg" may be absent or null
                         String msg = msgElement == null || msgElement.isJsonNull() ? null : msgElement.getAsString();
@@ -194,5 +179,19 @@ public class OKGoUtils {
                         super.onError(response);
                     }
                 });
+    }
+
+    /**
+     * The body as the server's JSON reply, or null when it is not a JSON object with a numeric
+     * "code" (an error page, say): such a body is dropped like a failed code.
+     */
+    private static JsonObject reply(String json) {
+        try {
+            JsonObject jsonObject = new Gson().fromJson(json, JsonObject.class);
+            jsonObject.get("code").getAsInt();
+            return jsonObject;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }
